@@ -56,7 +56,7 @@ import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
-import com.bralazo.guess.customview.CustomLinearLayoutManager;
+import com.bralazo.guess.customview.SongListLayoutManager;
 import com.bralazo.guess.customview.TitleView;
 import com.bralazo.guess.home.HomeActivity;
 import com.bralazo.guess.home.guess.adapter.LuckListAdapter;
@@ -64,7 +64,7 @@ import com.bralazo.guess.home.guess.adapter.QuestionListAdapter;
 import com.bralazo.guess.home.guess.adapter.RewardAdapter;
 import com.bralazo.guess.home.guess.entity.AnswerEntity;
 import com.bralazo.guess.home.guess.entity.LuckListEntry;
-import com.bralazo.guess.home.guess.entity.LuckRewardEntry;
+import com.bralazo.guess.home.guess.entity.LottieRewardEntry;
 import com.bralazo.guess.home.guess.entity.QuestionnaireEntity;
 import com.bralazo.guess.home.guess.entity.RewardEntry;
 import com.bralazo.guess.home.me.withdraw.WithdrawSuccessEntity;
@@ -82,7 +82,7 @@ import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.union.sdk.UnionFeedAd;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import app.guess.csn;
+import org.greenrobot.eventbus.EventBus;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -329,8 +329,8 @@ public class DialogHelper {
         // is the reward number.
         try {
             List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-            spanItems.add(new SpanUtils.SpanItem(answerEntity.getReward() + "", DensityUtils.spToPx(context, 20), Color.parseColor("#EE664B"), true));
-            SpannableString spannableString = SpanUtils.toSpannable(context, content_1, spanItems);
+            spanItems.add(new SpanUtils.SpanItem(answerEntity.getReward() + "", DensityUtils.sp2px(context, 20), Color.parseColor("#EE664B"), true));
+            SpannableString spannableString = SpanUtils.build(context, content_1, spanItems);
             content.setText(spannableString);
         } catch (Exception e) {
             content.setText(content_1);
@@ -341,8 +341,8 @@ public class DialogHelper {
         String content_2_string = String.format(context.getResources().getString(R.string.get_reward_text_4), ""+answerEntity.getNext_extract());
         try {
             List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-            spanItems.add(new SpanUtils.SpanItem(answerEntity.getNext_extract() + "", DensityUtils.spToPx(context, 18), Color.parseColor("#EE664B"), true));
-            SpannableString spannableString = SpanUtils.toSpannable(context, content_2_string, spanItems);
+            spanItems.add(new SpanUtils.SpanItem(answerEntity.getNext_extract() + "", DensityUtils.sp2px(context, 18), Color.parseColor("#EE664B"), true));
+            SpannableString spannableString = SpanUtils.build(context, content_2_string, spanItems);
             content_2.setText(spannableString);
         } catch (Exception e) {
             content_2.setText(content_2_string);
@@ -352,7 +352,7 @@ public class DialogHelper {
         });
         right.setOnClickListener(v -> {
             boolean allAnswered = questionListAdapter.isAllAnswered();
-            if (ClickFilter.isFastClick()) return;
+            if (ClickUtils.isFastClick()) return;
             if (allAnswered) {
                 // Serializes the adapter's answers with fastjson and parses them back into an
                 // array. toString gives the compact JSON sent as answer_list.
@@ -495,7 +495,7 @@ public class DialogHelper {
                             // stays open.
                             if (obj.optInt("code") == 1) {
                                 UserAccount.getInstance().refreshUserInfo();
-                                csn.a().d(new TaskRefreshMessageEvent());
+                                EventBus.getDefault().post(new TaskRefreshMessageEvent());
                                 org.json.JSONObject jsonObject = obj.optJSONObject("data");
                                 String reward = jsonObject.optString("reward");
                                 String reward_type = jsonObject.optString("reward_type");
@@ -622,8 +622,8 @@ public class DialogHelper {
 
         try {
             List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-            spanItems.add(new SpanUtils.SpanItem(answerEntity.getReward() + "", DensityUtils.spToPx(context, 20), Color.parseColor("#FA6400"), true));
-            SpannableString spannableString = SpanUtils.toSpannable(context, content_1, spanItems);
+            spanItems.add(new SpanUtils.SpanItem(answerEntity.getReward() + "", DensityUtils.sp2px(context, 20), Color.parseColor("#FA6400"), true));
+            SpannableString spannableString = SpanUtils.build(context, content_1, spanItems);
             content.setText(spannableString);
         } catch (Exception e) {
             content.setText(content_1);
@@ -632,8 +632,8 @@ public class DialogHelper {
         String content_2_string = String.format(context.getResources().getString(R.string.get_reward_text_2), "" + answerEntity.getNext_extract());
         try {
             List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-            spanItems.add(new SpanUtils.SpanItem(answerEntity.getNext_extract() + "", DensityUtils.spToPx(context, 20), Color.parseColor("#FA6400"), true));
-            SpannableString spannableString = SpanUtils.toSpannable(context, content_2_string, spanItems);
+            spanItems.add(new SpanUtils.SpanItem(answerEntity.getNext_extract() + "", DensityUtils.sp2px(context, 20), Color.parseColor("#FA6400"), true));
+            SpannableString spannableString = SpanUtils.build(context, content_2_string, spanItems);
             content_2.setText(spannableString);
         } catch (Exception e) {
             content_2.setText(content_2_string);
@@ -712,7 +712,7 @@ public class DialogHelper {
 
                 } else {
                     if (isShowTost) {
-                        ToastUtils.show(BaseApplication.getHostContext(), "跳过视频，获取奖励失败", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "跳过视频，获取奖励失败", Toast.LENGTH_LONG);
                     }
                     if (callback != null) {
                         callback.onClose();
@@ -1023,7 +1023,7 @@ public class DialogHelper {
                     public void onClose(String cpm, boolean hasReward) {
                         Logger2.debug("DialogHelper", "showAnswerErrorDialog onReward");
                         if (!hasReward) {
-                            ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
+                            ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
                             if (callback != null) {
                                 callback.onClose();
                             }
@@ -1290,7 +1290,7 @@ public class DialogHelper {
                 @Override
                 public void onClose(String cpm, boolean hasReward) {
                     if (!hasReward) {
-                        ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         if (callback != null) {
                             callback.onAdFinished();
                         }
@@ -1340,13 +1340,13 @@ public class DialogHelper {
         String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * fateNum) + unit);
         Logger2.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.spToPx(context, 18), Color.parseColor("#FFD11A"), true));
-        SpannableString spannableString = SpanUtils.toSpannable(context, str, spanItems);
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.spToPx(context, 18), Color.parseColor("#FFD11A"), true));
-        SpannableString spannableString2 = SpanUtils.toSpannable(context, str2, spanItems2);
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
         if (i < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
@@ -1372,13 +1372,13 @@ public class DialogHelper {
         String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * fateNum) + unit);
         Logger2.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.spToPx(context, 18), Color.parseColor("#FFD11A"), true));
-        SpannableString spannableString = SpanUtils.toSpannable(context, str, spanItems);
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.spToPx(context, 18), Color.parseColor("#FFD11A"), true));
-        SpannableString spannableString2 = SpanUtils.toSpannable(context, str2, spanItems2);
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
         if (i < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
@@ -1485,8 +1485,8 @@ public class DialogHelper {
         double cashBalance = setScale.doubleValue() + UserAccount.getInstance().getCashBalance();
         String content_1 = String.format(content.getResources().getString(R.string.get_reward_text_7), String.format("%.2f", cashBalance));
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(String.format("%.2f", cashBalance), DensityUtils.spToPx(context, 16), Color.parseColor("#FC6958"), true));
-        SpannableString spannableString = SpanUtils.toSpannable(context, content_1, spanItems);
+        spanItems.add(new SpanUtils.SpanItem(String.format("%.2f", cashBalance), DensityUtils.sp2px(context, 16), Color.parseColor("#FC6958"), true));
+        SpannableString spannableString = SpanUtils.build(context, content_1, spanItems);
         content.setText(spannableString);
         dialog.findViewById(R.id.left).setOnClickListener(v -> {
             dialog.dismiss();
@@ -1494,7 +1494,7 @@ public class DialogHelper {
         right.setOnClickListener(view -> {
             dialog.dismiss();
             EventReporter.report("b_withdraw_guide_click", null);
-            csn.a().d(new MessageEvent(2, "key_my_page"));
+            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         });
         dialog.setOnDismissListener(dialog1 -> {
         });
@@ -1660,12 +1660,12 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_open_info_protected_layout);
         TextView dialog_ok = dialog.findViewById(R.id.dialog_ok);
         dialog_ok.setOnClickListener(view -> {
-            EventReporter.report("b_click_enter", ReportParams.build(null, null, null, null, null));
+            EventReporter.report("b_click_enter", EventParams.build(null, null, null, null, null));
             dialog.dismiss();
         });
         TextView dialog_cancel = dialog.findViewById(R.id.dialog_cancel);
         dialog_cancel.setOnClickListener(view -> {
-            EventReporter.report("b_click_cancel", ReportParams.build(null, null, null, null, null));
+            EventReporter.report("b_click_cancel", EventParams.build(null, null, null, null, null));
             if (callback != null) {
                 callback.onCancel();
             }
@@ -1841,8 +1841,8 @@ public class DialogHelper {
         TextView content = dialog.findViewById(R.id.content);
         String content_1 = withdrawSuccessEntity.getTitle();
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(withdrawSuccessEntity.getCash_num() + "", DensityUtils.spToPx(context, 20), Color.parseColor("#FC6958"), true));
-        SpannableString spannableString = SpanUtils.toSpannable(context, content_1, spanItems);
+        spanItems.add(new SpanUtils.SpanItem(withdrawSuccessEntity.getCash_num() + "", DensityUtils.sp2px(context, 20), Color.parseColor("#FC6958"), true));
+        SpannableString spannableString = SpanUtils.build(context, content_1, spanItems);
         content.setText(spannableString);
         TextView content_2 = dialog.findViewById(R.id.content_2);
 
@@ -1851,8 +1851,8 @@ public class DialogHelper {
         // non-null.
         if (content_2_string.contains(withdrawSuccessEntity.getNext_level() + "")) {
             List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-            spanItems2.add(new SpanUtils.SpanItem(withdrawSuccessEntity.getNext_level() + "", DensityUtils.spToPx(context, 20), Color.parseColor("#FC6958"), true));
-            SpannableString spannableString2 = SpanUtils.toSpannable(context, content_2_string, spanItems2);
+            spanItems2.add(new SpanUtils.SpanItem(withdrawSuccessEntity.getNext_level() + "", DensityUtils.sp2px(context, 20), Color.parseColor("#FC6958"), true));
+            SpannableString spannableString2 = SpanUtils.build(context, content_2_string, spanItems2);
             content_2.setText(spannableString2);
         } else {
             content_2.setText(content_2_string);
@@ -1867,7 +1867,7 @@ public class DialogHelper {
             if (RemoteConfig.scrollMsgFlag != 0 || RemoteConfig.scrollMsgFlag2 != 0) {
                 String nickName = UserAccount.getInstance().getNickName();
                 String headImg = UserAccount.getInstance().getAvatarImage();
-                csn.a().d(new BarrageMessageEvent(1, nickName, headImg, withdrawSuccessEntity.getCash_num()));
+                EventBus.getDefault().post(new BarrageMessageEvent(1, nickName, headImg, withdrawSuccessEntity.getCash_num()));
             }
 
             TaskNavigator.navigate("key_answer_page");
@@ -2023,7 +2023,7 @@ public class DialogHelper {
             createWxLoginDialog(context);
         });
         dialog.findViewById(R.id.lay_ok).setOnClickListener(view -> {
-            csn.a().d(new BoxGuideMessage(2));
+            EventBus.getDefault().post(new BoxGuideMessage(2));
             dialog.dismiss();
             Logger2.debug("WXTest", "dialog show");
             {
@@ -2140,8 +2140,8 @@ public class DialogHelper {
         TextView withdraw_money_title1 = dialog.findViewById(R.id.withdraw_money_title1);
         TextView withdraw_money_title2 = dialog.findViewById(R.id.withdraw_money_title2);
 
-        withdraw_money_title1.setText(SpanUtils.toStyledText("获取现金奖励 " + withdrawAmount + " 元"));
-        withdraw_money_title2.setText(SpanUtils.toStyledText(context.getResources().getString(R.string.paly_game_next_tips) + " " + triggerLevelCount + " 道题"));
+        withdraw_money_title1.setText(SpanUtils.highlight("获取现金奖励 " + withdrawAmount + " 元", "#FC6958"));
+        withdraw_money_title2.setText(SpanUtils.highlight(context.getResources().getString(R.string.paly_game_next_tips) + " " + triggerLevelCount + " 道题", "#FC6958"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(listener);
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> {
@@ -2186,19 +2186,19 @@ public class DialogHelper {
         String content_1 = String.format(context.getResources().getString(R.string.reward_cash), withdrawAmount);
         try {
             List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-            spanItems.add(new SpanUtils.SpanItem(withdrawAmount, DensityUtils.spToPx(context, 23), Color.parseColor("#FC6958"), true));
-            SpannableString spannableString = SpanUtils.toSpannable(context, content_1, spanItems);
+            spanItems.add(new SpanUtils.SpanItem(withdrawAmount, DensityUtils.sp2px(context, 23), Color.parseColor("#FC6958"), true));
+            SpannableString spannableString = SpanUtils.build(context, content_1, spanItems);
             withdraw_money_title1.setText(spannableString);
         } catch (Exception e) {
             withdraw_money_title1.setText(content_1);
         }
 
-        withdraw_money_title2.setText(SpanUtils.toStyledText(context.getResources().getString(R.string.paly_game_next_tips) + " " + triggerLevelCount + " 道题"));
+        withdraw_money_title2.setText(SpanUtils.highlight(context.getResources().getString(R.string.paly_game_next_tips) + " " + triggerLevelCount + " 道题", "#FC6958"));
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnDismissListener(listener);
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> {
             dialog.dismiss();
-            csn.a().d(new MessageEvent(2, "key_answer_page"));
+            EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
         });
         dialog.findViewById(R.id.left).setOnClickListener(view -> {
             dialog.dismiss();
@@ -2423,7 +2423,7 @@ public class DialogHelper {
 
                             }
                         });
-                        EventReporter.report("b_ad_feed", ReportParams.build(null, null, null, null, null));
+                        EventReporter.report("b_ad_feed", EventParams.build(null, null, null, null, null));
                     }
                 }
             });
@@ -2442,7 +2442,7 @@ public class DialogHelper {
         // The fast-click filter drops repeated taps. go_wallet does not dismiss by itself; the
         // onConfirm implementation decides that.
         go_wallet.setOnClickListener(v -> {
-            if (ClickFilter.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             HashMap<String, String> params1 = new HashMap<>();
@@ -2671,7 +2671,7 @@ public class DialogHelper {
 
 
         go_wallet.setOnClickListener(v -> {
-            csn.a().d(new TaskRefreshMessageEvent());
+            EventBus.getDefault().post(new TaskRefreshMessageEvent());
             dialog.dismiss();
         });
 
@@ -2738,20 +2738,20 @@ public class DialogHelper {
             RecyclerView luck_list = luckListDialog.findViewById(R.id.luck_list);
 
 
-            CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context);
+            SongListLayoutManager customLinearLayoutManager = new SongListLayoutManager(context);
             customLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             luck_list.setLayoutManager(customLinearLayoutManager);
             LuckListAdapter luckListAdapter = new LuckListAdapter(context, luckListEntry.getData().getDay_list());
             luck_list.setAdapter(luckListAdapter);
 
             TextView tv_title = luckListDialog.findViewById(R.id.tv_title);
-            tv_title.setText(SpanUtils.toStyledText(luckListEntry.getData().getTop_desc()));
+            tv_title.setText(SpanUtils.highlight(luckListEntry.getData().getTop_desc(), "#FC6958"));
 
             luckListDialog.show();
 
         } else {
             RecyclerView luck_list = luckListDialog.findViewById(R.id.luck_list);
-            CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context);
+            SongListLayoutManager customLinearLayoutManager = new SongListLayoutManager(context);
             customLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             luck_list.setLayoutManager(customLinearLayoutManager);
             LuckListAdapter luckListAdapter = new LuckListAdapter(context, luckListEntry.getData().getDay_list());
@@ -2770,7 +2770,7 @@ public class DialogHelper {
      * It cannot be cancelled until the Lottie animation ends. The button and title appear once the
      * animation passes 70%.
      */
-    public static void showLuckRewardDialog(Context context, LuckRewardEntry.DataBean data, String reach_level, String day_level) {
+    public static void showLuckRewardDialog(Context context, LottieRewardEntry.DataBean data, String reach_level, String day_level) {
         EventReporter.report("u_show_reward_anim", null);
 
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
@@ -2786,7 +2786,7 @@ public class DialogHelper {
 
         tv_withdraw.setOnClickListener(v -> {
             dialog.dismiss();
-            csn.a().d(new MessageEvent(2, "key_my_page"));
+            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
             EventReporter.report("u_luck_show_btn_click", new HashMap<>());
         });
 
@@ -2798,8 +2798,8 @@ public class DialogHelper {
         LottieAnimationView mAnimationView = dialog.findViewById(R.id.lottieAnimationView); // 调⽤控件
         mAnimationView.setImageAssetsFolder("images_lottie"); // 这个文件夹放⼀些动画⽤到的图⽚
         mAnimationView.setAnimation("data_lottie.json"); // json动画⽂件
-        mAnimationView.a();
-        mAnimationView.a(
+        mAnimationView.playAnimation();
+        mAnimationView.addAnimatorUpdateListener(
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
@@ -2838,7 +2838,7 @@ public class DialogHelper {
                         }
                     }
                 });
-        mAnimationView.a(new Animator.AnimatorListener() {
+        mAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
                                  @Override
                                  public void onAnimationStart(@NonNull Animator animation) {
 
@@ -2996,7 +2996,7 @@ public class DialogHelper {
 
             RecyclerView recycler_reward = dailyRewardDialog.findViewById(R.id.recycler_reward);
 
-            CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(context);
+            SongListLayoutManager customLinearLayoutManager = new SongListLayoutManager(context);
             customLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recycler_reward.setLayoutManager(customLinearLayoutManager);
             rewardAdapter = new RewardAdapter(context, rewardEntry.getAll_info());
@@ -3036,7 +3036,7 @@ public class DialogHelper {
         dailyRewardDialog.findViewById(R.id.play_video_view).setOnClickListener(v -> {
 
 
-            if (ClickFilter.isFastClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             // Checks the count from this response. A count of 0 shows the daily-limit toast and no
@@ -3071,7 +3071,7 @@ public class DialogHelper {
                     @Override
                     public void onClose(String currentCpm, boolean hasReward) {
                         if (!hasReward) {
-                            ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
+                            ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         } else {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("cpmType", "daily_reward_dialog_cpm");

@@ -205,7 +205,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     private void playFileOnPlayers() {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
+            Logger2.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
             if (assetFileDescriptor == null) {
                 return;
             }
@@ -218,7 +218,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             e.printStackTrace();
         }
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
+            Logger2.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
             if (assetFileDescriptor == null) {
                 return;
             }
@@ -253,7 +253,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playUrl(String url) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl");
+            Logger2.log("mediaPlayer MusicPlayer", "playUrl");
             isLooper = true;
             if (TextUtils.isEmpty(url) || !NetworkUtil.isNetworkAvailable(BaseApplication.getContext())) {
                 return;
@@ -270,7 +270,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playFile(AssetFileDescriptor fd, boolean isLooper) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger2.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (fd == null) {
                 return;
             }
@@ -285,7 +285,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void playFileSecond(AssetFileDescriptor fd, boolean isLooper) {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger2.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (fd == null) {
                 return;
             }
@@ -303,7 +303,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * also stops looping on the effect player.
      */
     public void pauseFirst() {
-        Logger.log("mediaPlayer MusicPlayer", musicPlayer + " playUrl pause");
+        Logger2.log("mediaPlayer MusicPlayer", musicPlayer + " playUrl pause");
         try {
             if (musicPlayer == null) {
                 return;
@@ -315,7 +315,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void pauseSecond() {
-        Logger.log("mediaPlayer MusicPlayer", "playUrl pause");
+        Logger2.log("mediaPlayer MusicPlayer", "playUrl pause");
         try {
             if (effectPlayer == null) {
                 return;
@@ -333,7 +333,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void stopPlayback() {
         try {
-            Logger.log("mediaPlayer MusicPlayer", "playUrl stop");
+            Logger2.log("mediaPlayer MusicPlayer", "playUrl stop");
             playState = 6;
             playerHandler.sendEmptyMessage(REQUEST_STOP);
         } catch (Exception ex) {
@@ -341,7 +341,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void releasePlayback() {
-        Logger.log("mediaPlayer MusicPlayer", "playUrl release");
+        Logger2.log("mediaPlayer MusicPlayer", "playUrl release");
         try {
             if (playerHandler != null) {
                 playerHandler.sendEmptyMessage(REQUEST_RELEASE);

@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AppConfig {
-    private static final String logTag = AppConfig.class.getSimpleName();
+public class RemoteConfig {
+    private static final String logTag = RemoteConfig.class.getSimpleName();
     public static int canForceClose;
     public static int reviewing;
     public static int needLevel;
@@ -76,6 +76,10 @@ public class AppConfig {
 
     public static String choiceFlag = defaultText;
     public static String choiceFlagTwo = defaultText;
+    public static int keepMusicFlag;
+    public static int resultDialogStyle;
+    public static int barrageBlockFlag;
+    public static String withdrawTipsValue = "0.3";
 
 
     public static void requestConfig() {
@@ -129,6 +133,11 @@ public class AppConfig {
 
                                 splashAdRule = configData.optString("splash_ad_rule");
                                 screenAdRule = configData.optString("screen_ad_rule");
+                                keepMusicFlag = configData.optInt("keep_music_flag", 0);
+                                resultDialogStyle = configData.optInt("result_dialog_style", 0);
+                                barrageBlockFlag = configData.optInt("barrage_block_flag", 0);
+                                withdrawTipsValue = configData.optString("withdraw_tips_value", "0.3");
+                                TabConfig.save(configData.optJSONArray("tab_list"));
                                 SpUtil.putString("file_user_data", "key_show_splash_ad", splashAdRule);
                                 SpUtil.putBoolean("file_user_data", "reviewing_splash_ad", reviewingSplashAd);
                                 boolean activate = configData.optBoolean("activate");
@@ -136,6 +145,7 @@ public class AppConfig {
                                     ActivationHelper.activate();
                                 }
                             }
+                            new ArrayList<>(listeners).forEach(l -> l.call(code == 1));
                         } catch (Exception e) {
 
                         }

@@ -9,6 +9,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.google.gson.Gson;
 import com.bralazo.guess.home.guess.entity.AnswerEntity;
 import com.lannevel.box.message.FhVideoMessage;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ public class TaskApi {
         linkedHashMap.put("index", "" + index);
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/small_extract")
@@ -60,7 +61,7 @@ public class TaskApi {
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "getAdDialogData>>>>result " + result);
+                        Logger2.log(TAG, "getAdDialogData>>>>result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // getInt throws when code is missing. The catch below swallows it, so
@@ -87,7 +88,7 @@ public class TaskApi {
      * 上报广告奖励
      */
     public static void reportAdReward(String type, String orderNum, String level, String questionId, AdRewardCallback callback) {
-        Logger.log(TAG, "addAdReward ad_type " + type);
+        Logger2.log(TAG, "addAdReward ad_type " + type);
         HashMap linkedHashMap = new HashMap();
         linkedHashMap.put("ad_type", type);
         linkedHashMap.put("task_order_num", orderNum);
@@ -95,7 +96,7 @@ public class TaskApi {
         linkedHashMap.put("question_id", questionId);
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
@@ -109,12 +110,12 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log(TAG, "addAdReward onError " + e);
+                        Logger2.log(TAG, "addAdReward onError " + e);
 
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "addAdReward result " + result);
+                        Logger2.log(TAG, "addAdReward result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // optInt yields 0 for a missing code, which counts as failure.
@@ -142,7 +143,7 @@ public class TaskApi {
         linkedHashMap.put("yid", UserAccount.getInstance().getYid());
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video")
@@ -155,11 +156,11 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log(TAG, "putAdCpm onError " + e);
+                        Logger2.log(TAG, "putAdCpm onError " + e);
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "putAdCpm result " + result);
+                        Logger2.log(TAG, "putAdCpm result " + result);
                         // Without a callback the response is not parsed at all. With one, onCount
                         // fires only for code 1, with video_count as text, or empty when absent.
                         if (callback != null) {
@@ -200,7 +201,7 @@ public class TaskApi {
         linkedHashMap.put("yid", UserAccount.getInstance().getYid());
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video_day_info")
@@ -213,22 +214,21 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log(TAG, "getSmallVideoList onError " + e);
+                        Logger2.log(TAG, "getSmallVideoList onError " + e);
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "getSmallVideoList result " + result);
+                        Logger2.log(TAG, "getSmallVideoList result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             int code = object.optInt("code");
                             if (code == 1) {
                                 // data is handed on as raw text, not parsed here.
                                 String data = object.getString("data");
-                                DialogHelper.showLuckRewardDialog(context, data);
+                                DialogHelper.showDailyRewardDialog(context, data);
                             } else {
                                 // Any code other than 1 shows a retry toast.
-                                ToastUtil.makeText(context, "数据加载失败，请重试！", 1)
-                                        .show();
+                                ToastUtils.show(context, "数据加载失败，请重试！", 1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -244,12 +244,12 @@ public class TaskApi {
     public static void reportAdRewardType(String ad_type) {
         // Same endpoint as reportAdReward but sends only ad_type. Success is signalled through the
         // message bus, since there is no callback.
-        Logger.log(TAG, "addAdReward");
+        Logger2.log(TAG, "addAdReward");
         HashMap linkedHashMap = new HashMap();
         linkedHashMap.put("ad_type", ad_type);
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
@@ -263,16 +263,16 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log(TAG, "addAdReward onError " + e);
+                        Logger2.log(TAG, "addAdReward onError " + e);
 
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "addAdReward result " + result);
+                        Logger2.log(TAG, "addAdReward result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             if (object.optInt("code") == 1) {
-                                MessageBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
+                                EventBus.getDefault().post(new FhVideoMessage(1, "window.countTime()"));
 
                             }
                         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class TaskApi {
      * 获取转盘数据
      */
     public static void fetchLuckyDraw(int index, LuckyDrawCallback callback) {
-        Logger.log(TAG, "getLuckyDrawData>>>>index  " + index);
+        Logger2.log(TAG, "getLuckyDrawData>>>>index  " + index);
 
 
         HashMap linkedHashMap = new HashMap();
@@ -307,7 +307,7 @@ public class TaskApi {
         linkedHashMap.put("level", index + "");
         String ecrpyObject = new Gson().toJson(linkedHashMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.b(ecrpyObject);
+            ecrpyObject = AesUtils.encrypt(ecrpyObject);
         }
 
         RetrofitHttpManager.post("https://quiz.example/reward/lucky_draw")
@@ -323,14 +323,14 @@ public class TaskApi {
                     // passes the server message instead.
                     @Override
                     public void onError(ApiException e) {
-                        Logger.log(TAG, "getLuckyDrawData>>>>onError e " + e);
+                        Logger2.log(TAG, "getLuckyDrawData>>>>onError e " + e);
                         if (callback != null) {
                             callback.onFail("onError" + e);
                         }
                     }
 
                     public void handleResponse(String result) {
-                        Logger.log(TAG, "getLuckyDrawData>>>>result>>>> " + result);
+                        Logger2.log(TAG, "getLuckyDrawData>>>>result>>>> " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // A parse failure or a missing code is swallowed, so neither onFail

@@ -388,7 +388,7 @@ public class UnionAdManager
                         EventReporter.report("b_reward_ad_error", params);
                         if (callback != null)
                         {
-                            Map<String, String> par = EventParams.create(null, null, null, null, null);
+                            Map<String, String> par = EventParams.build(null, null, null, null, null);
                             par.put("ad_status", "onError");
                             par.put("ad_status_error_code", message);
                             EventReporter.report("b_look_video_onaderror", par);
@@ -401,7 +401,7 @@ public class UnionAdManager
                     public void onLoad(UnionRewardVideoAd ad)
                     {
                         // The load event is always sent; a null ad is tagged with source "no_ad".
-                        Map<String, String> parmas = EventParams.create(null, null, null, null, null);
+                        Map<String, String> parmas = EventParams.build(null, null, null, null, null);
                         if (ad != null)
                             parmas.put("source", ad.source());
                         else
@@ -429,14 +429,14 @@ public class UnionAdManager
                                     // The events whose names end in "1" are always sent. The
                                     // plain-named twins are sent only when a callback exists, just
                                     // before that callback is invoked.
-                                    Map<String, String> params = EventParams.create(null, null, null, null, null);
+                                    Map<String, String> params = EventParams.build(null, null, null, null, null);
                                     params.put("scence_ad_click", "app");
                                     params.put("source", ad.source());
                                     params.put("slot_id", "" + placeId);
                                     EventReporter.report("b_look_video_onadshow1", params);
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("scence_ad_click", "app");
                                         params2.put("source", ad.source());
                                         params2.put("slot_id", "" + placeId);
@@ -455,7 +455,7 @@ public class UnionAdManager
                                 @Override
                                 public void onAdClose()
                                 {
-                                    Map<String, String> params = EventParams.create(null, null, null, null, null);
+                                    Map<String, String> params = EventParams.build(null, null, null, null, null);
                                     params.put("ad_status", "onAdClose");
                                     params.put("source", ad.source());
                                     params.put("slot_id", "" + placeId);
@@ -465,7 +465,7 @@ public class UnionAdManager
                                     setRewardReady(false);
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("ad_status", "onAdClose");
                                         params2.put("source", ad.source());
                                         params2.put("slot_id", "" + placeId);
@@ -490,7 +490,7 @@ public class UnionAdManager
                                 @Override
                                 public void onVideoError()
                                 {
-                                    Map<String, String> params = EventParams.create(null, null, null, null, null);
+                                    Map<String, String> params = EventParams.build(null, null, null, null, null);
                                     params.put("ad_status", "onVideoError");
                                     params.put("source", ad.source());
                                     params.put("slot_id", "" + placeId);
@@ -499,7 +499,7 @@ public class UnionAdManager
                                     setRewardReady(false);
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("ad_status", "onVideoError");
                                         params2.put("source", ad.source());
                                         params2.put("slot_id", "" + placeId);
@@ -537,7 +537,7 @@ public class UnionAdManager
                             setRewardReady(false);
                             if (callback != null)
                             {
-                                Map<String, String> params = EventParams.create(null, null, null, null, null);
+                                Map<String, String> params = EventParams.build(null, null, null, null, null);
                                 params.put("ad_status", "noAd");
                                 EventReporter.report("b_look_video_onaderror", params);
                                 callback.onError2(tag);
@@ -562,7 +562,7 @@ public class UnionAdManager
                         setRewardReady(false);
                         if (callback != null)
                         {
-                            Map<String, String> par = EventParams.create(null, null, null, null, null);
+                            Map<String, String> par = EventParams.build(null, null, null, null, null);
                             par.put("ad_status", "onError");
                             par.put("ad_status_error_code", message);
                             EventReporter.report("b_look_video_onaderror", par);
@@ -596,7 +596,7 @@ public class UnionAdManager
                                     /** 广告展示 **/
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("scence_ad_click", "app");
                                         EventReporter.report("b_look_video_onadshow", params2);
                                         callback.onShow(tag);
@@ -620,7 +620,7 @@ public class UnionAdManager
                                     if (callback != null)
                                     {
                                         ActivityAdState.setAdShowing(ActivityStackManager.getInstance().getTopActivity(), true);
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("ad_status", "onAdClose");
                                         EventReporter.report("b_look_video_onadclose", params2);
                                         callback.onClose(tag, rewardVerify[0]);
@@ -650,7 +650,7 @@ public class UnionAdManager
 
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.create(null, null, null, null, null);
+                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("ad_status", "onVideoError");
                                         EventReporter.report("b_look_video_onadvideoerror", params2);
                                         callback.onError2(tag);
@@ -681,7 +681,7 @@ public class UnionAdManager
                             setRewardReady(false);
                             if (callback != null)
                             {
-                                Map<String, String> params = EventParams.create(null, null, null, null, null);
+                                Map<String, String> params = EventParams.build(null, null, null, null, null);
                                 params.put("ad_status", "noAd");
                                 EventReporter.report("b_look_video_onaderror", params);
                                 callback.onError2(tag);

@@ -17,6 +17,7 @@ import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 import com.lannevel.box.message.BoxGuideMessage;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class UserAccount {
 
 
     private UserAccount() {
-        appContext = AppContext.get();
+        appContext = BaseApplication.getContext();
         // 本地读取用户信息
         yid = SpUtil.getString("file_user_account_data", "key_user_account_yid",
                 "yid_read_failed");
@@ -366,7 +367,7 @@ public class UserAccount {
         Logger2.log(TAG, "updateUserInfo");
         String businessStr;
         if (RemoteConfig.isEncrypt) {
-            businessStr = AesUtils.b(new Gson().toJson(businessMap));
+            businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
             businessStr = new Gson().toJson(businessMap);
         }
@@ -659,7 +660,7 @@ public class UserAccount {
         businessMap.put("wechat_code", wechatCode);
         String busi_data_str = "";
         if (RemoteConfig.isEncrypt) {
-            busi_data_str = AesUtils.b(new Gson().toJson(businessMap));
+            busi_data_str = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
             busi_data_str = new Gson().toJson(businessMap);
         }
@@ -712,7 +713,7 @@ public class UserAccount {
                                 // 保存本地 yid
                                 saveAccount(yid, nickName, userId);
 
-                                MessageBus.getInstance().send(new BoxGuideMessage(3));
+                                EventBus.getDefault().post(new BoxGuideMessage(3));
                                 Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
 
                                 notifyAccountListeners(true, false, true);
@@ -722,7 +723,7 @@ public class UserAccount {
                                 dataObj.optString("novice_cash");
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
-                                    Toast.makeText(AppContext.get(),
+                                    Toast.makeText(BaseApplication.getContext(),
                                             msg, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -812,7 +813,7 @@ public class UserAccount {
         businessMap.put("wechat_code", wechatCode);
         String bdStr;
         if (RemoteConfig.isEncrypt) {
-            bdStr = AesUtils.b(new Gson().toJson(businessMap));
+            bdStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
             bdStr = new Gson().toJson(businessMap);
         }
@@ -836,7 +837,7 @@ public class UserAccount {
                         EventReporter.report("tourists_bind_wechat", data);
                         Logger2.log(TAG, "loginWithWechatByTourists onError e="
                                 + e.getMessage());
-                        Toast.makeText(AppContext.get(),
+                        Toast.makeText(BaseApplication.getContext(),
                                 appContext.getString(R.string.error_unknown),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -866,7 +867,7 @@ public class UserAccount {
                                 // 保存本地 yid
 
                                 saveAccount(yid, nickName, userId);
-                                Toast.makeText(AppContext.get(), "登录成功", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
                                 String answerDesc = dataObj.optString("answer_desc");
                                 String answerUrl = dataObj.optString("answer_url");
 
@@ -912,7 +913,7 @@ public class UserAccount {
 
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
-                                    Toast.makeText(AppContext.get(),
+                                    Toast.makeText(BaseApplication.getContext(),
                                             msg, Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -925,7 +926,7 @@ public class UserAccount {
     }
 
     private void showNotification() {
-        Activity activity = ActivityStackManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStackManager.getInstance().getTopActivity();
         if (activity == null) {
             return;
         }

@@ -79,7 +79,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
             // A one-element array, because the anonymous callbacks below must change it and local
             // variables captured by them must be final.
             final boolean[] cancelled = {false};
-            privacyDialog = DialogHelper.showNewUserGuide(this, new DialogHelper.CancelCallback() {
+            privacyDialog = DialogHelper.createInfoProtectedDialog(this, new DialogHelper.CancelCallback() {
                 @Override
                 public void onCancel() {
                     cancelled[0] = true;

@@ -3,6 +3,7 @@ package com.lannevel.box;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,20 +52,36 @@ public class StartApp {
             fail(m.group(1) + " does not compile yet: the start runs once the launcher compiles (issue \"the tree compiles\")");
             return;
         }
+        GameServer.start();
         Activity activity = Robolectric.buildActivity(launcher, new Intent()).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        save(activity.getWindow().getDecorView(), new File("target/screens/start.png"));
+        save(activity, new File("target/screens/start.png"));
     }
 
-    static void save(View root, File file) throws Exception {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+    /** Draws the activity's window and, dimmed behind it, the dialog showing over it. */
+    static void save(Activity activity, File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        draw(activity.getWindow().getDecorView(), canvas, View.MeasureSpec.EXACTLY);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            canvas.drawColor(0x99000000);
+            draw(dialog.getWindow().getDecorView(), canvas, View.MeasureSpec.AT_MOST);
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private static void draw(View root, Canvas canvas, int mode) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, mode), View.MeasureSpec.makeMeasureSpec(1920, mode));
+        int left = (1080 - root.getMeasuredWidth()) / 2;
+        int top = (1920 - root.getMeasuredHeight()) / 2;
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        canvas.save();
+        canvas.translate(left, top);
+        root.draw(canvas);
+        canvas.restore();
     }
 }

@@ -158,7 +158,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
             // Badge rule: a count of 0 or less hides both views, 1 shows the plain dot, and more
             // shows the number. For example, 3 shows "3" with the dot hidden. The task tab also
             // hides its icon.
-            if( StringUtils.equalsString(tab.key, "key_task_page")){
+            if( StringUtils.isEqual(tab.key, "key_task_page")){
                 tab.icon.setVisibility(View.GONE);
                 //任务页：根据数量显示红点或数字角标
                 if (UserAccount.getInstance().taskWaitCount <=0) {
@@ -173,7 +173,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
                     tab.redDotCount.setText(String.valueOf(UserAccount.getInstance().taskWaitCount));
                 }
             }
-            if( StringUtils.equalsString(tab.key, "key_my_page")){
+            if( StringUtils.isEqual(tab.key, "key_my_page")){
                 // The icon is shown under either flag; otherwise it keeps the visibility it was
                 // inflated with.
                 if(RemoteConfig.ttFlag && UserAccount.getInstance().changeFlag){
@@ -329,7 +329,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
     public void refreshBadges() {
         for (TabItem tab : tabs) {
             if (tab.view != null) {
-                if( StringUtils.equalsString(tab.key, "key_task_page")){
+                if( StringUtils.isEqual(tab.key, "key_task_page")){
                     if (UserAccount.getInstance().taskWaitCount <=0) {
                         tab.redDot.setVisibility(View.GONE);
                         tab.redDotCount.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
                         tab.redDotCount.setText(String.valueOf(UserAccount.getInstance().taskWaitCount));
                     }
                 }
-                if( StringUtils.equalsString(tab.key, "key_my_page")){
+                if( StringUtils.isEqual(tab.key, "key_my_page")){
                     if (UserAccount.getInstance().myPageWaitCount <=0) {
                         tab.redDot.setVisibility(View.GONE);
                         tab.redDotCount.setVisibility(View.GONE);

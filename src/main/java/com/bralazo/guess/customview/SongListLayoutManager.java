@@ -11,7 +11,14 @@ public class SongListLayoutManager extends LinearLayoutManager {
     private boolean canScroll = true;
 
     /**
-     * Only the XML-inflation constructor exists.
+     * A vertical list, for code.
+     */
+    public SongListLayoutManager(Context context) {
+        super(context);
+    }
+
+    /**
+     * The XML-inflation constructor.
      */
     public SongListLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

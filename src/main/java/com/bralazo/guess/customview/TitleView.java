@@ -25,14 +25,13 @@ import com.lannevel.box.R;
 
 import app.guess.UserAccount;
 import app.guess.TinyRedPackManager;
-import app.guess.ClickDebouncer;
+import app.guess.ClickUtils;
 import app.guess.EventReporter;
 import app.guess.RemoteConfig;
 import app.guess.DialogHelper;
 import app.guess.HomeActivityHelper;
-import app.guess.RepeatClickChecker;
-import app.guess.RichTextTagHandler;
-import app.guess.RichTextParser;
+import app.guess.HtmlTagHandler;
+import app.guess.HtmlFormatter;
 import app.guess.ImageLoader;
 import app.guess.Logger2;
 import app.guess.StringUtils;
@@ -188,7 +187,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
      * Repeat clicks are ignored, and logged-out users get the login dialog instead.
      */
     public void openTinyRedPack() {
-        if (RepeatClickChecker.isRepeatClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         // Stops the self-rescheduling message 2 chain first, including the case where the login
@@ -239,7 +238,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             title_tip_pop_view.setVisibility(VISIBLE);
             lay_title_pop_view_bg.setVisibility(VISIBLE);
 
-            title_tips_text.setText(RichTextParser.parse(UserAccount.getInstance().extractTips, new RichTextTagHandler()));
+            title_tips_text.setText(HtmlFormatter.format(UserAccount.getInstance().extractTips, new HtmlTagHandler()));
         } else if (!showTipPop) {
             title_tip_pop_view.setVisibility(GONE);
             lay_title_pop_view_bg.setVisibility(GONE);
@@ -261,7 +260,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         tv_level.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickDebouncer.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     return;
                 }
                 if (!UserAccount.getInstance().isLoggedIn()) {
@@ -313,7 +312,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         }
 
         red_lottery.setVisibility(View.INVISIBLE);
-        red_lottery.d();
+        red_lottery.cancelAnimation();
         red_icon.setVisibility(View.VISIBLE);
 
         tv_level.setText("Lv." + UserAccount.getInstance().getLevel());
@@ -473,7 +472,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                     title_tip_pop_view.setVisibility(VISIBLE);
                     lay_title_pop_view_bg.setVisibility(VISIBLE);
 
-                    title_tips_text.setText(RichTextParser.parse(UserAccount.getInstance().extractTips, new RichTextTagHandler()));
+                    title_tips_text.setText(HtmlFormatter.format(UserAccount.getInstance().extractTips, new HtmlTagHandler()));
                     break;
             }
         }

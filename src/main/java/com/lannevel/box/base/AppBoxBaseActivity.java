@@ -17,13 +17,13 @@ import app.guess.ActivityStackManager;
 import app.guess.DialogHelper;
 import app.guess.EventReporter;
 import app.guess.Logger2;
+import app.guess.PermissionChecker;
 import app.guess.PermissionDenied;
-import app.guess.PermissionDispatcher;
 import app.guess.PermissionGranted;
-import app.guess.PermissionNeverAsk;
-import app.guess.PermissionResultHandler;
+import app.guess.PermissionNeverAskAgain;
+import app.guess.PermissionRequest;
 import app.guess.SpUtil;
-import app.guess.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.guess.UserAccount;
 
 import java.util.HashMap;
@@ -91,15 +91,15 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         ActivityStackManager.getInstance().onPermissionDenied();
         // Denied reports false to the result handler. Never-ask reports true and also shows a
         // dialog.
-        PermissionResultHandler.handlePermissionResult(false, new String[]{Manifest.permission.READ_PHONE_STATE});
+        PermissionChecker.markPermissions(false, new String[]{Manifest.permission.READ_PHONE_STATE});
     }
 
-    @PermissionNeverAsk(requestCode = PHONESTATUS_PERMISSION_REQUEST_CODE)
+    @PermissionNeverAskAgain(requestCode = PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void neverAskPhoneStatus() {
         Logger2.debug("bobge", "neverAskPhoneStatus");
         DialogHelper.createPermissionNeverAskDialog(this, getResources().getString(R.string.dialog_phone_permission_content)).show();
         ActivityStackManager.getInstance().onPermissionDenied();
-        PermissionResultHandler.handlePermissionResult(true, new String[]{Manifest.permission.READ_PHONE_STATE});
+        PermissionChecker.markPermissions(true, new String[]{Manifest.permission.READ_PHONE_STATE});
     }
 
 
@@ -207,7 +207,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         // Statistics page tracking starts only after the agreement is accepted. onPause checks the
         // same flag again for the page end.
         if (!SpUtil.get("file_user_data", "is_first_enter", true)) {
-            TCAgent.onPageStart(BaseApplication.getHostContext(), pageId);
+            TCAgent.onPageStart(BaseApplication.getContext(), pageId);
         }
         currentActivityName = this.getClass().getName();
         resumeTimeMillis = System.currentTimeMillis();
@@ -235,7 +235,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
     }
 
     public void initImmersionBar() {
-        StatusBarHelper.init(this).apply();
+        ImmersionBar.with(this).init();
     }
 
     private void leavePage() {
@@ -271,7 +271,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
             leavePage();
         }
         if (!SpUtil.get("file_user_data", "is_first_enter", true)) {
-            TCAgent.onPageEnd(BaseApplication.getHostContext(), pageId);
+            TCAgent.onPageEnd(BaseApplication.getContext(), pageId);
         }
         // Runs on every pause, whether or not a page id is set.
         BoxTracker.flush();
@@ -322,7 +322,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         // the same code.
         switch (requestCode) {
             case PHONESTATUS_PERMISSION_REQUEST_CODE: {
-                PermissionDispatcher.onRequestResult(this, requestCode, permissions, grantResults);
+                PermissionRequest.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
                 break;
             }
             default:

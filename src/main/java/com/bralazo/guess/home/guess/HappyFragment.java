@@ -69,7 +69,7 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionBannerAd;
 
-import app.guess.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.guess.UnionAdManager;
 import app.guess.TaskNavigator;
 import app.guess.MusicPlayer;
@@ -83,10 +83,10 @@ import app.guess.DensityUtils;
 import app.guess.ClickUtils;
 import app.guess.VideoPreloader;
 import app.guess.SpanUtils;
-import app.guess.csn;
-import app.guess.csw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.guess.ImageLoader;
-import app.guess.fx;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import app.guess.Logger2;
 import app.guess.NetworkUtil;
 import app.guess.SpUtil;
@@ -192,7 +192,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "p_answer";
     }
 
@@ -203,7 +203,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         // decides whether to play.
         AnswerVideoPlayer.playAllowed = isVisibleToUser;
         if (isVisibleToUser && !isReplaceFragment) {
-            initStatusBar();
+            initImmersionBar();
             refreshTitleView();
         }
         if (musicPlayer != null && question != null) {
@@ -239,7 +239,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         }
 
         @Override
-        public void onWatchAd(String messageInfo) {
+        public void onContinueWithText(String messageInfo) {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger2.debug("HappyFragment", "onWatchAd");
             if (fragmentRef.get().question == null) {
@@ -256,30 +256,30 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         }
 
         @Override
-        public void onReward() {
+        public void onContinue() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger2.debug("HappyFragment", "onReward");
             fragmentRef.get().loadQuestion("0", "0");
             MusicPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             fragmentRef.get().coinAnim.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnim.a();
+            fragmentRef.get().coinAnim.playAnimation();
 
         }
 
         @Override
-        public void onRewardDouble() {
+        public void onAdFinished() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger2.debug("HappyFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().coinAnim.setVisibility(View.VISIBLE);
-            fragmentRef.get().coinAnim.a();
+            fragmentRef.get().coinAnim.playAnimation();
         }
 
         @Override
-        public void onJump() {
+        public void onClose() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
             Logger2.debug("HappyFragment", "onJump");
             fragmentRef.get().loadQuestion("0", "0");
@@ -333,8 +333,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         // Removed again in onDestroyView.
         UserAccount.getInstance().addAccountListener(this);
         showFirstEnterDialog();
-        // Undone by the matching csn call in onDestroy.
-        csn.a().a(this);
+        // Undone by the matching unregister in onDestroy.
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
@@ -359,7 +359,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
     private void initViews() {
         coinAnim = (LottieAnimationView) rootView.findViewById(R.id.lottie_coin);
-        coinAnim.a(new Animator.AnimatorListener() {
+        coinAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -648,7 +648,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     }
 
 
-    @csw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AnswerRefreshMessageEvent messageEvent) {
         // Code 1 reloads the question and code 2 replays the day reward icon. Other codes are
         // ignored.
@@ -659,7 +659,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         }
     }
 
-    @csw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BarrageMessageEvent messageEvent) {
         if (messageEvent.code == 1) {
             pushBarrageEvent(messageEvent);
@@ -673,7 +673,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      */
     private void loadQuestion(String isFail, final String previousID) {
         Logger2.debug("setUserVisibleHint", ">>loadData ");
-        if (!NetworkUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             toggleNetEmpty(true);
             return;
         }
@@ -783,7 +783,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                             smallVideoPlayer.setImgUrl(question.getSubject_info().getCover_url());
                             if (!nextIs169) {
                                 videoBgTop.setVisibility(View.VISIBLE);
-                                ImageLoader.load(videoBgTop, question.getSubject_info().getCover_url(), R.color.black30, 20, new fx(getContext(), 25, 2), RoundCornersTransformation.CornerType.BOTTOM);
+                                ImageLoader.load(videoBgTop, question.getSubject_info().getCover_url(), R.color.black30, 20, new BlurTransformation(25, 2), RoundCornersTransformation.CornerType.BOTTOM);
                             }
 
                         } else {
@@ -905,10 +905,10 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         super.onDestroy();
         Logger2.debug("HappyFragment", "onDestroy ");
         Jzvd.releaseAllVideos();
-        csn.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @csw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BoxGuideMessage messageEvent) {
         // Codes 1 and 3 reload at once. Code 2 waits for the next onResume.
         switch (messageEvent.code) {
@@ -1015,7 +1015,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                     boomAnim.setVisibility(View.VISIBLE);
                     boomAnim.setAnimation("boom.json");
                     boomAnim.setImageAssetsFolder("images_boom/");
-                    boomAnim.a();
+                    boomAnim.playAnimation();
                 } else {
                     boomAnim.setVisibility(View.GONE);
                 }
@@ -1028,7 +1028,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                     public void run() {
                         boomAnim.setVisibility(View.GONE);
                         barrageLayout.setVisibility(View.GONE);
-                        boomAnim.e();
+                        boomAnim.cancelAnimation();
                     }
                 }, 2300);
                 barrageLayout.setVisibility(View.VISIBLE);
@@ -1093,12 +1093,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 guessTipsText.setText(getResources().getString(R.string.tips_song_2));
                 redCgAnim.setImageAssetsFolder("images_choujiang");
                 redCgAnim.setAnimation("choujiang_data.json");
-                redCgAnim.a();
+                redCgAnim.playAnimation();
             } else {
                 guessTipsText.setText(getResources().getString(R.string.tips_song_3));
                 redCgAnim.setImageAssetsFolder("images_tixian");
                 redCgAnim.setAnimation("tixian_data.json");
-                redCgAnim.a();
+                redCgAnim.playAnimation();
             }
             redCgAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1124,8 +1124,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             String content = String.format(getResources().getString(R.string.tips_song), " " + question.getNext_extract() + " ", value);
             try {
                 List<SpanUtils.SpanItem> boldSpans = new ArrayList<>();
-                boldSpans.add(new SpanUtils.SpanItem(" " + question.getNext_extract() + " ", DensityUtils.spToPx(getContext(), 14), Color.parseColor("#FFE16F"), true));
-                boldSpans.add(new SpanUtils.SpanItem(value, DensityUtils.spToPx(getContext(), 14), Color.parseColor("#FFE16F"), true));
+                boldSpans.add(new SpanUtils.SpanItem(" " + question.getNext_extract() + " ", DensityUtils.sp2px(getContext(), 14), Color.parseColor("#FFE16F"), true));
+                boldSpans.add(new SpanUtils.SpanItem(value, DensityUtils.sp2px(getContext(), 14), Color.parseColor("#FFE16F"), true));
                 CharSequence finalText = SpanUtils.build(getContext(), content, boldSpans);
                 guessTipsText.setText(finalText);
 
@@ -1172,12 +1172,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             dayRewardAnim.setImageAssetsFolder("images_day_reward");
             dayRewardAnim.setAnimation("data_day_reward.json");
             dayRewardAnim.setRepeatCount(ValueAnimator.INFINITE);
-            dayRewardAnim.a();
+            dayRewardAnim.playAnimation();
         } else {
             dayRewardAnim.setVisibility(View.VISIBLE);
             dayRewardAnim.setImageAssetsFolder("images_day_reward");
             dayRewardAnim.setAnimation("data_day_reward.json");
-            dayRewardAnim.d();
+            dayRewardAnim.cancelAnimation();
             dayRewardAnim.setProgress(0);
         }
     }
@@ -1214,12 +1214,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 guessTipsText.setText(getResources().getString(R.string.tips_song_2));
                 redCgAnim.setImageAssetsFolder("images_choujiang");
                 redCgAnim.setAnimation("choujiang_data.json");
-                redCgAnim.a();
+                redCgAnim.playAnimation();
             } else {
                 guessTipsText.setText(getResources().getString(R.string.tips_song_3));
                 redCgAnim.setImageAssetsFolder("images_tixian");
                 redCgAnim.setAnimation("tixian_data.json");
-                redCgAnim.a();
+                redCgAnim.playAnimation();
             }
             redCgAnim.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1242,8 +1242,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             String content = String.format(getResources().getString(R.string.tips_song), " " + UserAccount.getInstance().nextExtract + " ", value);
             try {
                 List<SpanUtils.SpanItem> boldSpans = new ArrayList<>();
-                boldSpans.add(new SpanUtils.SpanItem(" " + UserAccount.getInstance().nextExtract + " ", DensityUtils.spToPx(getContext(), 14), Color.parseColor("#FFE16F"), true));
-                boldSpans.add(new SpanUtils.SpanItem(value, DensityUtils.spToPx(getContext(), 14), Color.parseColor("#FFE16F"), true));
+                boldSpans.add(new SpanUtils.SpanItem(" " + UserAccount.getInstance().nextExtract + " ", DensityUtils.sp2px(getContext(), 14), Color.parseColor("#FFE16F"), true));
+                boldSpans.add(new SpanUtils.SpanItem(value, DensityUtils.sp2px(getContext(), 14), Color.parseColor("#FFE16F"), true));
                 CharSequence finalText = SpanUtils.build(getContext(), content, boldSpans);
                 guessTipsText.setText(finalText);
                 progressAllText.setText("/" + UserAccount.getInstance().nextLuckLevel);
@@ -1321,7 +1321,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                         MusicPlayer.getMusicInstance().playRawResource(getActivity(), R.raw.coin_rounnd);
                         titleView.setCanUpdateCoin(true);
                         coinAnim.setVisibility(View.VISIBLE);
-                        coinAnim.a();
+                        coinAnim.playAnimation();
 
                         DialogHelper.showPassLevelRewardToast(messageInfo);
                         loadQuestion("0", "0");
@@ -1336,7 +1336,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                             if (question.getNext_subject_info().getShow_type().equals("16:9")) {
                                 nextIs169 = true;
                                 videoBgTop.setVisibility(View.VISIBLE);
-                                ImageLoader.load(videoBgTop, question.getNext_subject_info().getCover_url(), R.color.black30, 20, new fx(getContext(), 25, 2), RoundCornersTransformation.CornerType.BOTTOM);
+                                ImageLoader.load(videoBgTop, question.getNext_subject_info().getCover_url(), R.color.black30, 20, new BlurTransformation(25, 2), RoundCornersTransformation.CornerType.BOTTOM);
                             } else {
                                 nextIs169 = false;
                             }
@@ -1395,7 +1395,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     public void onResume() {
         super.onResume();
         Logger2.debug("setUserVisibleHint", "onResume updateShareData>>mCurrentUrl " + currentUrl + " mOldUrl " + oldUrl);
-        initStatusBar();
+        initImmersionBar();
         refreshTitleView();
         // Same resume-or-rebuild test as in setUserVisibleHint.
         if ((!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && !TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
@@ -1439,9 +1439,9 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            StatusBarHelper.with(this).setDarkFont(true).init();
+            ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }
 
@@ -1465,7 +1465,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     }
 
 
-    @csw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent messageEvent) {
         switch (messageEvent.code) {
             // Code 7 reloads with the current question id, so a question must already be loaded.

@@ -54,27 +54,26 @@ import com.lannevel.box.message.MessageEvent;
 import com.lannevel.box.message.PersonRefreshMessageEvent;
 import com.lannevel.box.utils.GridSpacingItemDecoration;
 
-import app.guess.atu;
+import com.gyf.immersionbar.ImmersionBar;
 import app.guess.UnionAdManager;
 import app.guess.TaskNavigator;
 import app.guess.StateManager;
 import app.guess.LuckyDrawDialog;
 import app.guess.TaskApi;
-import app.guess.ClickGuard;
+import app.guess.ClickUtils;
 import app.guess.UserAccount;
 import app.guess.EventReporter;
 import app.guess.RemoteConfig;
 import app.guess.DialogHelper;
 import app.guess.DensityUtils;
-import app.guess.ClickThrottle;
-import app.guess.PopController;
+import app.guess.KefuHelper;
 import app.guess.ToastUtils;
 import app.guess.SpanUtils;
-import app.guess.CashRouter;
-import app.guess.HighlightStyle;
-import app.guess.TextFormatter;
-import app.guess.csn;
-import app.guess.csw;
+import app.guess.WithdrawHelper;
+import app.guess.HtmlTagHandler;
+import app.guess.HtmlFormatter;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.guess.ev;
 import app.guess.ex;
 import app.guess.fd;
@@ -155,8 +154,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mRootView = inflater.inflate(R.layout.fragment_game_personal, container, false);
         initViews();
         bindClickListeners();
-        // Paired with csn.a().c(this) in onDestroyView.
-        csn.a().a(this);
+        // Paired with the unregister in onDestroyView.
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 
@@ -316,7 +315,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mRootView.findViewById(R.id.btn_personal_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickThrottle.isFastClick(v.getId())) {
+                if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
                 if (!UserAccount.getInstance().isLoggedIn()) { // 请先登录
@@ -329,7 +328,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mRootView.findViewById(R.id.btn_cashing).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickThrottle.isFastClick(v.getId())) {
+                if (ClickUtils.isFastClick(v.getId())) {
                     return;
                 }
                 startCashing();
@@ -366,12 +365,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             //根据拒绝原因弹窗说明
             if (StringUtils.isNotEmpty(withdrawItemData.getReject_desc()) && StringUtils.isNotEmpty(withdrawItemData.getReject_flag())){
                 if (withdrawItemData.getReject_flag().equals("login")){
-                    DialogHelper.showRejectDialog(getContext(),"已满足登录条件",withdrawItemData.getReject_desc(),"当前答题数：",withdrawItemData.getGame_level() + "首");
+                    DialogHelper.showTixianTipsDialog(getContext(),"已满足登录条件",withdrawItemData.getReject_desc(),"当前答题数：",withdrawItemData.getGame_level() + "首");
                 }else if (withdrawItemData.getReject_flag().equals("balance")){
                     // Gold coins convert at 100000 per yuan, rounded half-up to 2 places and added
                     // to the cash balance. For example, 250000 coins with 0.30 cash shows "2.80元".
                     double goldCoinBalance = new BigDecimal(UserAccount.getInstance().getGoldCoinBalance() / 100000.0f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    DialogHelper.showRejectDialog(getContext(),"获得无门槛提现机会",withdrawItemData.getReject_desc(),"我的账户余额：", String.format("%.2f元",goldCoinBalance + UserAccount.getInstance().getCashBalance()));
+                    DialogHelper.showTixianTipsDialog(getContext(),"获得无门槛提现机会",withdrawItemData.getReject_desc(),"我的账户余额：", String.format("%.2f元",goldCoinBalance + UserAccount.getInstance().getCashBalance()));
                 }
             }
 
@@ -402,7 +401,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             if (withdrawItemData.getDenomination() > 1){
                 WxWithdrawActivity.startWithDrawActivity(getActivity(), withdrawItemData.getDenomination(),"personal",withdrawItemData.getType(),withdrawItemData.getWithdraw_tips(),withdrawItemData.getMutable_fields(),withdrawItemData.getNeed_fields(),withdrawItemData.getReject_desc());
             }else {
-                CashRouter.route(getActivity(),withdrawItemData.getDenomination(),withdrawItemData.getTx_type());
+                WithdrawHelper.startWithdraw(getActivity(),withdrawItemData.getDenomination(),withdrawItemData.getTx_type());
             }
         }
     }
@@ -421,24 +420,24 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         }else {
             hideWithdrawGuide();
         }
-        // Runs for both visibility changes. refreshUi itself does nothing while hidden.
-        refreshUi();
+        // Runs for both visibility changes. initImmersionBar itself does nothing while hidden.
+        initImmersionBar();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        refreshUi();
+        initImmersionBar();
         Logger2.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes the listener added in bindClickListeners and the csn call from onCreateView, then
+        // Undoes the listener added in bindClickListeners and the register from onCreateView, then
         // drops any pending mHandler callbacks.
         UserAccount.getInstance().removeAccountListener(this);
-        csn.a().c(this);
+        EventBus.getDefault().unregister(this);
         hideWithdrawGuide();
         mHandler.removeCallbacksAndMessages(null);
     }
@@ -446,7 +445,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     /**
      * The handler updates views, hence ThreadMode.MAIN.
      */
-    @csw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
         // Code 0 reloads, 1 shows the answer guide with event.vaule, 2 only marks mFlag for the
         // next showRewardList, and 3 shows the level guide.
@@ -636,12 +635,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     }
 
     @Override
-    public void refreshUi() {
+    public void initImmersionBar() {
         // Applies only while this page is the visible one.
         if (getUserVisibleHint()) {
-            atu.a(this)
-                    .b(true)
-                    .a();
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
+                    .init();
         }
     }
 
@@ -667,8 +666,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         String businessData = "";
         // The body goes out as the single field business_data. It holds the params JSON,
         // AES-encrypted or plain according to RemoteConfig.encryptRequest.
-        if (RemoteConfig.encryptRequest) {
-            businessData = AesUtils.b(new Gson().toJson(params));
+        if (RemoteConfig.isEncrypt) {
+            businessData = AesUtils.encrypt(new Gson().toJson(params));
         } else {
             businessData = new Gson().toJson(params);
         }
@@ -791,7 +790,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                 @Override
                 public void onClick(View widget) {
                     Logger2.info("kefu_link", "close openPop");
-                    PopController.openPop(PopController.POP_ID);
+                    KefuHelper.openKefu(KefuHelper.entry);
                 }
 
                 @Override
@@ -839,7 +838,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                 WithdrawItemData withdrawItem = mWithdrawItems.get(pos);
                 selectPos = pos;
                 updateVideoButton(withdrawItem);
-                mCashingInfoAdapter.setSelectPos(selectPos);//选中提现视图
+                mCashingInfoAdapter.setSelectedPosition(selectPos);//选中提现视图
                 showAdvanceProgress(mWithdrawItems.get(pos));
                 updateExtractProgress();
                 // The pulsing guide appears only on the first cell, and only when it is worth 0.3,
@@ -881,7 +880,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             public void onClick(View v) {
                 // The level dialog is blocked on fast repeats and whenever RemoteConfig.reviewMode
                 // is 1.
-                if (ClickGuard.isFast() || RemoteConfig.reviewMode == 1) return;
+                if (ClickUtils.isFastClick() || RemoteConfig.reviewing == 1) return;
                 if (UserAccount.getInstance().isLoggedIn()) {
                     DialogHelper.showLevelDialog(getContext());
                 } else {
@@ -903,7 +902,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             @Override
                             public void onClick(View v) {
                                 EventReporter.report("u_click_reward_tx", null);
-                                if (ClickThrottle.isFastClick())
+                                if (ClickUtils.isFastClick())
                                     return;
                                 if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                     // mFlag is cleared before the guide closes, which stops
@@ -939,7 +938,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     @Override
                                     public void onClick(View v) {
                                         EventReporter.report("u_click_reward_tx", null);
-                                        if (ClickThrottle.isFastClick())
+                                        if (ClickUtils.isFastClick())
                                             return;
                                         if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                             EventReporter.report("u_click_chou_jiang_me", null);
@@ -982,7 +981,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             @Override
                             public void onClick(View v) {
                                 EventReporter.report("u_click_reward_tx", null);
-                                if (ClickThrottle.isFastClick())
+                                if (ClickUtils.isFastClick())
                                     return;
                                 // Unlike the withdraw variant, the guide closes before the login
                                 // check, and dismissing the draw dialog leads nowhere further.
@@ -1013,7 +1012,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 // Only the "20" inside the fixed text is enlarged and coloured.
                                 // The count does not come from the response.
                                 spanItems.add(new SpanUtils.SpanItem("20", DensityUtils.sp2px(getActivity(), 12), Color.parseColor("#FA6400"), true));
-                                mInfo.setText(SpanUtils.buildSpan(getActivity(), "恭喜答对20道题\n快去抽取提现吧~", spanItems));
+                                mInfo.setText(SpanUtils.build(getActivity(), "恭喜答对20道题\n快去抽取提现吧~", spanItems));
                             }
                         });
                 mGuideController = ev.a(getActivity())
@@ -1051,7 +1050,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (strLevel.contains("" + RemoteConfig.withdrawTipsValue)) {
                                     ArrayList<SpanUtils.SpanItem> spanItems = new ArrayList<>();
                                     spanItems.add(new SpanUtils.SpanItem("" + RemoteConfig.withdrawTipsValue, DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
-                                    mNextLevel.setText(SpanUtils.buildSpan(getActivity(), strLevel, spanItems));
+                                    mNextLevel.setText(SpanUtils.build(getActivity(), strLevel, spanItems));
                                 } else {
                                     mNextLevel.setText(strLevel);
                                 }
@@ -1079,11 +1078,11 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             @Override
                             public void b(ex controller) {
                                 EventReporter.report("u_withdraw_click", null);
-                                if (ClickThrottle.isFastClick())
+                                if (ClickUtils.isFastClick())
                                     return;
                                 // Continuing from this guide posts MessageEvent code 2 with
                                 // "key_answer_page" rather than navigating directly.
-                                csn.a().d(new MessageEvent(2, "key_answer_page"));
+                                EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                             }
                         })
                         .a(highLight).a();
@@ -1105,7 +1104,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                 @Override
                 public void onClick(View v) {
                     //点击按钮
-                    if (ClickGuard.isFast()) {
+                    if (ClickUtils.isFastClick()) {
                         return;
                     }
                     UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
@@ -1123,13 +1122,13 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             // The cpm is reported only when isTrueReward is true. A skipped video
                             // just shows a toast.
                             if (!isTrueReward) {
-                                ToastUtils.show(BaseApplication.getHostContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
+                                ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                             } else {
                                 HashMap<String, String> cpmType = new HashMap<>();
                                 cpmType.put("cpmType", "btn_video_cpm");
                                 cpmType.put("cpm", cpm[0]);
                                 EventReporter.report("b_video_cpm", cpmType);
-                                TaskApi.reportAdCpm(cpm[0], false, new TaskApi.CpmCallback() {
+                                TaskApi.reportAdCpm(cpm[0], false, new TaskApi.ResultCountCallback() {
                                     @Override
                                     public void onCount(String result) {
                                         // 成功后刷新界面
@@ -1173,7 +1172,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     private void showAdvanceProgress(WithdrawItemData item) {
         if (StringUtils.isNotEmpty(item.getAdvance_desc())) {
             String showAdvanceStr = item.getAdvance_desc();
-            mProScheduleText.setText(TextFormatter.format(showAdvanceStr, new HighlightStyle()));
+            mProScheduleText.setText(HtmlFormatter.format(showAdvanceStr, new HtmlTagHandler()));
             // The bar runs from 0 to 100 and current_advance is truncated, so 42.9 fills 42.
             mLevelProgress.setMax(100);
             double showAdvanceInt = item.getCurrent_advance();

@@ -18,7 +18,7 @@ import app.guess.DialogHelper;
 import app.guess.EventReporter;
 import app.guess.ImageLoader;
 import app.guess.KefuHelper;
-import app.guess.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.guess.UserAccount;
 
 /**
@@ -85,7 +85,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            refreshStatusBar();
+            initImmersionBar();
             updateLoginState();
         }
     }
@@ -95,19 +95,19 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
     @Override
     public void onResume() {
         super.onResume();
-        refreshStatusBar();
+        initImmersionBar();
     }
 
     @Override
-    public void refreshStatusBar() {
+    public void initImmersionBar() {
         // Only the page the user sees applies its status bar style, so a hidden page resuming does
         // not override it.
         if (getUserVisibleHint()) {
-            StatusBarHelper.with(this)
-                    .setColor(R.color.task_title_bg)
-                    .setDarkText(true)
-                    .setFullScreen(true)
-                    .apply();
+            ImmersionBar.with(this)
+                    .statusBarColor(R.color.task_title_bg)
+                    .statusBarDarkFont(true)
+                    .fullScreen(true)
+                    .init();
         }
     }
 
@@ -138,10 +138,10 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
         v.findViewById(R.id.item_customer_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentInitializer() {
                     @Override
-                    public void configure(Intent intent) {
-                        // "p_user" matches getPageName().
+                    public void initIntent(Intent intent) {
+                        // "p_user" matches getPageId().
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "用户协议");
                         intent.putExtra("key_title_color_black", true);
@@ -153,9 +153,9 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
         v.findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getPrivacyPolicyUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getPrivacyUrl(), new X5WebViewActivity.IntentInitializer() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void initIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "隐私政策");
                         intent.putExtra("key_title_color_black", true);
@@ -167,9 +167,9 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
         v.findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUnregisterUrl(), new X5WebViewActivity.IntentConfigurer() {
+                X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUnregisterUrl(), new X5WebViewActivity.IntentInitializer() {
                     @Override
-                    public void configure(Intent intent) {
+                    public void initIntent(Intent intent) {
                         intent.putExtra("from", "p_user");
                         intent.putExtra("title", "账号注销");
                         intent.putExtra("key_title_color_black", true);
@@ -211,7 +211,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
     }
 
     @Override
-    public String getPageName() {
+    public String getPageId() {
         return "p_user";
     }
 

@@ -11,7 +11,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.lannevel.views.photo.crop.ImageCropView;
 
-import app.guess.AppContext;
+import com.lannevel.box.BaseApplication;
 import app.guess.BitmapSaver;
 import app.guess.Logger2;
 import app.guess.PermissionChecker;
@@ -43,11 +43,11 @@ public class ImageCropActivity extends AppBoxBaseActivity {
             if (path != null) {
                 cropView.loadImage(path, loadingBar);
             } else {
-                Toast.makeText(AppContext.get(), "无法获取图片路径", Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApplication.getContext(), "无法获取图片路径", Toast.LENGTH_SHORT).show();
                 finish();
             }
         } catch (Exception e) {
-            Toast.makeText(AppContext.get(), "无法获取图片路径", Toast.LENGTH_SHORT).show();
+            Toast.makeText(BaseApplication.getContext(), "无法获取图片路径", Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -97,7 +97,7 @@ public class ImageCropActivity extends AppBoxBaseActivity {
                             @Override
                             public void run() {
                                 loadingBar.setVisibility(View.GONE);
-                                Toast.makeText(AppContext.get(), "裁剪失败,请重试", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BaseApplication.getContext(), "裁剪失败,请重试", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

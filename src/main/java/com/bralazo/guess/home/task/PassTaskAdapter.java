@@ -218,7 +218,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 if (taskDetailBean.getNow_level() < taskDetailBean.getNeed_level()) {
                     if (taskDetailBean.getTitle().contains("抽奖")) {
-                        TaskNavigator.openPage("key_my_page");
+                        TaskNavigator.navigate("key_my_page");
                     } else {
                         String tip = "还差" + (taskDetailBean.getNeed_level() - taskDetailBean.getNow_level()) + "道题即可提现";
                         ToastUtils.show(BaseApplication.getContext(), tip, Toast.LENGTH_SHORT);
@@ -241,7 +241,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             List<SpanUtils.SpanItem> spans = new ArrayList<>();
             // The emphasised span is the value text, sized 16 dp converted to pixels and coloured
             // #FC4721.
-            spans.add(new SpanUtils.SpanItem(nextLevelValue + "", DensityUtils.toPixels(context, 16.0F), Color.parseColor("#FC4721"), true));
+            spans.add(new SpanUtils.SpanItem(nextLevelValue + "", DensityUtils.dp2px(context, 16.0F), Color.parseColor("#FC4721"), true));
             holder.tvNextLevelDesc.setText(SpanUtils.build(context, text, spans));
         } catch (Exception e) {
             holder.tvNextLevelDesc.setText(text);

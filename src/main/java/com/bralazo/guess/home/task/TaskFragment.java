@@ -25,10 +25,10 @@ import com.lannevel.box.message.TaskRefreshMessageEvent;
 import app.guess.ClickUtils;
 import app.guess.DialogHelper;
 import app.guess.Logger2;
-import app.guess.MessageBus;
-import app.guess.MessageSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.guess.NetworkUtil;
-import app.guess.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import app.guess.UserAccount;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class TaskFragment extends BaseFragment {
             }
         });
         UserAccount.getInstance().addAccountListener(accountListener);
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     private void showDailyTasks() {
@@ -214,10 +214,10 @@ public class TaskFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         UserAccount.getInstance().removeAccountListener(accountListener);
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @MessageSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskRefreshMessageEvent event) {
         Logger2.log("task", "onMessageEvent=loadData");
         loadTaskList();
@@ -287,7 +287,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initImmersionBar() {
         if (getUserVisibleHint()) {
-            StatusBarConfig
+            ImmersionBar
                     .with(this)
                     .statusBarDarkFont(true)
                     .init();

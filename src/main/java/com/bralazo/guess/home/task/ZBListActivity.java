@@ -6,7 +6,7 @@ import android.view.View;
 import com.lannevel.box.R;
 import com.lannevel.box.base.AppBoxBaseActivity;
 
-import app.guess.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Hosts a ZBListFragment inside layout_content, under a back button that closes the activity.
@@ -29,7 +29,7 @@ public class ZBListActivity extends AppBoxBaseActivity {
 
     @Override
     public void initImmersionBar() {
-        StatusBarConfig
+        ImmersionBar
                 .with(this)
                 .statusBarColor(R.color.color_FC6D24)
                 .fitsSystemWindows(true)

@@ -15,7 +15,7 @@ import com.lannevel.box.R;
 import com.lannevel.box.base.baseadapter.BaseRecyclerViewAdapter;
 import com.lannevel.box.base.baseadapter.BaseViewHolder;
 
-import app.guess.AppContext;
+import com.lannevel.box.BaseApplication;
 import app.guess.ImageLoader;
 import app.guess.RippleHelper;
 import app.guess.TaskNavigator;
@@ -114,10 +114,10 @@ public class ZBListAdapter extends BaseRecyclerViewAdapter<ZBListAdapter.ViewHol
                     // come-back-tomorrow toast. Every other status opens the task through
                     // TaskNavigator.
                     if (item.getStatus() == 3) {
-                        ToastUtils.showToast(AppContext.getContext(), "任务审核中，请稍后", Toast.LENGTH_LONG);
+                        ToastUtils.show(BaseApplication.getContext(), "任务审核中，请稍后", Toast.LENGTH_LONG);
                     } else {
                         if (item.getStatus() == 0) {
-                            ToastUtils.showToast(AppContext.getContext(), "任务已完成了，请明天再来", Toast.LENGTH_LONG);
+                            ToastUtils.show(BaseApplication.getContext(), "任务已完成了，请明天再来", Toast.LENGTH_LONG);
                             return;
                         }
                         TaskNavigator.openTask(ZBListAdapter.this.context, item);

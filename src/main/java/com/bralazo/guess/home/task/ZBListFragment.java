@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
-import com.bralazo.guess.customview.CustomLinearLayoutManager;
+import com.bralazo.guess.customview.SongListLayoutManager;
 import com.bralazo.guess.home.task.entity.ZBTaskEntry;
 import com.lannevel.box.R;
 import com.lannevel.box.base.baseadapter.BaseRecyclerViewAdapter;
@@ -20,12 +20,12 @@ import com.lannevel.box.base.basefragment.BaseRecyclerViewFragment;
 import com.lannevel.box.base.baseloader.ILoadingView;
 import com.lannevel.box.message.TaskRefreshMessageEvent;
 
-import app.guess.AppContext;
-import app.guess.BaseListLoader;
-import app.guess.BaseLoader;
-import app.guess.EventBus;
+import com.lannevel.box.BaseApplication;
+import com.lannevel.box.base.baseloader.BaseListLoader;
+import com.lannevel.box.base.baseloader.BaseLoader;
+import org.greenrobot.eventbus.EventBus;
 import app.guess.Logger2;
-import app.guess.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.guess.ToastUtils;
 
 import java.util.List;
@@ -45,13 +45,13 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void initRecyclerView(RecyclerView recyclerView) {
-        CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getContext());
+        SongListLayoutManager layoutManager = new SongListLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -97,7 +97,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         public void onLoadError(int cmd, String description) {
             // Every load error shows the same retry toast; cmd and description are not shown to
             // the user.
-            ToastUtils.show(AppContext.getContext(), "请重试!", Toast.LENGTH_SHORT);
+            ToastUtils.show(BaseApplication.getContext(), "请重试!", Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         return null;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final TaskRefreshMessageEvent event) {
         if (taskLoader != null) taskLoader.reload(null);
     }
@@ -162,6 +162,6 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -84,7 +84,7 @@ public class AnswerVideoPlayer extends JzvdStd {
                 public void onClick(View v) {
                     // Taps are ignored offline, so pause and resume are not toggled without a
                     // network.
-                    if (!NetworkUtil.isAvailable(getContext())) return;
+                    if (!NetworkUtil.isNetworkAvailable(getContext())) return;
 
                     // isPlaying also changes startLayout visibility, so this check has a side
                     // effect.
@@ -183,7 +183,7 @@ public class AnswerVideoPlayer extends JzvdStd {
                 Toast toast = new Toast(BaseApplication.getContext());
                 // If the current activity is null, LayoutInflater.from throws here, and the
                 // exception lands in the catch.
-                LayoutInflater inflater = LayoutInflater.from(ActivityStackManager.getInstance().getCurrentActivity());
+                LayoutInflater inflater = LayoutInflater.from(ActivityStackManager.getInstance().getTopActivity());
                 View view = inflater.inflate(R.layout.video_net_tips, null);
                 TextView pop = view.findViewById(R.id.tv_desc);
                 pop.setText("当前非wifi环境，请注意流量消耗");
@@ -205,7 +205,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     public void pausePlayback(){
         Logger2.debug("JZVD", "onPause");
         // Offline, this does nothing even if a video is playing.
-        if (!NetworkUtil.isAvailable(getContext())) return;
+        if (!NetworkUtil.isNetworkAvailable(getContext())) return;
         if (isPlaying()) {
             try {
                 Jzvd.goOnPlayOnPause();

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.CookieUtils;
 import com.bralazo.guess.customview.BottomNavigationView;
-import com.bralazo.guess.customview.NoScrollViewPager;
+import com.bralazo.guess.customview.CustomViewPager;
 import com.bralazo.guess.customview.ShareView;
 import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
@@ -38,7 +38,7 @@ import com.tendcloud.tenddata.TCAgent;
 import app.guess.AppConfig;
 import app.guess.DensityUtils;
 import app.guess.DialogHelper;
-import app.guess.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.guess.EventReporter;
 import app.guess.ConfigListener;
 import app.guess.Logger2;
@@ -52,7 +52,7 @@ import app.guess.RemoteConfig;
 import app.guess.SpUtil;
 import app.guess.SplashTimer;
 import app.guess.StringUtils;
-import app.guess.MessageSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.guess.TabConfig;
 import app.guess.TabIndexHelper;
 import app.guess.TaskScheduler;
@@ -100,7 +100,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     public static long lastScreenCloseTime;
 
     public static boolean isVideoHeightBig;
-    public NoScrollViewPager viewPager;
+    public CustomViewPager viewPager;
     /**
      * Multiplier for the share button's top margin in onCreate.
      */
@@ -163,6 +163,11 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             bottomNavigationView.refreshBadges();
             bottomNavigationView.refreshLastTabDot();
         }
+    }
+
+    @Override
+    protected String getPageId() {
+        return "p_home";
     }
 
     @Override
@@ -346,7 +351,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             initX5();
             //初始化陶德SDK
             TCAgent.LOG_ON = false;
-            TCAgent.init(BaseApplication.getHostContext(), AppConfig.getAppId(), GlobalConfig.getInstance().getChannel());
+            TCAgent.init(BaseApplication.getContext(), AppConfig.getAppId(), GlobalConfig.getInstance().getChannel());
             TCAgent.setReportUncaughtExceptions(true);
 
             // 延迟5秒再预加载原生广告
@@ -388,7 +393,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * adapter that reads it.
      */
     private void leavePage() {
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         requestBasicPermission();
         pageList = new ArrayList<>();
         pageList.addAll(TabConfig.getTabs());
@@ -413,7 +418,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * Runs on the main thread. Code 2 switches to the tab keyed by event.value, so it relies on
      * the pager having been built.
      */
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         Logger2.d("HomeActivityTag","onMessageEvent code="+ event.messageCode + "oldCode="+lastMessageCode);
         if(event.messageCode == 2){
@@ -442,7 +447,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void initViewPager() {
-        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        viewPager.setScanScroll(false);
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate their
         // fragments.
@@ -561,8 +567,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         // All teardown shares one try, so an exception in any step silently skips the steps after
         // it.
         try {
-            if (MessageBus.getDefault().isRegistered(this)) {
-                MessageBus.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             RemoteConfig.removeListener(this);
             UserAccount.getInstance().removeAccountListener(this);
@@ -717,7 +723,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     String[] splitArray = mCurrtentTime.split(":");
                     String M = splitArray[1];
                     if ("00".equals(M)) {
-                        if (isActive){
+                        if (isVisible){
                             for (int i1 = 0; i1 < timeSlots.length; i1++) {
                                 if (mCurrtentTime.equals(timeSlots[i1])){
                                     if (null != bottomNavigationView){

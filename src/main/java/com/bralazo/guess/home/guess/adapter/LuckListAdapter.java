@@ -18,7 +18,7 @@ import com.appbox.retrofithttp.exception.ApiException;
 import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.bralazo.guess.home.guess.entity.LuckListEntry;
-import com.bralazo.guess.home.guess.entity.LuckRewardEntry;
+import com.bralazo.guess.home.guess.entity.LottieRewardEntry;
 import com.lannevel.box.R;
 import com.lannevel.box.message.AnswerRefreshMessageEvent;
 import com.lannevel.box.message.MessageEvent;
@@ -31,8 +31,8 @@ import app.guess.DialogHelper;
 import app.guess.ClickUtils;
 import app.guess.ToastUtils;
 import app.guess.TimeUtils;
-import app.guess.EventDispatcher;
-import app.guess.AppContext;
+import org.greenrobot.eventbus.EventBus;
+import com.lannevel.box.BaseApplication;
 import app.guess.Logger2;
 
 import java.util.HashMap;
@@ -141,12 +141,12 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                         // If no time is left, the timer posts the same refresh as onFinish and
                         // skips the text update.
                         if (millisUntilFinished <= 0) {
-                            EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                            EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                             return;
                         }
                         // Converts to whole seconds for formatting. For example, 65400 ms becomes
                         // 65.
-                        String time = TimeUtils.formatCountdown(millisUntilFinished / 1000);
+                        String time = TimeUtils.formatDuration(millisUntilFinished / 1000);
                         holder.timeText.setText(time);
                     }
 
@@ -154,7 +154,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                     public void onFinish() {
                         // Posts refresh event 8 so the owner can reload statuses once the
                         // withdrawal window ends.
-                        EventDispatcher.getInstance().post(new PersonRefreshMessageEvent(8));
+                        EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
                 countDownTimer.start();
@@ -193,7 +193,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                             // Closes the list dialog before posting the switch to the
                             // "key_my_page" tab.
                             DialogHelper.dismissLuckListDialog();
-                            EventDispatcher.getInstance().post(new MessageEvent(2, "key_my_page"));
+                            EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
                             break;
                         case 3:
                             break;
@@ -220,7 +220,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
         // When encryption is switched on remotely, the whole JSON string is replaced by the output
         // of AesUtils.b before posting.
         if (RemoteConfig.isEncrypt) {
-            business_data = AesUtils.b(new Gson().toJson(map));
+            business_data = AesUtils.encrypt(new Gson().toJson(map));
         } else {
             business_data = new Gson().toJson(map);
         }
@@ -244,17 +244,17 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                         super.onSuccess(returnT);
                         try {
                             Logger2.log("getRewardData", returnT);
-                            LuckRewardEntry rewardEntry = new Gson().fromJson(returnT, LuckRewardEntry.class);
+                            LottieRewardEntry rewardEntry = new Gson().fromJson(returnT, LottieRewardEntry.class);
                             // Code 1 means success. The list refresh is posted, the reward dialog
                             // opens, and only then is the list dialog dismissed. Any other code
                             // shows the server message as a toast.
                             if (rewardEntry.getCode() == 1) {
-                                EventDispatcher.getInstance().post(new AnswerRefreshMessageEvent(2));
+                                EventBus.getDefault().post(new AnswerRefreshMessageEvent(2));
                                 DialogHelper.showLuckRewardDialog(context, rewardEntry.getData(),reach_level,day_level);
                                 DialogHelper.dismissLuckListDialog();
 
                             } else {
-                                ToastUtils.show(AppContext.getContext(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
+                                ToastUtils.show(BaseApplication.getContext(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             Logger2.log("getRewardData", e.getMessage());

@@ -130,7 +130,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         HashMap<String, String> map = new HashMap<>();
                         map.put("money", info.getCash() + "");
                         EventReporter.report("b_daily_reward_click", map);
-                        WithdrawHelper.requestWithdraw(ActivityStackManager.getInstance().getTopActivity(), info.getCash(), info.getTx_type());
+                        WithdrawHelper.startWithdraw(ActivityStackManager.getInstance().getTopActivity(), info.getCash(), info.getTx_type());
                         if (listener != null) {
                             listener.onWithdraw();
                         }
