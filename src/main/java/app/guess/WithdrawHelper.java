@@ -25,7 +25,8 @@ public class WithdrawHelper {
     private static final String TAG = "WithdrawHelper";
 
     /**
-     * POSTs {yid, amount, tx_type} to the withdraw path. On code 1 the balance and the "me" tab's
+     * POSTs {yid, amount, tx_type} to the withdraw path (tx_type picks the denomination among
+     * those of that amount; empty, the amount alone picks it). On code 1 the balance and the "me" tab's
      * denominations reload and the success dialog shows data (a WithdrawSuccessEntity) on the
      * activity. Any other code, or a transport error, shows a toast; the server checks the
      * balance.

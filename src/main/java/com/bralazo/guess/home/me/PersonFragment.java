@@ -636,8 +636,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
     @Override
     public void initImmersionBar() {
-        // Applies only while this page is the visible one.
-        if (getUserVisibleHint()) {
+        // Applies only while this page is the visible one. The pager marks the tab visible before
+        // it is attached; ImmersionBar needs the activity.
+        if (getUserVisibleHint() && getActivity() != null) {
             ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .init();

@@ -101,8 +101,9 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
     @Override
     public void initImmersionBar() {
         // Only the page the user sees applies its status bar style, so a hidden page resuming does
-        // not override it.
-        if (getUserVisibleHint()) {
+        // not override it. The pager marks the tab visible before it is attached; ImmersionBar
+        // needs the activity.
+        if (getUserVisibleHint() && getActivity() != null) {
             ImmersionBar.with(this)
                     .statusBarColor(R.color.task_title_bg)
                     .statusBarDarkFont(true)

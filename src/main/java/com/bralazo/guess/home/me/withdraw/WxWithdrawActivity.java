@@ -26,34 +26,32 @@ import app.guess.WithdrawHelper;
 public class WxWithdrawActivity extends AppBoxBaseActivity {
 
     private static final String KEY_AMOUNT = "amount";
-    private static final String KEY_TYPE = "type";
     private static final String KEY_TIPS = "tips";
 
     /**
-     * From the "me" page: amount and withdraw type of the chosen denomination, its tips as the
-     * notice. from goes into the page statistics. mutableFields, needFields and rejectDesc are not
-     * used: the withdraw request carries amount and type only, and the caller never passes a reject
-     * text.
+     * From the "me" page: amount of the chosen denomination, its tips as the notice. from goes into
+     * the page statistics. type (the payout channel, always WeChat on this screen), mutableFields,
+     * needFields and rejectDesc are not used: the withdraw request carries the amount only, which
+     * picks the denomination (those above 1 yuan are told apart by amount), and the caller never
+     * passes a reject text.
      */
     public static void startWithDrawActivity(Activity activity, double amount, String from, String type, String withdrawTips,
                                              String mutableFields, String needFields, String rejectDesc) {
-        Intent intent = intent(activity, BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString(), type, withdrawTips);
+        Intent intent = intent(activity, BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString(), withdrawTips);
         setFrom(intent, from, null);
         activity.startActivity(intent);
     }
 
     /**
-     * From the new-user withdraw dialog: amount as text and the notice to show; the withdrawal goes
-     * out with the type "activity_type", the dialog's own default.
+     * From the new-user withdraw dialog: amount as text and the notice to show.
      */
     public static void enterWithdrawActivity(Activity activity, String amount, String tipsMsg) {
-        activity.startActivity(intent(activity, amount, "activity_type", tipsMsg));
+        activity.startActivity(intent(activity, amount, tipsMsg));
     }
 
-    private static Intent intent(Activity activity, String amount, String type, String tips) {
+    private static Intent intent(Activity activity, String amount, String tips) {
         Intent intent = new Intent(activity, WxWithdrawActivity.class);
         intent.putExtra(KEY_AMOUNT, amount);
-        intent.putExtra(KEY_TYPE, type);
         intent.putExtra(KEY_TIPS, tips);
         return intent;
     }
@@ -63,7 +61,6 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wx_withdraw);
         final String amount = getIntent().getStringExtra(KEY_AMOUNT);
-        final String type = getIntent().getStringExtra(KEY_TYPE);
         ((TextView) findViewById(R.id.wx_withdraw_amount)).setText(getString(R.string.wx_withdraw_amount, amount));
         ((TextView) findViewById(R.id.wx_withdraw_tips)).setText(getIntent().getStringExtra(KEY_TIPS));
         findViewById(R.id.wx_withdraw_back).setOnClickListener(new View.OnClickListener() {
@@ -82,7 +79,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
                     DialogHelper.createWxLoginDialog(WxWithdrawActivity.this);
                     return;
                 }
-                WithdrawHelper.startWithdraw(WxWithdrawActivity.this, Double.parseDouble(amount), type);
+                WithdrawHelper.startWithdraw(WxWithdrawActivity.this, Double.parseDouble(amount), "");
             }
         });
     }
