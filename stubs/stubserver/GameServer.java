@@ -95,7 +95,6 @@ public class GameServer {
                 "left_video_count", Math.max(0, rule("video_daily_limit") - u.getIntValue("videos_day")))));
         routes.put("/behaviors/extract_cash_denomination", this::denominations);
         routes.put("/withdraw/submit", this::withdraw);
-        routes.put("/withdraw/record", (u, b) -> ok(obj("list", u.getJSONArray("records"))));
     }
 
     /** Fresh state: the data file read again and every user dropped. */
@@ -538,7 +537,7 @@ public class GameServer {
         double cash = prizes.getJSONObject(index).getDoubleValue("cash");
         credit(u, cash, "cash");
         return ok(obj("rotary_index", index, "next_level", nextDraw(u, false), "tx_type", "lucky_draw",
-                "reward", fmt(cash), "title", prizes.getJSONObject(index).get("title"), "prizes", prizes));
+                "reward", cash > 0 ? fmt(cash) : "", "title", prizes.getJSONObject(index).get("title"), "prizes", prizes));
     }
 
     // ---- tasks ----
@@ -759,6 +758,7 @@ public class GameServer {
         return n;
     }
 
+    /** The Me page: denominations, lucky-draw rows and notices (check_code_desc when the user has one). */
     private JSONObject denominations(JSONObject u, JSONObject biz) {
         JSONArray rewards = new JSONArray();
         int lv = u.getIntValue("game_level");
@@ -769,7 +769,7 @@ public class GameServer {
                     "status", done(u, "draw:" + level) ? -1 : lv >= level ? 1 : 0));
         }
         return ok(obj("extract_cashs", withdrawItems(u), "dl_extract_cashes", new JSONArray(), "reward_info", rewards,
-                "check_code_desc", "", "notice", "提现说明：<br>提现将在1-3个工作日内到账",
+                "check_code_desc", u.get("check_code_desc"), "notice", "提现说明：<br>提现将在1-3个工作日内到账",
                 "show_lucky_guide", nextDraw(u, true) > 0 ? 1 : 0, "cash_coupon_balance", u.get("cash")));
     }
 

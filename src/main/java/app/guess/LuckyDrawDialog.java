@@ -147,7 +147,7 @@ public class LuckyDrawDialog extends Dialog {
 
             @Override
             public void onDraw(int rotaryIndex, int nextLevel, String type, String reward) {
-                spinTo(rotaryIndex, TextUtils.isEmpty(reward) ? "谢谢参与" : "恭喜获得" + reward);
+                spinTo(rotaryIndex, TextUtils.isEmpty(reward) ? "谢谢参与" : "恭喜获得" + reward + "元");
             }
         });
     }

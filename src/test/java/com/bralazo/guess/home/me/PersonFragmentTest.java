@@ -31,6 +31,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.lannevel.box.message.PersonRefreshMessageEvent;
+import com.lannevel.union.sdk.AdPlaceholder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.guess.LuckyDrawDialog;
 import app.guess.ClickUtils;
 import app.guess.RemoteConfig;
 import app.guess.UserAccount;
@@ -102,8 +116,22 @@ public class PersonFragmentTest {
         TestSupport.settle();
     }
 
+    /** Sets the user's state on the server, then reloads the account and the page as the bus asks. */
+    private void reload(Object... fields) throws Exception {
+        for (int i = 0; i < fields.length; i += 2) {
+            server.setUserField(yid, (String) fields[i], fields[i + 1]);
+        }
+        UserAccount.getInstance().refreshUserInfo();
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
+        TestSupport.settle();
+    }
+
+    private static boolean isLoginDialog(Dialog dialog) {
+        return dialog.isShowing() && dialog.findViewById(R.id.ib_wx_login_btn) != null;
+    }
+
     private Intent nextStarted() {
-        return Shadows.shadowOf(home).getNextStartedActivity();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
@@ -173,5 +201,109 @@ public class PersonFragmentTest {
         assertEquals(5.0, server.getUser(yid).getDoubleValue("cash"), 0.001);
         Dialog success = ShadowDialog.getLatestDialog();
         assertEquals("成功提现5元", ((TextView) success.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void withdrawRulesGiveTheirDialogOrToast() throws Exception {
+        login(false);
+        openMe();
+        View withdraw = home.findViewById(R.id.btn_cashing);
+
+        tap(withdraw); // 0 answers, no money
+        assertEquals("再答对5题可提现", ShadowToast.getTextOfLatestToast());
+
+        reload("game_level", 6, "cash", 0.1); // answers enough, balance short: the server flags it
+        tap(withdraw);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("获得无门槛提现机会", ((TextView) tips.findViewById(R.id.tips1)).getText().toString());
+        assertEquals("0.10元", ((TextView) tips.findViewById(R.id.tips4)).getText().toString());
+        tips.dismiss();
+
+        server.getUser(yid).getJSONObject("done").put("wd:tx_type_newer:0.3", true);
+        reload("cash", 1.0);
+        tap(withdraw);
+        assertEquals("已提现", ShadowToast.getTextOfLatestToast());
+        assertEquals(1.0, server.getUser(yid).getDoubleValue("cash"), 0.001);
+    }
+
+    @Test
+    public void loggedOutAndTouristUsersAreAskedToLogIn() throws Exception {
+        openMe();
+        assertEquals("----", text(R.id.tv_my_cash));
+        tap(home.findViewById(R.id.btn_cashing));
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(home.findViewById(R.id.btn_personal_setting));
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        login(true);
+        tap(home.findViewById(R.id.btn_cashing));
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void speedUpVideoReportsTheCpmAndReloadsWhileASkippedOneToasts() throws Exception {
+        login(false, "game_level", 10);
+        openMe();
+        tap(row(1)); // 1 yuan: 10 of 10 answers, 0 of 5 videos
+        ProgressBar progress = home.findViewById(R.id.lv_progress);
+        assertEquals(0, progress.getProgress());
+        View video = home.findViewById(R.id.look_video_btn);
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        tap(video);
+        AdPlaceholder.getShowing().close();
+        TestSupport.settle();
+        assertEquals(1, server.getUser(yid).getIntValue("videos_total"));
+        assertEquals(20, progress.getProgress());
+
+        tap(video);
+        AdPlaceholder.getShowing().skip();
+        TestSupport.settle();
+        assertEquals("跳过视频,获取翻倍奖励失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.getUser(yid).getIntValue("videos_total"));
+    }
+
+    @Test
+    public void rewardRowOpensTheLuckyDrawWhichSpinsToTheServersPrize() throws Exception {
+        login(false, "game_level", 6);
+        guideShownBefore("reward_guide");
+        openMe();
+        RecyclerView rewards = home.findViewById(R.id.reward_recyclerview);
+        assertEquals(3, rewards.getAdapter().getItemCount());
+        View first = rewards.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("答对5题抽奖", ((TextView) first.findViewById(R.id.tv_task_title)).getText().toString());
+
+        tap(first.findViewById(R.id.ib_task_btn));
+
+        assertDrewTheServersPrize(ShadowDialog.getLatestDialog());
+    }
+
+    /** The draw dialog shows the prize the server credited and its wheel stopped on that prize. */
+    private void assertDrewTheServersPrize(Dialog draw) throws Exception {
+        assertTrue(draw instanceof LuckyDrawDialog);
+        double won = server.getUser(yid).getDoubleValue("cash");
+        JSONArray prizes = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/stubserver/game-data.json")),
+                StandardCharsets.UTF_8)).getJSONObject("lucky_draw").getJSONArray("prizes");
+        int index = 0;
+        while (Math.abs(prizes.getJSONObject(index).getDoubleValue("cash") - won) > 0.001) {
+            index++;
+        }
+        Object disc = field(draw, "disc");
+        assertEquals(5 * 360f + (360f - index * 45f) % 360f, (float) field(disc, "angle"), 0.01f);
+        String result = ((TextView) field(draw, "resultText")).getText().toString();
+        assertEquals(won > 0 ? "恭喜获得" + prizes.getJSONObject(index).getString("title") : "谢谢参与", result);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The guide library shows a labelled guide once per install: this one counts as shown. */
+    private static void guideShownBefore(String label) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("NewbieGuide", 0).edit().putInt(label, 1).commit();
     }
 }
