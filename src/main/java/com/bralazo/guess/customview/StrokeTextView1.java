@@ -97,15 +97,15 @@ public class StrokeTextView1 extends TextView {
         float h = textBounds.height() + strokeWidth + getCompoundPaddingTop() + getCompoundPaddingBottom() + DensityUtils.dp2px(getContext(), 4);
 
         if (widthMode != MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
-            // Whichever side is AT_MOST takes the content size, even past its limit. The other
-            // side keeps its spec size.
-            if (widthMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.AT_MOST) {
+            // Both sides take the content size: AT_MOST even past its limit, and UNSPECIFIED (a
+            // list row's height) too.
+            if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
                 // 不知道 宽度 多大， 由我们自己内容 的长度 决定
-                if (widthMode == MeasureSpec.AT_MOST) {
+                if (widthMode != MeasureSpec.EXACTLY) {
                     widthSize = (int) w;
                     setGravity(Gravity.CENTER);
                 }
-                if (heightMode == MeasureSpec.AT_MOST) {
+                if (heightMode != MeasureSpec.EXACTLY) {
                     heightSize = (int) h;
                     setGravity(Gravity.CENTER);
                 }

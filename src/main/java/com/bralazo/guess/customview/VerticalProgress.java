@@ -59,7 +59,7 @@ public class VerticalProgress extends View {
             progressBgColorRes = a.getResourceId(6, R.color.vertical_progress_bg);
             endColorRes = a.getResourceId(3, R.color.right_start_progress_bg);
             bgColorRes = a.getResourceId(0, R.color.vertical_progress_bg);
-            offset = a.getResourceId(2, 0);
+            offset = a.getDimensionPixelSize(2, 0);
         }
 
         if (a != null) {

@@ -50,6 +50,7 @@ public class WaveProgressView extends View {
 
     public WaveProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initAttributes(context, attrs);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -118,6 +119,7 @@ public class WaveProgressView extends View {
             // level and the troughs lie 2×amplitude below it. The amplitude is sampled only here.
             baseWave[i] = (float) (waveAmplitude * Math.sin(i * step) - waveAmplitude);
         }
+        circlePath.reset();
         circlePath.addCircle(diameter / 2.0f, viewHeight / 2.0f,
                 diameter / 2.0f, Path.Direction.CW);
 

@@ -40,9 +40,7 @@ public class WheelLayout extends RelativeLayout {
         WheelView wv = findSlot(slot);
         wv.setViewAdapter(new TigerImageAdapter());
         wv.setVisibleItems(3); // Number of visible items
-        // Only the third slot gets the scroll listener. initSlots runs from the constructor, so a
-        // listener given later through setScrolledListener is attached only if setupSlot runs
-        // again.
+        // Only the third slot gets the scroll listener.
         if (slot == R.id.dialog_slot_3 && scrollListener != null) {
             wv.addScrollingListener(scrollListener);
         }
@@ -57,6 +55,7 @@ public class WheelLayout extends RelativeLayout {
 
     public void setScrolledListener(WheelScrollListener scrolledListener) {
         this.scrollListener = scrolledListener;
+        findSlot(R.id.dialog_slot_3).addScrollingListener(scrolledListener);
     }
 
     /**
