@@ -89,11 +89,7 @@ public class WxWithdrawActivity extends AppBoxBaseActivity {
 
     @Override
     protected HashMap<String, String> getPageParams() {
-        HashMap<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(mFrom)) {
-            params.put("from", mFrom);
-        }
-        return params;
+        return new HashMap<>(getExtraInfo());
     }
 
     @Override
