@@ -454,7 +454,6 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         // itself uses.
         smallVideoPlaceholder.setLayoutParams(videoParams169);
 
-        applyLayoutMode();
         dayRewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,6 +512,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
         Logger2.debug("HappyFragment", "ConfigFromServer.lucky_draw_flag=" + RemoteConfig.luckyDrawFlag2);
         restoreBarrageState();
+        // After the barrage views are found: review mode hides them.
+        applyLayoutMode();
     }
 
     private void restoreBarrageState() {

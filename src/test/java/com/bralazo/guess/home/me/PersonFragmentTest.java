@@ -1,21 +1,32 @@
 package com.bralazo.guess.home.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.home.HomeActivity;
+import com.bralazo.guess.home.me.setting.AboutUsActivity;
+import com.bralazo.guess.home.me.setting.PersonalSettingsActivity;
+import com.bralazo.guess.home.me.withdraw.CashingRecordActivity;
 import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
+import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 
@@ -43,6 +54,8 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.guess.LuckyDrawDialog;
 import app.guess.ClickUtils;
@@ -91,18 +104,25 @@ public class PersonFragmentTest {
         TestSupport.settle();
     }
 
+    /** A view of the Me tab's page (the other tabs hold views of the same ids). */
+    @SuppressWarnings("unchecked")
+    private <T extends View> T find(int id) {
+        String tag = "android:switcher:" + R.id.view_pager + ":2";
+        return (T) home.getSupportFragmentManager().findFragmentByTag(tag).requireView().findViewById(id);
+    }
+
     private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return ((TextView) find(id)).getText().toString();
     }
 
     private View row(int position) {
-        RecyclerView grid = home.findViewById(R.id.grid_cashing);
+        RecyclerView grid = find(R.id.grid_cashing);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The page's own pulsing guide icon beside the grid (each grid row has one of that id too). */
     private View pageGuide() {
-        ViewGroup box = (ViewGroup) home.findViewById(R.id.grid_cashing).getParent();
+        ViewGroup box = (ViewGroup) find(R.id.grid_cashing).getParent();
         for (int i = 0; i < box.getChildCount(); i++) {
             if (box.getChildAt(i).getId() == R.id.iv_guide_withdraw) {
                 return box.getChildAt(i);
@@ -143,13 +163,13 @@ public class PersonFragmentTest {
         assertEquals("2.5元", text(R.id.tv_my_cash));
         assertEquals("id：" + UserAccount.getInstance().getUserId(), text(R.id.user_id));
         assertEquals("Lv." + UserAccount.getInstance().getLevel(), text(R.id.tv_level));
-        RecyclerView grid = home.findViewById(R.id.grid_cashing);
+        RecyclerView grid = find(R.id.grid_cashing);
         assertEquals(5, grid.getAdapter().getItemCount());
         assertEquals("5元", ((TextView) row(2).findViewById(R.id.txt_cashing_item_title)).getText().toString());
         assertTrue(text(R.id.txt_cashing_notice).contains("1-3个工作日"));
         // The first denomination is the selected one: 6 of 5 answers, both ticks reached.
         assertEquals("100.00%", text(R.id.tickprogress_tv));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tick_img2).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.tick_img2).getVisibility());
         // The lucky-day withdrawal counts down its expiry.
         TextView expire = row(4).findViewById(R.id.tv_expire_time);
         assertEquals(View.VISIBLE, expire.getVisibility());
@@ -160,12 +180,31 @@ public class PersonFragmentTest {
         tap(row(2));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.cashing_item_checkbox).getVisibility());
         assertEquals("6/20", text(R.id.pro_schedule));
-        assertEquals(30, ((ProgressBar) home.findViewById(R.id.lv_progress)).getProgress());
+        assertEquals(30, ((ProgressBar) find(R.id.lv_progress)).getProgress());
         assertEquals("30.00%", text(R.id.tickprogress_tv));
-        assertEquals(View.GONE, home.findViewById(R.id.tick_img1).getVisibility());
+        assertEquals(View.GONE, find(R.id.tick_img1).getVisibility());
         assertEquals(View.GONE, pageGuide().getVisibility());
         tap(row(0));
         assertEquals(View.VISIBLE, pageGuide().getVisibility());
+    }
+
+    @Test
+    public void offlinePageShowsTheRetryViewAndATapLoadsAgain() throws Exception {
+        login(false);
+        openMe();
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, find(R.id.layout_net_empty).getVisibility());
+        assertEquals(View.GONE, find(R.id.layout_content).getVisibility());
+        assertEquals(View.GONE, find(R.id.lay_withdraw).getVisibility());
+
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+        tap(find(R.id.layout_net_empty));
+        assertEquals(View.GONE, find(R.id.layout_net_empty).getVisibility());
+        assertEquals(View.VISIBLE, find(R.id.layout_content).getVisibility());
     }
 
     @Test
@@ -174,7 +213,7 @@ public class PersonFragmentTest {
         openMe();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.iv_guide_withdraw).getVisibility());
 
-        tap(home.findViewById(R.id.btn_cashing));
+        tap(find(R.id.btn_cashing));
 
         assertEquals(0.7, server.getUser(yid).getDoubleValue("cash"), 0.001);
         Dialog success = ShadowDialog.getLatestDialog();
@@ -190,7 +229,7 @@ public class PersonFragmentTest {
         login(false, "cash", 10.0, "game_level", 20);
         openMe();
         tap(row(2));
-        tap(home.findViewById(R.id.btn_cashing));
+        tap(find(R.id.btn_cashing));
 
         Intent intent = nextStarted();
         assertEquals(WxWithdrawActivity.class.getName(), intent.getComponent().getClassName());
@@ -207,7 +246,7 @@ public class PersonFragmentTest {
     public void withdrawRulesGiveTheirDialogOrToast() throws Exception {
         login(false);
         openMe();
-        View withdraw = home.findViewById(R.id.btn_cashing);
+        View withdraw = find(R.id.btn_cashing);
 
         tap(withdraw); // 0 answers, no money
         assertEquals("再答对5题可提现", ShadowToast.getTextOfLatestToast());
@@ -230,15 +269,15 @@ public class PersonFragmentTest {
     public void loggedOutAndTouristUsersAreAskedToLogIn() throws Exception {
         openMe();
         assertEquals("----", text(R.id.tv_my_cash));
-        tap(home.findViewById(R.id.btn_cashing));
+        tap(find(R.id.btn_cashing));
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
-        tap(home.findViewById(R.id.btn_personal_setting));
+        tap(find(R.id.btn_personal_setting));
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
         login(true);
-        tap(home.findViewById(R.id.btn_cashing));
+        tap(find(R.id.btn_cashing));
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
     }
 
@@ -247,9 +286,9 @@ public class PersonFragmentTest {
         login(false, "game_level", 10);
         openMe();
         tap(row(1)); // 1 yuan: 10 of 10 answers, 0 of 5 videos
-        ProgressBar progress = home.findViewById(R.id.lv_progress);
+        ProgressBar progress = find(R.id.lv_progress);
         assertEquals(0, progress.getProgress());
-        View video = home.findViewById(R.id.look_video_btn);
+        View video = find(R.id.look_video_btn);
         assertEquals(View.VISIBLE, video.getVisibility());
 
         tap(video);
@@ -270,7 +309,7 @@ public class PersonFragmentTest {
         login(false, "game_level", 6);
         guideShownBefore("reward_guide");
         openMe();
-        RecyclerView rewards = home.findViewById(R.id.reward_recyclerview);
+        RecyclerView rewards = find(R.id.reward_recyclerview);
         assertEquals(3, rewards.getAdapter().getItemCount());
         View first = rewards.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("答对5题抽奖", ((TextView) first.findViewById(R.id.tv_task_title)).getText().toString());
@@ -278,6 +317,169 @@ public class PersonFragmentTest {
         tap(first.findViewById(R.id.ib_task_btn));
 
         assertDrewTheServersPrize(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rewardGuideChainsThroughTheDrawToTheWithdrawGuideAndTheAnswerTab() throws Exception {
+        login(false, "game_level", 6);
+        guideShownBefore("reward_guide");
+        openMe();
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
+        reload();
+
+        List<ViewGroup> shown = guides();
+        assertEquals(1, shown.size());
+        tap(shown.get(0).getChildAt(0)); // anywhere on the guide's layer starts the draw
+        assertTrue(guides().isEmpty());
+        Dialog draw = ShadowDialog.getLatestDialog();
+        assertDrewTheServersPrize(draw);
+        tap((View) field(draw, "button"));
+
+        shown = guides();
+        assertEquals(1, shown.size());
+        assertTrue(((TextView) shown.get(0).findViewById(R.id.tv_guide_next_level)).getText().toString().contains("0.3"));
+        tap(shown.get(0).findViewById(R.id.tv_answer_right_btn));
+        assertTrue(guides().isEmpty());
+        assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void lotteryGuideOnTheFirstRewardRowOpensTheDraw() throws Exception {
+        login(false, "game_level", 6);
+        openMe();
+
+        List<ViewGroup> shown = guides();
+        assertEquals(1, shown.size());
+        assertEquals("恭喜答对20道题\n快去抽取提现吧~", ((TextView) shown.get(0).findViewById(R.id.tv_info)).getText().toString());
+        RecyclerView rewards = find(R.id.reward_recyclerview);
+        tapGuide(shown.get(0), rewards.getChildAt(0));
+
+        assertTrue(guides().isEmpty());
+        assertDrewTheServersPrize(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void answerAndLevelGuidesAskedOverTheBusLeadToTheAnswerTab() throws Exception {
+        login(false);
+        openMe();
+        PersonRefreshMessageEvent answer = new PersonRefreshMessageEvent(1);
+        answer.vaule = "8";
+        EventBus.getDefault().post(answer);
+        TestSupport.settle();
+        List<ViewGroup> shown = guides();
+        assertEquals(1, shown.size());
+        assertEquals(String.format(home.getString(R.string.tips_withdraw), "8"),
+                ((TextView) shown.get(0).findViewById(R.id.tv_guide_next_level)).getText().toString());
+        tapGuide(shown.get(0), null);
+        assertTrue(guides().isEmpty());
+        assertEquals(0, home.viewPager.getCurrentItem());
+
+        home.viewPager.setCurrentItem(2, false);
+        PersonRefreshMessageEvent level = new PersonRefreshMessageEvent(3);
+        level.msg = "8";
+        EventBus.getDefault().post(level);
+        TestSupport.settle();
+        shown = guides(); // the level guide, and the answer guide after it (case 3 runs on into 4)
+        assertEquals(2, shown.size());
+        assertEquals(String.format(home.getString(R.string.tips_withdraw_big), "300"),
+                ((TextView) shown.get(0).findViewById(R.id.tv_guide_next_level)).getText().toString());
+        tapGuide(shown.get(0), null);
+        assertEquals(1, guides().size());
+        assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void supportLevelRecordAndSettingsOpenFromThePage() throws Exception {
+        login(false, "game_level", 6, "cash", 1.0, "check_code_desc", "提现账号需核实，");
+        server.getUser(yid).getJSONObject("done").put("wd:tx_type_newer:0.3", true);
+        openMe();
+
+        TextView support = find(R.id.tv_connect_kefu);
+        assertEquals("提现账号需核实，请您联系客服解决", support.getText().toString());
+        ((Spanned) support.getText()).getSpans(0, support.length(), ClickableSpan.class)[0].onClick(support);
+        Intent web = nextStarted();
+        assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("客服中心", web.getStringExtra("title"));
+
+        tap(find(R.id.tv_level));
+        Dialog level = ShadowDialog.getLatestDialog();
+        assertEquals("6", ((TextView) level.findViewById(R.id.tv_guess_tips2)).getText().toString());
+        level.dismiss();
+
+        tap(find(R.id.txt_cashing_record));
+        CashingRecordActivity record = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
+        TestSupport.settle();
+        ListView records = record.findViewById(R.id.record_list);
+        assertEquals(1, records.getAdapter().getCount());
+        assertEquals(record.getString(R.string.record_item, "0.3元"), records.getAdapter().getItem(0));
+
+        tap(find(R.id.btn_personal_setting));
+        PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, nextStarted()).setup().get();
+        assertEquals(UserAccount.getInstance().getNickName(), ((TextView) settings.findViewById(R.id.settings_nickname)).getText().toString());
+        settings.findViewById(R.id.settings_logout).performClick();
+        assertTrue(settings.isFinishing());
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void reviewModePageOpensItsPagesAndLogsInAndOut() throws Exception {
+        server.setConfig("reviewing", 1);
+        RemoteConfig.requestConfig();
+        login(false);
+        openMe();
+        assertEquals("id:" + UserAccount.getInstance().getUserId(), text(R.id.txt_user_id));
+
+        int[] items = {R.id.item_customer_service, R.id.item_customer_rules, R.id.item_unregister_account, R.id.btn_personal_kefu};
+        String[] titles = {"用户协议", "隐私政策", "账号注销", "客服中心"};
+        String[] paths = {"/h5/agreement", "/h5/privacy", "/h5/cancel", "/h5/help"};
+        for (int i = 0; i < items.length; i++) {
+            tap(find(items[i]));
+            Intent web = nextStarted();
+            assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(titles[i], web.getStringExtra("title"));
+            assertTrue(web.getStringExtra("url").endsWith(paths[i]));
+            if (i == 0) {
+                X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class, web).setup().get();
+                assertEquals(titles[i], ((TextView) page.findViewById(R.id.web_title)).getText().toString());
+            }
+        }
+        tap(find(R.id.item_about_us));
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted()).setup().get();
+        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("版本"));
+
+        tap(find(R.id.tv_logout));
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+        assertEquals("未登录", text(R.id.txt_user_nick_name));
+        tap(find(R.id.tv_logout));
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+    }
+
+    /** The guide overlays on the window, oldest first. */
+    private List<ViewGroup> guides() {
+        List<ViewGroup> list = new ArrayList<>();
+        ViewGroup decor = (ViewGroup) home.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getName().endsWith("$GuideLayout")) {
+                list.add((ViewGroup) decor.getChildAt(i));
+            }
+        }
+        return list;
+    }
+
+    /** A finger lifted on the guide over the centre of a view, or in its top corner when view is null. */
+    private void tapGuide(ViewGroup guide, View at) throws Exception {
+        float x = 1;
+        float y = 1;
+        if (at != null) {
+            int[] origin = new int[2];
+            int[] target = new int[2];
+            guide.getLocationInWindow(origin);
+            at.getLocationInWindow(target);
+            x = target[0] - origin[0] + at.getWidth() / 2f;
+            y = target[1] - origin[1] + at.getHeight() / 2f;
+        }
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.settle();
     }
 
     /** The draw dialog shows the prize the server credited and its wheel stopped on that prize. */
