@@ -30,6 +30,7 @@ import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,7 @@ public class PersonFragmentTest {
     private GameServer server;
     private String yid;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +80,15 @@ public class PersonFragmentTest {
         TestSupport.setStatic(HomeActivity.class, "currentIndex", 0);
         TestSupport.setStatic(ClickUtils.class, "lastClickTime", -1L);
         RemoteConfig.reviewing = 0;
+        RemoteConfig.screenAdRule = null; // no idle interstitial over these pages
+    }
+
+    /** The activity leaves, so its fragments leave the bus before the next test. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Logs in on the server (a WeChat code, or as a tourist) and sets the user's state there. */
@@ -97,7 +108,7 @@ public class PersonFragmentTest {
 
     /** Builds HomeActivity as the app shows it and selects the Me tab. */
     private void openMe() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
         controller.windowFocusChanged(true);
         home = controller.get();
         home.viewPager.setCurrentItem(2, false);
@@ -424,6 +435,7 @@ public class PersonFragmentTest {
     @Test
     public void reviewModePageOpensItsPagesAndLogsInAndOut() throws Exception {
         server.setConfig("reviewing", 1);
+        server.setConfig("screen_ad_rule", "");
         RemoteConfig.requestConfig();
         login(false);
         openMe();
