@@ -7,6 +7,8 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import com.tendcloud.tenddata.TCAgent;
+
 import app.guess.UserAccount;
 import stubserver.GameServer;
 
@@ -22,6 +24,8 @@ public final class TestSupport {
         GameServer.get().reset();
         setStatic(UserAccount.class, "instance", null);
         setStatic(UserAccount.class, "yid", null);
+        TCAgent.PAGE_EVENTS.clear();
+        TCAgent.EVENTS.clear();
     }
 
     /** Runs the main looper until the HTTP answers, which come back on other threads, have been handled. */
