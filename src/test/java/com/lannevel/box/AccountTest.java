@@ -1,0 +1,190 @@
+package com.lannevel.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.appbox.retrofithttp.CookieUtils;
+import com.bralazo.guess.customview.BottomNavigationView;
+import com.bralazo.guess.home.HomeActivity;
+import com.lannevel.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.guess.DialogHelper;
+import app.guess.FileProviderAuthority;
+import app.guess.SpUtil;
+import app.guess.UserAccount;
+import stubserver.GameServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshServerAndAccount();
+        SpUtil.put("file_user_data", "is_first_enter", false);
+        TestSupport.setStatic(HomeActivity.class, "currentIndex", 0);
+        FileProviderAuthority.defaultText = "";
+    }
+
+    private static HomeActivity openHome() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.windowFocusChanged(true);
+        TestSupport.settle();
+        return controller.get();
+    }
+
+    /** A new process: the account is read back from what was saved. */
+    private static void restart() throws Exception {
+        TestSupport.setStatic(UserAccount.class, "instance", null);
+        TestSupport.setStatic(UserAccount.class, "yid", null);
+    }
+
+    /** WeChat's reply to the login dialog's request, played as the SDK hands it to WXEntryActivity. */
+    private static void weChatReplies(String code) throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        TestSupport.settle();
+    }
+
+    private static Dialog latestShowing() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void autoLoginWithSavedYidRefreshesTitleBadgesAndNotification() throws Exception {
+        UserAccount.getInstance().loginAsTourist();
+        TestSupport.settle();
+        String yid = UserAccount.getInstance().getYid();
+        GameServer.get().setUserField(yid, "cash", 12.5);
+        restart();
+
+        HomeActivity home = openHome();
+        UserAccount account = UserAccount.getInstance();
+        assertTrue(account.accountSynced);
+        assertEquals(yid, account.getYid());
+        assertTrue(account.isTourist());
+        // The title bar of the answer page shows the refreshed balance and level.
+        assertEquals("12.5元", ((TextView) home.findViewById(R.id.cash_tv)).getText().toString());
+        assertEquals("Lv." + account.getLevel(), ((TextView) home.findViewById(R.id.tv_level)).getText().toString());
+        // Task tab badge: one waiting task is a plain dot.
+        assertEquals(1, account.taskWaitCount);
+        BottomNavigationView bar = home.bottomNavigationView;
+        assertEquals(View.VISIBLE, bar.getChildAt(1).findViewById(R.id.red_point).getVisibility());
+        assertEquals(View.GONE, bar.getChildAt(1).findViewById(R.id.red_point_tv).getVisibility());
+        assertEquals(View.GONE, bar.getChildAt(2).findViewById(R.id.red_point).getVisibility());
+        // The persistent notification carries the server's message.
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("我的余额12.5元", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void autoLoginWithAnUnknownYidLogsOut() throws Exception {
+        SpUtil.putString("file_user_account_data", "key_user_account_yid", "10009999_1");
+        restart();
+        assertTrue(UserAccount.getInstance().isLoggedIn());
+        Robolectric.buildActivity(WelcomeActivity.class).create();
+        TestSupport.settle();
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+        assertEquals("", SpUtil.getString("file_user_account_data", "key_user_account_yid", ""));
+    }
+
+    @Test
+    public void weChatLoginOfANewUserThroughTheLoginDialog() throws Exception {
+        HomeActivity home = openHome();
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+        home.bottomNavigationView.getChildAt(2).performClick();
+        Dialog login = latestShowing();
+
+        // Agreement box unchecked: the confirmation comes instead of WeChat; cancel goes back.
+        login.findViewById(R.id.ib_wx_login_btn).performClick();
+        assertFalse(login.isShowing());
+        Dialog confirm = latestShowing();
+        assertEquals("", FileProviderAuthority.defaultText);
+        confirm.findViewById(R.id.lay_cancel).performClick();
+        login = latestShowing();
+
+        // Checked: the request goes to WeChat (not installed here, so the app says so).
+        login.findViewById(R.id.check_box).performClick();
+        login.findViewById(R.id.ib_wx_login_btn).performClick();
+        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
+        assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
+
+        weChatReplies("wx-new-user");
+        UserAccount account = UserAccount.getInstance();
+        assertTrue(account.isLoggedIn());
+        assertFalse(account.isTourist());
+        assertEquals("wx-new-user", GameServer.get().getUser(account.getYid()).getString("wechat"));
+        assertTrue(ShadowToast.showedToast("登录成功"));
+        home.bottomNavigationView.getChildAt(2).performClick();
+        assertEquals(2, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void touristBindsWeChatThroughTheConfirmation() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestSupport.settle();
+        UserAccount account = UserAccount.getInstance();
+        assertTrue(account.isTourist());
+        String yid = account.getYid();
+
+        DialogHelper.createWxLoginDialog(welcome).findViewById(R.id.ib_wx_login_btn).performClick();
+        latestShowing().findViewById(R.id.lay_ok).performClick();
+        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
+
+        weChatReplies("wx-bind");
+        assertEquals(yid, account.getYid());
+        assertFalse(account.isTourist());
+        assertFalse(GameServer.get().getUser(yid).getBooleanValue("is_tourist"));
+        assertTrue(ShadowToast.showedToast("登录成功"));
+
+        // A reply that the login dialog did not ask for changes nothing.
+        weChatReplies("wx-other");
+        assertEquals(yid, account.getYid());
+    }
+
+    @Test
+    public void logoutForgetsTheAccount() throws Exception {
+        UserAccount.getInstance().loginWithWeChat("wx-logout");
+        TestSupport.settle();
+        HomeActivity home = openHome();
+        assertTrue(UserAccount.getInstance().isLoggedIn());
+
+        UserAccount.getInstance().logout(true);
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+        assertFalse(CookieUtils.cookieHeader().contains("yid="));
+        home.bottomNavigationView.getChildAt(1).performClick();
+        assertTrue(latestShowing().findViewById(R.id.ib_wx_login_btn) != null);
+        assertEquals(0, home.viewPager.getCurrentItem());
+        restart();
+        assertFalse(UserAccount.getInstance().isLoggedIn());
+        assertNotEquals("wx-logout", UserAccount.getInstance().getYid());
+    }
+}
