@@ -87,7 +87,7 @@ public class GameServer {
         routes.put("/reward/lucky_draw", this::luckyDraw);
         routes.put("/behaviors/answer_summit", this::survey);
         routes.put("/tasks/task_list", this::taskList);
-        routes.put("/tasks/small_extract", this::claimTask);
+        routes.put("/tasks/small_extract", this::tinyPack);
         routes.put("/tasks/ad_reward", this::adReward);
         routes.put("/tasks/zb_task_list", (u, b) -> ok(obj("zb_task_data", obj("zb_task_list", data.get("zb_tasks")))));
         routes.put("/behaviors/small_video", this::video);
@@ -350,7 +350,7 @@ public class GameServer {
                 "small_video_day_info", video == null ? null : obj("cash", fmt(video.getDoubleValue("cash")),
                         "progress", video.get("progress")),
                 "red_notify_info", obj("cg_wait_count", countTasks(u, 1), "daily_wait_count", count(videoItems(u), 1),
-                        "my_page_wait_count", count(withdrawItems(u), 0), "small_wait_count", count(videoItems(u), 1),
+                        "my_page_wait_count", count(withdrawItems(u), 0), "small_wait_count", tinyWaiting(u),
                         "task_wait_count", countTasks(u, 1)),
                 "cash_flag", u.getDoubleValue("cash") > 0, "change_flag", false, "small_video_flag", true,
                 "extract_cash_type", "wechat", "image_verify_show", 0, "user_exception_show", 0,
@@ -569,11 +569,11 @@ public class GameServer {
             if (need > lv && need < nextLevel) {
                 nextLevel = need;
             }
-            list.add(obj("index", i, "type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"),
+            list.add(obj("id", i, "type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"),
                     "status", taskStatus(u, i), "now_level", lv, "need_level", need, "reward", t.get("reward"),
                     "reward_type", t.get("reward_type"), "extract", t.getIntValue("extract"), "answer_list", t.get("answer_list")));
         }
-        return ok(obj("cg_task_list", list, "next_level", nextLevel));
+        return ok(obj("cg_task_list", list, "next_level", nextLevel, "task_list", data.get("task_types")));
     }
 
     private JSONObject taskReward(String desc, double reward, String type, int index, int level) {
@@ -585,10 +585,25 @@ public class GameServer {
                         "task_order_num", index < 0 ? "" : String.valueOf(index), "task_level", String.valueOf(level))));
     }
 
-    /** Claims the reward of cg task number index (the survey task is claimed by answering it). */
-    private JSONObject claimTask(JSONObject u, JSONObject biz) {
-        JSONArray tasks = data.getJSONArray("tasks");
+    /** The title bar's tiny red packs waiting: one per tiny_pack_every levels, less those opened. */
+    private int tinyWaiting(JSONObject u) {
+        return u.getIntValue("game_level") / rule("tiny_pack_every") - u.getIntValue("tiny_opened");
+    }
+
+    /** Opens waiting tiny red pack number index (TaskApi.requestExtractData): tiny_pack_coins. */
+    private JSONObject tinyPack(JSONObject u, JSONObject biz) {
         int i = biz.getIntValue("index");
+        if (i < 0 || i >= tinyWaiting(u)) {
+            return fail(-1, "没有可领取的红包");
+        }
+        u.put("tiny_opened", u.getIntValue("tiny_opened") + 1);
+        credit(u, rule("tiny_pack_coins"), "gold");
+        return taskReward("红包奖励", rule("tiny_pack_coins"), "gold", -1, 0);
+    }
+
+    /** Claims the reward of cg task number i, after its reward video (the survey task is claimed by answering it). */
+    private JSONObject claimTask(JSONObject u, int i) {
+        JSONArray tasks = data.getJSONArray("tasks");
         if (i < 0 || i >= tasks.size()) {
             return fail(-1, "任务不存在");
         }
@@ -603,7 +618,7 @@ public class GameServer {
         }
         mark(u, "task:" + i);
         credit(u, t.getDoubleValue("reward"), t.getString("reward_type"));
-        return taskReward(t.getString("title"), t.getDoubleValue("reward"), t.getString("reward_type"), i,
+        return taskReward(t.getString("title"), t.getDoubleValue("reward"), t.getString("reward_type"), -1,
                 t.getIntValue("need_level"));
     }
 
@@ -631,7 +646,7 @@ public class GameServer {
 
     /**
      * A watched reward video: with question_id, the answer reward once more (once per question);
-     * with task_order_num, the task reward once more (once per claimed task); else ad_reward_coins.
+     * with task_order_num, the reward of that cg task (its claim); else ad_reward_coins.
      */
     private JSONObject adReward(JSONObject u, JSONObject biz) {
         String qid = biz.getString("question_id");
@@ -653,15 +668,7 @@ public class GameServer {
             type = "cash";
             key = "ad:q:" + qid;
         } else if (order != null && !order.isEmpty()) {
-            int i = biz.getIntValue("task_order_num");
-            if (i < 0 || i >= data.getJSONArray("tasks").size() || taskStatus(u, i) != -1) {
-                return fail(-1, "任务奖励未领取");
-            }
-            JSONObject t = data.getJSONArray("tasks").getJSONObject(i);
-            reward = t.getDoubleValue("reward");
-            type = t.getString("reward_type");
-            key = "ad:t:" + i;
-            level = t.getIntValue("need_level");
+            return claimTask(u, biz.getIntValue("task_order_num"));
         }
         if (key != null && !mark(u, key)) {
             return fail(-1, "奖励已领取");

@@ -1440,7 +1440,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
     @Override
     public void initImmersionBar() {
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && getActivity() != null) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }

@@ -18,6 +18,7 @@ import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
 import com.bralazo.guess.home.task.entity.TaskEntity;
+import com.bralazo.guess.home.task.entity.TaskEntityNew;
 import com.lannevel.box.R;
 import com.lannevel.box.fragment.BaseFragment;
 import com.lannevel.box.message.TaskRefreshMessageEvent;
@@ -53,6 +54,7 @@ public class TaskFragment extends BaseFragment {
     private int selectedTab;
     private LinearLayout emptyLayout;
     private List<TaskEntity.CgTaskListBean> cgTasks;
+    private List<TaskEntityNew.DataBean.TaskListBean> taskTypes;
 
     /**
      * Added in initListeners and removed in onDestroyView, so account updates reach the fragment
@@ -207,7 +209,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     private void showDailyTasks() {
-
+        recyclerView.setAdapter(new TaskTypeAdapter(getActivity(), taskTypes));
     }
 
     @Override
@@ -275,6 +277,7 @@ public class TaskFragment extends BaseFragment {
                                 cgTasks.addAll(taskEntity.getCg_task_list());
                                 adapter.setNextLevelData(taskEntity.getNext_level() + "", taskEntity.getCg_task_list());
                                 adapter.notifyDataSetChanged();
+                                taskTypes = GsonUtils.getGson().fromJson(json, TaskEntityNew.class).getData().getTask_list();
                             }
                         } catch (Exception e) {
                             showEmptyState(true);

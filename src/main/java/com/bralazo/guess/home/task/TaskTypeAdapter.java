@@ -29,6 +29,11 @@ public class TaskTypeAdapter extends RecyclerView.Adapter {
 
     private List<TaskEntityNew.DataBean.TaskListBean> tasks;
 
+    public TaskTypeAdapter(Context context, List<TaskEntityNew.DataBean.TaskListBean> tasks) {
+        this.context = context;
+        this.tasks = tasks;
+    }
+
     class TaskTypeHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView titleText;
