@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.guess.ClickUtils;
 import app.guess.UserAccount;
 import stubserver.GameServer;
 
@@ -51,6 +52,7 @@ public class TaskFragmentTest {
     public void setUp() throws Exception {
         TestSupport.freshServerAndAccount();
         TestSupport.setStatic(HomeActivity.class, "currentIndex", 0);
+        TestSupport.setStatic(ClickUtils.class, "lastClickTime", -1L);   // the clock restarts each test
         UserAccount.getInstance().loginAsTourist();
         TestSupport.settle();
     }
