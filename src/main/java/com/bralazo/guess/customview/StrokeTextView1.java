@@ -110,8 +110,6 @@ public class StrokeTextView1 extends TextView {
                     setGravity(Gravity.CENTER);
                 }
                 setMeasuredDimension(widthSize, heightSize);
-            } else {
-                super.onMeasure(width, height);
             }
         } else {
             // 如果宽度 是一个精准 的值
