@@ -73,7 +73,7 @@ public class GameServer {
         this.base = base;
         reset();
         routes.put("/config", (u, b) -> ok(data.getJSONObject("config")));
-        routes.put("/behaviors/config", (u, b) -> ok(data.getJSONObject("behaviors_config")));
+        routes.put("/behaviors/config", this::behaviorsConfig);
         routes.put("/agreement_force", this::agreement);
         routes.put("/login/tourists_submit", (u, b) -> login(newUser(true)));
         routes.put("/login/auto_submit", (u, b) -> u == null ? fail(-1, "登录已失效，请重新登录") : login(u));
@@ -361,6 +361,14 @@ public class GameServer {
 
     // ---- questions ----
 
+    /** end_text is the user's own: empty while questions are left, the data file's text after the last one. */
+    private JSONObject behaviorsConfig(JSONObject u, JSONObject biz) {
+        JSONObject config = (JSONObject) data.getJSONObject("behaviors_config").clone();
+        boolean over = u != null && u.getIntValue("q_index") >= data.getJSONArray("questions").size();
+        config.put("end_text", over ? config.getString("end_text") : "");
+        return ok(config);
+    }
+
     private JSONObject question(JSONObject u, JSONObject biz) {
         JSONArray qs = data.getJSONArray("questions");
         int i = u.getIntValue("q_index");
@@ -389,6 +397,7 @@ public class GameServer {
                 "show_novice_extract", lv >= first && u.getJSONArray("records").isEmpty() ? 1 : 0,
                 "show_novice_desc", "答对" + first + "题即可提现",
                 "show_scroll_msg", true, "scroll_msg_list", data.get("barrage"),
+                "force_video_scroll_msg", rule("force_video") == 1 ? data.get("force_video_msg") : null,
                 "day_icon", obj("bottom_desc", "今日答对" + dayRight + "题", "icon_status", dayReady ? 1 : 0),
                 "subject_info", obj("_id", q.get("id"), "subject_name", q.get("answer"), "question", q.get("question"),
                         "play_url", q.get("clip"), "cover_url", q.get("cover"), "show_type", q.get("show_type"),
@@ -433,7 +442,7 @@ public class GameServer {
         JSONObject dialog = obj("reward_type", "cash", "ratio", 1, "dialogType", firstWithdraw ? 4 : 1,
                 "strTitleInfo", right ? "恭喜答对" : "答错了",
                 "strMessageInfo", right ? "获得" + fmt(reward) + "元现金" : "正确答案：" + q.getString("answer"),
-                "ad_reward", reward, "force_video", 0, "force_toast_msg", "",
+                "ad_reward", reward, "force_video", rule("force_video"), "force_toast_msg", "",
                 "screen_ad", every > 0 && u.getIntValue("total") % every == 0 ? "1" : "",
                 "pBtnsInfo", obj("desc", right ? "领取奖励" : "看视频复活", "descs", right ? "继续答题" : "下一题",
                         "strBtnType", right ? "reward" : "next"));

@@ -1440,7 +1440,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
     @Override
     public void initImmersionBar() {
-        if (getUserVisibleHint()) {
+        // The pager marks the tab visible before it is attached; ImmersionBar needs the activity.
+        if (getUserVisibleHint() && getActivity() != null) {
             ImmersionBar.with(this).statusBarDarkFont(true).init();
         }
     }

@@ -651,7 +651,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         }
 
         /**
-         * With a null or empty pageList the adapter falls back to 4 built-in pages. Once
+         * With a null or empty pageList the adapter falls back to the 3 built-in pages. Once
          * useDefaultPages is set it stays set for this adapter, even if pageList fills later.
          */
         public int getCount() {
@@ -659,7 +659,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 useDefaultPages = true;
             }
             if (pageList == null || pageList.size() == 0 || useDefaultPages) {
-                return 4;
+                return 3;
             }
             return pageList.size();
         }
