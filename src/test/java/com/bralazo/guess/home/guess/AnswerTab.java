@@ -3,6 +3,7 @@ package com.bralazo.guess.home.guess;
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.guess.ClickUtils;
 import app.guess.DialogHelper;
@@ -84,6 +88,10 @@ final class AnswerTab {
         return ((TextView) view(id)).getText().toString();
     }
 
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     static String yid() {
         return UserAccount.getInstance().getYid();
     }
@@ -92,8 +100,15 @@ final class AnswerTab {
         return GameServer.get().getUser(yid()).getDoubleValue("cash");
     }
 
-    /** Taps the grid's option with this answer text. */
+    /** Taps the view a moment after the last tap, past the app's tap debounce, as a user does. */
+    void click(int id) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view(id).performClick();
+    }
+
+    /** Taps the grid's option with this answer text, a moment after the last tap. */
     void answer(String name) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         RecyclerView grid = view(R.id.recycler_question);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View item = grid.getChildAt(i);
@@ -113,6 +128,15 @@ final class AnswerTab {
     static void tap(Dialog dialog, int id) throws Exception {
         dialog.findViewById(id).performClick();
         TestSupport.settle();
+    }
+
+    /** Runs the main looper in steps of 100 ms, letting HTTP answers in, until the condition holds. */
+    static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The display hands the player its surface, as a device does once the clip's view is drawn. */

@@ -57,10 +57,6 @@ public class HappyFragmentTest {
         tab = new AnswerTab();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loadsQuestionWithClipCoverOptionsAndTitle() throws Exception {
         open();
@@ -118,7 +114,7 @@ public class HappyFragmentTest {
         assertEquals("0.0元", tab.text(R.id.cash_tv));
         tab.answer("晴天的风");
         Dialog right = AnswerTab.dialog();
-        assertEquals("+0.10元", text(right, R.id.tv_reward));
+        assertEquals("+0.10元", AnswerTab.text(right, R.id.tv_reward));
         assertEquals(0.1, AnswerTab.serverCash(), 1e-9);
         assertEquals("0.1元", tab.text(R.id.cash_tv));
 
@@ -132,7 +128,7 @@ public class HappyFragmentTest {
         open();
         tab.answer("夜空里的灯");
         Dialog wrong = AnswerTab.dialog();
-        assertEquals("0.00元", text(wrong, R.id.tv_total_money));
+        assertEquals("0.00元", AnswerTab.text(wrong, R.id.tv_total_money));
         assertEquals(0, AnswerTab.serverCash(), 1e-9);
 
         AnswerTab.tap(wrong, R.id.ib_watch_ad);
@@ -169,7 +165,7 @@ public class HappyFragmentTest {
         GameServer.get().setUserField(AnswerTab.yid(), "q_index", 1);
         tab.answer("晴天的风");
         Dialog exception = AnswerTab.dialog();
-        assertEquals("题目已更新，请刷新后再答", text(exception, R.id.tv_strTitleInfo));
+        assertEquals("题目已更新，请刷新后再答", AnswerTab.text(exception, R.id.tv_strTitleInfo));
         AnswerTab.tap(exception, R.id.ib_watch_ad);
         assertFalse(exception.isShowing());
         assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
