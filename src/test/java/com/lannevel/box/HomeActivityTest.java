@@ -124,7 +124,7 @@ public class HomeActivityTest {
         BottomNavigationView bar = home.bottomNavigationView;
         assertEquals(3, bar.getChildCount());
         assertEquals(Arrays.asList("答题", "任务", "我的"), Arrays.asList(tabTitle(0), tabTitle(1), tabTitle(2)));
-        assertEquals(4, home.viewPager.getAdapter().getCount());
+        assertEquals(3, home.viewPager.getAdapter().getCount());
         assertEquals(HappyFragment.class, page(0));
         assertEquals(TaskFragment.class, page(1));
         assertEquals(PersonFragment.class, page(2));
