@@ -73,7 +73,7 @@ public class GameServer {
         this.base = base;
         reset();
         routes.put("/config", (u, b) -> ok(data.getJSONObject("config")));
-        routes.put("/behaviors/config", (u, b) -> ok(data.getJSONObject("behaviors_config")));
+        routes.put("/behaviors/config", this::behaviorsConfig);
         routes.put("/agreement_force", this::agreement);
         routes.put("/login/tourists_submit", (u, b) -> login(newUser(true)));
         routes.put("/login/auto_submit", (u, b) -> u == null ? fail(-1, "登录已失效，请重新登录") : login(u));
@@ -87,7 +87,7 @@ public class GameServer {
         routes.put("/reward/lucky_draw", this::luckyDraw);
         routes.put("/behaviors/answer_summit", this::survey);
         routes.put("/tasks/task_list", this::taskList);
-        routes.put("/tasks/small_extract", this::claimTask);
+        routes.put("/tasks/small_extract", this::tinyPack);
         routes.put("/tasks/ad_reward", this::adReward);
         routes.put("/tasks/zb_task_list", (u, b) -> ok(obj("zb_task_data", obj("zb_task_list", data.get("zb_tasks")))));
         routes.put("/behaviors/small_video", this::video);
@@ -349,7 +349,7 @@ public class GameServer {
                 "small_video_day_info", video == null ? null : obj("cash", fmt(video.getDoubleValue("cash")),
                         "progress", video.get("progress")),
                 "red_notify_info", obj("cg_wait_count", countTasks(u, 1), "daily_wait_count", count(videoItems(u), 1),
-                        "my_page_wait_count", count(withdrawItems(u), 0), "small_wait_count", count(videoItems(u), 1),
+                        "my_page_wait_count", count(withdrawItems(u), 0), "small_wait_count", tinyWaiting(u),
                         "task_wait_count", countTasks(u, 1)),
                 "cash_flag", u.getDoubleValue("cash") > 0, "change_flag", false, "small_video_flag", true,
                 "extract_cash_type", "wechat", "image_verify_show", 0, "user_exception_show", 0,
@@ -359,6 +359,14 @@ public class GameServer {
     }
 
     // ---- questions ----
+
+    /** end_text is the user's own: empty while questions are left, the data file's text after the last one. */
+    private JSONObject behaviorsConfig(JSONObject u, JSONObject biz) {
+        JSONObject config = (JSONObject) data.getJSONObject("behaviors_config").clone();
+        boolean over = u != null && u.getIntValue("q_index") >= data.getJSONArray("questions").size();
+        config.put("end_text", over ? config.getString("end_text") : "");
+        return ok(config);
+    }
 
     private JSONObject question(JSONObject u, JSONObject biz) {
         JSONArray qs = data.getJSONArray("questions");
@@ -388,6 +396,7 @@ public class GameServer {
                 "show_novice_extract", lv >= first && u.getJSONArray("records").isEmpty() ? 1 : 0,
                 "show_novice_desc", "答对" + first + "题即可提现",
                 "show_scroll_msg", true, "scroll_msg_list", data.get("barrage"),
+                "force_video_scroll_msg", rule("force_video") == 1 ? data.get("force_video_msg") : null,
                 "day_icon", obj("bottom_desc", "今日答对" + dayRight + "题", "icon_status", dayReady ? 1 : 0),
                 "subject_info", obj("_id", q.get("id"), "subject_name", q.get("answer"), "question", q.get("question"),
                         "play_url", q.get("clip"), "cover_url", q.get("cover"), "show_type", q.get("show_type"),
@@ -432,7 +441,7 @@ public class GameServer {
         JSONObject dialog = obj("reward_type", "cash", "ratio", 1, "dialogType", firstWithdraw ? 4 : 1,
                 "strTitleInfo", right ? "恭喜答对" : "答错了",
                 "strMessageInfo", right ? "获得" + fmt(reward) + "元现金" : "正确答案：" + q.getString("answer"),
-                "ad_reward", reward, "force_video", 0, "force_toast_msg", "",
+                "ad_reward", reward, "force_video", rule("force_video"), "force_toast_msg", "",
                 "screen_ad", every > 0 && u.getIntValue("total") % every == 0 ? "1" : "",
                 "pBtnsInfo", obj("desc", right ? "领取奖励" : "看视频复活", "descs", right ? "继续答题" : "下一题",
                         "strBtnType", right ? "reward" : "next"));
@@ -568,11 +577,11 @@ public class GameServer {
             if (need > lv && need < nextLevel) {
                 nextLevel = need;
             }
-            list.add(obj("index", i, "type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"),
+            list.add(obj("id", i, "type", t.get("type"), "title", t.get("title"), "desc", t.get("desc"),
                     "status", taskStatus(u, i), "now_level", lv, "need_level", need, "reward", t.get("reward"),
                     "reward_type", t.get("reward_type"), "extract", t.getIntValue("extract"), "answer_list", t.get("answer_list")));
         }
-        return ok(obj("cg_task_list", list, "next_level", nextLevel));
+        return ok(obj("cg_task_list", list, "next_level", nextLevel, "task_list", data.get("task_types")));
     }
 
     private JSONObject taskReward(String desc, double reward, String type, int index, int level) {
@@ -584,10 +593,25 @@ public class GameServer {
                         "task_order_num", index < 0 ? "" : String.valueOf(index), "task_level", String.valueOf(level))));
     }
 
-    /** Claims the reward of cg task number index (the survey task is claimed by answering it). */
-    private JSONObject claimTask(JSONObject u, JSONObject biz) {
-        JSONArray tasks = data.getJSONArray("tasks");
+    /** The title bar's tiny red packs waiting: one per tiny_pack_every levels, less those opened. */
+    private int tinyWaiting(JSONObject u) {
+        return u.getIntValue("game_level") / rule("tiny_pack_every") - u.getIntValue("tiny_opened");
+    }
+
+    /** Opens waiting tiny red pack number index (TaskApi.requestExtractData): tiny_pack_coins. */
+    private JSONObject tinyPack(JSONObject u, JSONObject biz) {
         int i = biz.getIntValue("index");
+        if (i < 0 || i >= tinyWaiting(u)) {
+            return fail(-1, "没有可领取的红包");
+        }
+        u.put("tiny_opened", u.getIntValue("tiny_opened") + 1);
+        credit(u, rule("tiny_pack_coins"), "gold");
+        return taskReward("红包奖励", rule("tiny_pack_coins"), "gold", -1, 0);
+    }
+
+    /** Claims the reward of cg task number i, after its reward video (the survey task is claimed by answering it). */
+    private JSONObject claimTask(JSONObject u, int i) {
+        JSONArray tasks = data.getJSONArray("tasks");
         if (i < 0 || i >= tasks.size()) {
             return fail(-1, "任务不存在");
         }
@@ -602,7 +626,7 @@ public class GameServer {
         }
         mark(u, "task:" + i);
         credit(u, t.getDoubleValue("reward"), t.getString("reward_type"));
-        return taskReward(t.getString("title"), t.getDoubleValue("reward"), t.getString("reward_type"), i,
+        return taskReward(t.getString("title"), t.getDoubleValue("reward"), t.getString("reward_type"), -1,
                 t.getIntValue("need_level"));
     }
 
@@ -630,7 +654,7 @@ public class GameServer {
 
     /**
      * A watched reward video: with question_id, the answer reward once more (once per question);
-     * with task_order_num, the task reward once more (once per claimed task); else ad_reward_coins.
+     * with task_order_num, the reward of that cg task (its claim); else ad_reward_coins.
      */
     private JSONObject adReward(JSONObject u, JSONObject biz) {
         String qid = biz.getString("question_id");
@@ -652,15 +676,7 @@ public class GameServer {
             type = "cash";
             key = "ad:q:" + qid;
         } else if (order != null && !order.isEmpty()) {
-            int i = biz.getIntValue("task_order_num");
-            if (i < 0 || i >= data.getJSONArray("tasks").size() || taskStatus(u, i) != -1) {
-                return fail(-1, "任务奖励未领取");
-            }
-            JSONObject t = data.getJSONArray("tasks").getJSONObject(i);
-            reward = t.getDoubleValue("reward");
-            type = t.getString("reward_type");
-            key = "ad:t:" + i;
-            level = t.getIntValue("need_level");
+            return claimTask(u, biz.getIntValue("task_order_num"));
         }
         if (key != null && !mark(u, key)) {
             return fail(-1, "奖励已领取");
