@@ -61,7 +61,7 @@ public class WelcomeActivityTest {
 
     @Test
     public void firstLaunchAgreeLogsInAsTouristAndOpensHome() throws Exception {
-        RemoteConfig.endText = "";
+        RemoteConfig.shareVideoUrl = "";
         ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -84,7 +84,7 @@ public class WelcomeActivityTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(controller));
         // Both configs were loaded.
         assertEquals("s1", SpUtil.get("file_user_data", "key_show_splash_ad", "d"));
-        assertTrue(RemoteConfig.endText.contains("明天再来"));
+        assertTrue(RemoteConfig.shareVideoUrl.endsWith("/h5/share"));
         // The cached events went out and the cache is empty.
         assertTrue(TCAgent.EVENTS.toString().contains("b_first_show_agreement"));
         assertTrue(TCAgent.EVENTS.toString().contains("page_enter {page_id=p_splash}"));
