@@ -22,6 +22,10 @@ public final class TestSupport {
     public static void freshServerAndAccount() throws Exception {
         GameServer.start();
         GameServer.get().reset();
+        // A late answer to the last test's account must reach none of that test's screens.
+        Field listeners = UserAccount.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(UserAccount.getInstance())).clear();
         setStatic(UserAccount.class, "instance", null);
         setStatic(UserAccount.class, "yid", null);
         TCAgent.PAGE_EVENTS.clear();
