@@ -74,7 +74,8 @@ public class HomeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
         TabConfig.tabItems = new ArrayList<>();
         RemoteConfig.screenAdRule = null;
     }

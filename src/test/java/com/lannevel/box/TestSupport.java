@@ -22,14 +22,32 @@ public final class TestSupport {
     public static void freshServerAndAccount() throws Exception {
         GameServer.start();
         GameServer.get().reset();
-        // A late answer to the last test's account must reach none of that test's screens.
-        Field listeners = UserAccount.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((java.util.List<?>) listeners.get(UserAccount.getInstance())).clear();
         setStatic(UserAccount.class, "instance", null);
         setStatic(UserAccount.class, "yid", null);
         TCAgent.PAGE_EVENTS.clear();
         TCAgent.EVENTS.clear();
+    }
+
+    /**
+     * Run after each test, before its screens close: lets the answers still in flight arrive while the
+     * test's screens are there, then drops the account's listeners, so nothing of this test runs in the next.
+     */
+    public static void leaveNothingBehind() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            boolean posting = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                posting |= thread.isAlive() && thread.getName().equals("http-post");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (!posting && Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        Field listeners = UserAccount.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(UserAccount.getInstance())).clear();
     }
 
     /** Runs the main looper until the HTTP answers, which come back on other threads, have been handled. */

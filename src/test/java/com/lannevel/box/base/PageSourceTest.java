@@ -9,6 +9,7 @@ import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.TestSupport;
 import com.lannevel.stat.boxtracker.core.BoxTracker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import app.guess.SpUtil;
 /** setFrom puts the opener's source (and extra info) on the intent; getExtraInfo brings it back into the page statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class PageSourceTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -38,7 +38,8 @@ public class AnswerTabExtrasTest {
     private AnswerTab tab;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
         if (tab != null) {
             tab.close();
         }

@@ -46,7 +46,8 @@ public class HappyFragmentTest {
     private AnswerTab tab;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
         if (tab != null) {
             tab.close();
         }

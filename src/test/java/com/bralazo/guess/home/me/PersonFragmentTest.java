@@ -85,7 +85,8 @@ public class PersonFragmentTest {
 
     /** The activity leaves, so its fragments leave the bus before the next test. */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

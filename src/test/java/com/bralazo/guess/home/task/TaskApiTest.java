@@ -19,6 +19,7 @@ import com.lannevel.union.sdk.AdPlaceholder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class TaskApiTest {
 
     private ActivityController<HomeActivity> home;
     private HomeActivity activity;
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
+    }
 
     @Before
     public void setUp() throws Exception {

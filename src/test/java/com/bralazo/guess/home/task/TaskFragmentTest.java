@@ -27,6 +27,7 @@ import com.lannevel.box.x5Webview.X5WebViewDLActivity;
 import com.lannevel.union.sdk.AdPlaceholder;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class TaskFragmentTest {
 
     private HomeActivity home;
     private TaskFragment tab;
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
+    }
 
     @Before
     public void setUp() throws Exception {

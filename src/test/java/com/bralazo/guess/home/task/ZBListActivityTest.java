@@ -17,6 +17,7 @@ import com.lannevel.box.message.TaskRefreshMessageEvent;
 import com.lannevel.box.x5Webview.X5WebViewDLActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class ZBListActivityTest {
 
     private ActivityController<ZBListActivity> controller;
     private RecyclerView list;
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.leaveNothingBehind();
+    }
 
     @Before
     public void setUp() throws Exception {
