@@ -748,8 +748,13 @@ public class GameServer {
             String reject = cashed ? "" : lv < needLv ? "再答对" + (needLv - lv) + "题可提现"
                     : videos < needV ? "再看" + (needV - videos) + "个视频可提现" : cash < d ? "余额不足，继续答题赚钱吧" : "";
             double advance = Math.min(needLv == 0 ? 100 : lv * 100.0 / needLv, needV == 0 ? 100 : videos * 100.0 / needV);
-            list.add(item(id, tx, d, cashed ? "-2" : reached ? "0" : "-1", reject, reached && !cashed && cash < d ? "balance" : "",
-                    round(Math.min(100, advance)), needLv, lv, 0));
+            JSONObject it = item(id, tx, d, cashed ? "-2" : reached ? "0" : "-1", reject, reached && !cashed && cash < d ? "balance" : "",
+                    round(Math.min(100, advance)), needLv, lv, 0);
+            if (lv >= needLv && videos < needV) { // answers reached: the texts count the videos still missing
+                it.put("advance_desc", videos + "/" + needV);
+                it.put("level_desc", "再看<font color='#FC6958'>" + (needV - videos) + "</font>个视频可提现");
+            }
+            list.add(it);
         }
         for (Object o : data.getJSONArray("lucky_day")) {
             int reach = ((JSONObject) o).getIntValue("reach_level");

@@ -29,6 +29,9 @@ import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
+import com.lannevel.box.WelcomeActivity;
+import com.lannevel.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,31 @@ public class PersonFragmentTest {
         home = controller.get();
         home.viewPager.setCurrentItem(2, false);
         TestSupport.settle();
+    }
+
+    /**
+     * The app as a new user starts it: consent on WelcomeActivity, Home from the intent it starts,
+     * the Me tab tapped, a WeChat login from the page's login dialog with WeChat's reply played;
+     * then the user's state is set on the server and the page reloads.
+     */
+    private void startAsAUser(Object... fields) throws Exception {
+        server.setConfig("screen_ad_rule", ""); // no idle interstitial over the pages
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        TestSupport.settle();
+        controller = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
+        controller.windowFocusChanged(true);
+        home = controller.get();
+        home.bottomNavigationView.getChildAt(2).performClick();
+        find(R.id.btn_cashing).performClick(); // a tourist is asked to log in
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_ok).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        TestSupport.settle();
+        yid = UserAccount.getInstance().getYid();
+        reload(fields);
     }
 
     /** A view of the Me tab's page (the other tabs hold views of the same ids). */
@@ -313,6 +341,14 @@ public class PersonFragmentTest {
         TestSupport.settle();
         assertEquals("跳过视频,获取翻倍奖励失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getUser(yid).getIntValue("videos_total"));
+    }
+
+    @Test
+    public void videoCellSaysHowManyVideosAreMissing() throws Exception {
+        startAsAUser("game_level", 12, "videos_total", 2);
+        tap(row(1)); // 1 yuan: 10 answers (reached) and 5 videos
+        assertEquals("2/5", text(R.id.pro_schedule));
+        assertEquals("再看3个视频可提现", text(R.id.lv_info));
     }
 
     @Test
