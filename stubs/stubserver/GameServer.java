@@ -783,10 +783,15 @@ public class GameServer {
     private JSONObject denominations(JSONObject u, JSONObject biz) {
         JSONArray rewards = new JSONArray();
         int lv = u.getIntValue("game_level");
+        double top = 0;
+        for (Object p : data.getJSONObject("lucky_draw").getJSONArray("prizes")) {
+            top = Math.max(top, ((JSONObject) p).getDoubleValue("cash"));
+        }
         for (Object o : data.getJSONObject("lucky_draw").getJSONArray("levels")) {
             int level = (Integer) o;
-            rewards.add(obj("level", level, "tx_type", "lucky_draw", "title", "答对" + level + "题抽奖",
-                    "desc", "答对" + level + "题可抽奖一次", "progress", Math.min(lv, level), "secend_progress", level,
+            int percent = Math.min(lv, level) * 100 / level;
+            rewards.add(obj("level", level, "tx_type", "lucky_draw", "title", "答对" + level + "题抽奖", "reward", "最高" + fmt(top) + "元",
+                    "desc", "答对" + level + "题可抽奖一次", "progress", percent, "secend_progress", percent,
                     "status", done(u, "draw:" + level) ? -1 : lv >= level ? 1 : 0));
         }
         return ok(obj("extract_cashs", withdrawItems(u), "dl_extract_cashes", new JSONArray(), "reward_info", rewards,

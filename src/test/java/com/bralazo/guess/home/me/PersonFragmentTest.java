@@ -367,6 +367,20 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void rewardRowsShowTheShareOfAnswersReachedAndTheTopPrize() throws Exception {
+        guideShownBefore("reward_guide");
+        startAsAUser("game_level", 25);
+        RecyclerView rewards = find(R.id.reward_recyclerview);
+        int[] shown = {100, 100, 50}; // rows of 5, 20 and 50 answers
+        for (int i = 0; i < shown.length; i++) {
+            View row = rewards.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(shown[i] + "%", ((TextView) row.findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(shown[i], ((ProgressBar) row.findViewById(R.id.task_progress)).getProgress());
+            assertEquals("最高1元", ((TextView) row.findViewById(R.id.tv_reward_num)).getText().toString());
+        }
+    }
+
+    @Test
     public void rewardGuideChainsThroughTheDrawToTheWithdrawGuideAndTheAnswerTab() throws Exception {
         login(false, "game_level", 6);
         guideShownBefore("reward_guide");
