@@ -136,7 +136,6 @@ public class RemoteConfig {
                                 keepMusicFlag = configData.optInt("keep_music_flag", 0);
                                 resultDialogStyle = configData.optInt("result_dialog_style", 0);
                                 barrageBlockFlag = configData.optInt("barrage_block_flag", 0);
-                                withdrawTipsValue = configData.optString("withdraw_tips_value", "0.3");
                                 TabConfig.save(configData.optJSONArray("tab_list"));
                                 SpUtil.putString("file_user_data", "key_show_splash_ad", splashAdRule);
                                 SpUtil.putBoolean("file_user_data", "reviewing_splash_ad", reviewingSplashAd);
@@ -205,6 +204,7 @@ public class RemoteConfig {
                                 dividendsUserUrl = data.optString("dividends_user_url");
                                 dividendsFlag = data.optInt("dividends_flag", 0);
                                 submitTimeFlag = data.optString("submit_time_flag");
+                                withdrawTipsValue = data.optString("withdraw_tips_value", "0.3");
                                 if (callback != null) {
                                     callback.onResult(shareVideoUrl);
                                 }
