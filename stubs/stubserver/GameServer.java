@@ -779,7 +779,7 @@ public class GameServer {
         return n;
     }
 
-    /** The Me page: denominations, lucky-draw rows and notices (check_code_desc when the user has one). */
+    /** The Me page: denominations, lucky-draw rows, notices (check_code_desc when the user has one) and the withdrawal records. */
     private JSONObject denominations(JSONObject u, JSONObject biz) {
         JSONArray rewards = new JSONArray();
         int lv = u.getIntValue("game_level");
@@ -796,7 +796,7 @@ public class GameServer {
         }
         return ok(obj("extract_cashs", withdrawItems(u), "dl_extract_cashes", new JSONArray(), "reward_info", rewards,
                 "check_code_desc", u.get("check_code_desc"), "notice", "提现说明：<br>提现将在1-3个工作日内到账",
-                "show_lucky_guide", nextDraw(u, true) > 0 ? 1 : 0, "cash_coupon_balance", u.get("cash")));
+                "show_lucky_guide", nextDraw(u, true) > 0 ? 1 : 0, "cash_coupon_balance", u.get("cash"), "records", u.get("records")));
     }
 
     /** Withdraws amount (tx_type picks the row when given): the row must be open and the balance enough. */

@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -183,6 +184,14 @@ public class PersonFragmentTest {
         UserAccount.getInstance().refreshUserInfo();
         EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         TestSupport.settle();
+    }
+
+    /** The withdrawal record opened from the page: what it lists. */
+    private ListAdapter openRecord() throws Exception {
+        tap(find(R.id.txt_cashing_record));
+        CashingRecordActivity record = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
+        TestSupport.settle();
+        return ((ListView) record.findViewById(R.id.record_list)).getAdapter();
     }
 
     private static boolean isLoginDialog(Dialog dialog) {
@@ -466,6 +475,7 @@ public class PersonFragmentTest {
     public void supportLevelRecordAndSettingsOpenFromThePage() throws Exception {
         login(false, "game_level", 6, "cash", 1.0, "check_code_desc", "提现账号需核实，");
         server.getUser(yid).getJSONObject("done").put("wd:tx_type_newer:0.3", true);
+        server.getUser(yid).getJSONArray("records").add(new JSONObject().fluentPut("amount", "0.3").fluentPut("status_desc", "提现成功"));
         openMe();
 
         TextView support = find(R.id.tv_connect_kefu);
@@ -480,12 +490,9 @@ public class PersonFragmentTest {
         assertEquals("6", ((TextView) level.findViewById(R.id.tv_guess_tips2)).getText().toString());
         level.dismiss();
 
-        tap(find(R.id.txt_cashing_record));
-        CashingRecordActivity record = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
-        TestSupport.settle();
-        ListView records = record.findViewById(R.id.record_list);
-        assertEquals(1, records.getAdapter().getCount());
-        assertEquals(record.getString(R.string.record_item, "0.3元"), records.getAdapter().getItem(0));
+        ListAdapter records = openRecord();
+        assertEquals(1, records.getCount());
+        assertEquals(home.getString(R.string.record_item, "0.3", "提现成功"), records.getItem(0));
 
         tap(find(R.id.btn_personal_setting));
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, nextStarted()).setup().get();
@@ -493,6 +500,21 @@ public class PersonFragmentTest {
         settings.findViewById(R.id.settings_logout).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(UserAccount.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void recordListsEachWithdrawalWithItsAmountAndState() throws Exception {
+        startAsAUser("cash", 10.0, "game_level", 20);
+        tap(find(R.id.btn_cashing)); // 0.3 yuan, once, withdrawn directly
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(row(2)); // 5 yuan, repeatable, through the WeChat withdraw screen
+        tap(find(R.id.btn_cashing));
+        tap(Robolectric.buildActivity(WxWithdrawActivity.class, nextStarted()).setup().get().findViewById(R.id.wx_withdraw_confirm));
+
+        ListAdapter records = openRecord();
+        assertEquals(2, records.getCount());
+        assertEquals(home.getString(R.string.record_item, "0.3", "提现成功"), records.getItem(0));
+        assertEquals(home.getString(R.string.record_item, "5", "提现成功"), records.getItem(1));
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.bralazo.guess.home.me.entity.WithdrawItemData;
 import com.google.gson.Gson;
 import com.lannevel.box.R;
 import com.lannevel.box.base.AppBoxBaseActivity;
@@ -27,9 +26,9 @@ import app.guess.UserAccount;
 
 /**
  * Withdrawal history. The app has no record path of its own, so the page asks the denomination
- * path the "me" page uses and lists the denominations the server marks as withdrawn (status "-2"),
- * from extract_cashs and dl_extract_cashes. No records, or a failed load, shows a line in place of
- * the list; after a failure a tap on it loads again.
+ * path the "me" page uses and lists each withdrawal in its records, with amount and state. No
+ * records, or a failed load, shows a line in place of the list; after a failure a tap on it loads
+ * again.
  */
 public class CashingRecordActivity extends AppBoxBaseActivity {
 
@@ -72,9 +71,12 @@ public class CashingRecordActivity extends AppBoxBaseActivity {
                                 return;
                             }
                             JSONObject data = obj.getJSONObject("data");
+                            JSONArray items = data.getJSONArray("records");
                             List<String> records = new ArrayList<>();
-                            addWithdrawn(data.optJSONArray("extract_cashs"), records);
-                            addWithdrawn(data.optJSONArray("dl_extract_cashes"), records);
+                            for (int i = 0; i < items.length(); i++) {
+                                JSONObject item = items.getJSONObject(i);
+                                records.add(getString(R.string.record_item, item.optString("amount"), item.optString("status_desc")));
+                            }
                             showRecords(records);
                         } catch (Exception e) {
                             showFailure();
@@ -86,18 +88,6 @@ public class CashingRecordActivity extends AppBoxBaseActivity {
                         showFailure();
                     }
                 });
-    }
-
-    private void addWithdrawn(JSONArray items, List<String> records) {
-        if (items == null) {
-            return;
-        }
-        for (int i = 0; i < items.length(); i++) {
-            WithdrawItemData item = new WithdrawItemData().fromJson(items.optJSONObject(i));
-            if (item != null && "-2".equals(item.getStatus())) {
-                records.add(getString(R.string.record_item, item.getTitle()));
-            }
-        }
     }
 
     private void showRecords(List<String> records) {
