@@ -748,8 +748,13 @@ public class GameServer {
             String reject = cashed ? "" : lv < needLv ? "再答对" + (needLv - lv) + "题可提现"
                     : videos < needV ? "再看" + (needV - videos) + "个视频可提现" : cash < d ? "余额不足，继续答题赚钱吧" : "";
             double advance = Math.min(needLv == 0 ? 100 : lv * 100.0 / needLv, needV == 0 ? 100 : videos * 100.0 / needV);
-            list.add(item(id, tx, d, cashed ? "-2" : reached ? "0" : "-1", reject, reached && !cashed && cash < d ? "balance" : "",
-                    round(Math.min(100, advance)), needLv, lv, 0));
+            JSONObject it = item(id, tx, d, cashed ? "-2" : reached ? "0" : "-1", reject, reached && !cashed && cash < d ? "balance" : "",
+                    round(Math.min(100, advance)), needLv, lv, 0);
+            if (lv >= needLv && videos < needV) { // answers reached: the texts count the videos still missing
+                it.put("advance_desc", videos + "/" + needV);
+                it.put("level_desc", "再看<font color='#FC6958'>" + (needV - videos) + "</font>个视频可提现");
+            }
+            list.add(it);
         }
         for (Object o : data.getJSONArray("lucky_day")) {
             int reach = ((JSONObject) o).getIntValue("reach_level");
@@ -774,19 +779,24 @@ public class GameServer {
         return n;
     }
 
-    /** The Me page: denominations, lucky-draw rows and notices (check_code_desc when the user has one). */
+    /** The Me page: denominations, lucky-draw rows, notices (check_code_desc when the user has one) and the withdrawal records. */
     private JSONObject denominations(JSONObject u, JSONObject biz) {
         JSONArray rewards = new JSONArray();
         int lv = u.getIntValue("game_level");
+        double top = 0;
+        for (Object p : data.getJSONObject("lucky_draw").getJSONArray("prizes")) {
+            top = Math.max(top, ((JSONObject) p).getDoubleValue("cash"));
+        }
         for (Object o : data.getJSONObject("lucky_draw").getJSONArray("levels")) {
             int level = (Integer) o;
-            rewards.add(obj("level", level, "tx_type", "lucky_draw", "title", "答对" + level + "题抽奖",
-                    "desc", "答对" + level + "题可抽奖一次", "progress", Math.min(lv, level), "secend_progress", level,
+            int percent = Math.min(lv, level) * 100 / level;
+            rewards.add(obj("level", level, "tx_type", "lucky_draw", "title", "答对" + level + "题抽奖", "reward", "最高" + fmt(top) + "元",
+                    "desc", "答对" + level + "题可抽奖一次", "progress", percent, "secend_progress", percent,
                     "status", done(u, "draw:" + level) ? -1 : lv >= level ? 1 : 0));
         }
         return ok(obj("extract_cashs", withdrawItems(u), "dl_extract_cashes", new JSONArray(), "reward_info", rewards,
                 "check_code_desc", u.get("check_code_desc"), "notice", "提现说明：<br>提现将在1-3个工作日内到账",
-                "show_lucky_guide", nextDraw(u, true) > 0 ? 1 : 0, "cash_coupon_balance", u.get("cash")));
+                "show_lucky_guide", nextDraw(u, true) > 0 ? 1 : 0, "cash_coupon_balance", u.get("cash"), "records", u.get("records")));
     }
 
     /** Withdraws amount (tx_type picks the row when given): the row must be open and the balance enough. */

@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +30,9 @@ import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
+import com.lannevel.box.WelcomeActivity;
+import com.lannevel.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +120,31 @@ public class PersonFragmentTest {
         TestSupport.settle();
     }
 
+    /**
+     * The app as a new user starts it: consent on WelcomeActivity, Home from the intent it starts,
+     * the Me tab tapped, a WeChat login from the page's login dialog with WeChat's reply played;
+     * then the user's state is set on the server and the page reloads.
+     */
+    private void startAsAUser(Object... fields) throws Exception {
+        server.setConfig("screen_ad_rule", ""); // no idle interstitial over the pages
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        TestSupport.settle();
+        controller = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
+        controller.windowFocusChanged(true);
+        home = controller.get();
+        home.bottomNavigationView.getChildAt(2).performClick();
+        find(R.id.btn_cashing).performClick(); // a tourist is asked to log in
+        ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_ok).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        TestSupport.settle();
+        yid = UserAccount.getInstance().getYid();
+        reload(fields);
+    }
+
     /** A view of the Me tab's page (the other tabs hold views of the same ids). */
     @SuppressWarnings("unchecked")
     private <T extends View> T find(int id) {
@@ -156,6 +185,14 @@ public class PersonFragmentTest {
         UserAccount.getInstance().refreshUserInfo();
         EventBus.getDefault().post(new PersonRefreshMessageEvent(0));
         TestSupport.settle();
+    }
+
+    /** The withdrawal record opened from the page: what it lists. */
+    private ListAdapter openRecord() throws Exception {
+        tap(find(R.id.txt_cashing_record));
+        CashingRecordActivity record = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
+        TestSupport.settle();
+        return ((ListView) record.findViewById(R.id.record_list)).getAdapter();
     }
 
     private static boolean isLoginDialog(Dialog dialog) {
@@ -317,6 +354,14 @@ public class PersonFragmentTest {
     }
 
     @Test
+    public void videoCellSaysHowManyVideosAreMissing() throws Exception {
+        startAsAUser("game_level", 12, "videos_total", 2);
+        tap(row(1)); // 1 yuan: 10 answers (reached) and 5 videos
+        assertEquals("2/5", text(R.id.pro_schedule));
+        assertEquals("再看3个视频可提现", text(R.id.lv_info));
+    }
+
+    @Test
     public void rewardRowOpensTheLuckyDrawWhichSpinsToTheServersPrize() throws Exception {
         login(false, "game_level", 6);
         guideShownBefore("reward_guide");
@@ -329,6 +374,20 @@ public class PersonFragmentTest {
         tap(first.findViewById(R.id.ib_task_btn));
 
         assertDrewTheServersPrize(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rewardRowsShowTheShareOfAnswersReachedAndTheTopPrize() throws Exception {
+        guideShownBefore("reward_guide");
+        startAsAUser("game_level", 25);
+        RecyclerView rewards = find(R.id.reward_recyclerview);
+        int[] shown = {100, 100, 50}; // rows of 5, 20 and 50 answers
+        for (int i = 0; i < shown.length; i++) {
+            View row = rewards.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(shown[i] + "%", ((TextView) row.findViewById(R.id.tv_progress)).getText().toString());
+            assertEquals(shown[i], ((ProgressBar) row.findViewById(R.id.task_progress)).getProgress());
+            assertEquals("最高1元", ((TextView) row.findViewById(R.id.tv_reward_num)).getText().toString());
+        }
     }
 
     @Test
@@ -353,6 +412,19 @@ public class PersonFragmentTest {
         tap(shown.get(0).findViewById(R.id.tv_answer_right_btn));
         assertTrue(guides().isEmpty());
         assertEquals(0, home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void withdrawGuideNamesTheAmountTheServerSets() throws Exception {
+        server.setConfig("withdraw_tips_value", "0.8");
+        guideShownBefore("reward_guide");
+        startAsAUser("game_level", 6);
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
+        reload();
+        tap(guides().get(0).getChildAt(0));
+        tap((View) field(ShadowDialog.getLatestDialog(), "button"));
+        assertEquals(String.format(home.getString(R.string.guide_withdraw_tips), "0.8"),
+                ((TextView) guides().get(0).findViewById(R.id.tv_guide_next_level)).getText().toString());
     }
 
     @Test
@@ -404,6 +476,7 @@ public class PersonFragmentTest {
     public void supportLevelRecordAndSettingsOpenFromThePage() throws Exception {
         login(false, "game_level", 6, "cash", 1.0, "check_code_desc", "提现账号需核实，");
         server.getUser(yid).getJSONObject("done").put("wd:tx_type_newer:0.3", true);
+        server.getUser(yid).getJSONArray("records").add(new JSONObject().fluentPut("amount", "0.3").fluentPut("status_desc", "提现成功"));
         openMe();
 
         TextView support = find(R.id.tv_connect_kefu);
@@ -418,12 +491,9 @@ public class PersonFragmentTest {
         assertEquals("6", ((TextView) level.findViewById(R.id.tv_guess_tips2)).getText().toString());
         level.dismiss();
 
-        tap(find(R.id.txt_cashing_record));
-        CashingRecordActivity record = Robolectric.buildActivity(CashingRecordActivity.class, nextStarted()).setup().get();
-        TestSupport.settle();
-        ListView records = record.findViewById(R.id.record_list);
-        assertEquals(1, records.getAdapter().getCount());
-        assertEquals(record.getString(R.string.record_item, "0.3元"), records.getAdapter().getItem(0));
+        ListAdapter records = openRecord();
+        assertEquals(1, records.getCount());
+        assertEquals(home.getString(R.string.record_item, "0.3", "提现成功"), records.getItem(0));
 
         tap(find(R.id.btn_personal_setting));
         PersonalSettingsActivity settings = Robolectric.buildActivity(PersonalSettingsActivity.class, nextStarted()).setup().get();
@@ -431,6 +501,21 @@ public class PersonFragmentTest {
         settings.findViewById(R.id.settings_logout).performClick();
         assertTrue(settings.isFinishing());
         assertFalse(UserAccount.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void recordListsEachWithdrawalWithItsAmountAndState() throws Exception {
+        startAsAUser("cash", 10.0, "game_level", 20);
+        tap(find(R.id.btn_cashing)); // 0.3 yuan, once, withdrawn directly
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(row(2)); // 5 yuan, repeatable, through the WeChat withdraw screen
+        tap(find(R.id.btn_cashing));
+        tap(Robolectric.buildActivity(WxWithdrawActivity.class, nextStarted()).setup().get().findViewById(R.id.wx_withdraw_confirm));
+
+        ListAdapter records = openRecord();
+        assertEquals(2, records.getCount());
+        assertEquals(home.getString(R.string.record_item, "0.3", "提现成功"), records.getItem(0));
+        assertEquals(home.getString(R.string.record_item, "5", "提现成功"), records.getItem(1));
     }
 
     @Test
