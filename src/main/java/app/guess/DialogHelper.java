@@ -1292,11 +1292,11 @@ public class DialogHelper {
                     if (!hasReward) {
                         ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         if (callback != null) {
-                            callback.onAdFinished();
+                            callback.onClose();
                         }
                     } else {
                         if (callback != null) {
-                            callback.onClose();
+                            callback.onAdFinished();
                         }
                         TaskApi.reportAdReward(answerEntity.getAd_reward_info().getAd_type(), answerEntity.getAd_reward_info().getTask_order_num(),
                                 answerEntity.getAd_reward_info().getTask_level(), answerEntity.getAd_reward_info().getQuestion_id(), null);

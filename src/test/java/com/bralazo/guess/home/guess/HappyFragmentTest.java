@@ -146,6 +146,7 @@ public class HappyFragmentTest {
         AnswerTab.tap(AnswerTab.dialog(), R.id.tv_answer_right_btn);
         AdPlaceholder.getShowing().close();
         TestSupport.settle();
+        assertTrue(AnswerTab.played(MusicPlayer.getMusicInstance(), R.raw.coin_rounnd));
         assertEquals(0.2, AnswerTab.serverCash(), 1e-9);
         assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
 
@@ -157,6 +158,19 @@ public class HappyFragmentTest {
         TestSupport.settle();
         assertEquals(0.4, AnswerTab.serverCash(), 1e-9);
         assertEquals("听副歌，猜歌名", tab.text(R.id.tv_question_title));
+    }
+
+    @Test
+    public void skippedDoubleRewardVideoShowsFailureToastWithoutCoin() throws Exception {
+        open();
+        tab.answer("晴天的风");
+        AnswerTab.tap(AnswerTab.dialog(), R.id.tv_answer_right_btn);
+        AdPlaceholder.getShowing().skip();
+        TestSupport.settle();
+        assertEquals("跳过视频,获取翻倍奖励失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(AnswerTab.played(MusicPlayer.getMusicInstance(), R.raw.coin_rounnd));
+        assertEquals(0.1, AnswerTab.serverCash(), 1e-9);
+        assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
     }
 
     @Test
