@@ -405,7 +405,10 @@ public class GameServer {
                         "play_url", next.get("clip"), "show_type", next.get("show_type"))));
     }
 
-    /** Right or wrong from the submitted answer id; re=1 is the one extra reward bought with a video. */
+    /**
+     * Right or wrong from the submitted answer id; re=1 is the one extra reward bought with a video,
+     * and a wrong answer's reward is what that video pays.
+     */
     private JSONObject submit(JSONObject u, JSONObject biz) {
         String qid = String.valueOf(biz.getString("question_id"));
         double reward = data.getJSONObject("rules").getDoubleValue("answer_reward");
@@ -433,7 +436,6 @@ public class GameServer {
             credit(u, reward, "cash");
         } else {
             u.put("streak", 0);
-            reward = 0;
         }
         int lv = u.getIntValue("game_level");
         int every = rule("screen_ad_every");

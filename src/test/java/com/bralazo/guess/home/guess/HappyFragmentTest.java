@@ -129,11 +129,14 @@ public class HappyFragmentTest {
         tab.answer("夜空里的灯");
         Dialog wrong = AnswerTab.dialog();
         assertEquals("0.00元", AnswerTab.text(wrong, R.id.tv_total_money));
+        assertEquals(" 0.10元", AnswerTab.text(wrong, R.id.tv_reward));
         assertEquals(0, AnswerTab.serverCash(), 1e-9);
 
         AnswerTab.tap(wrong, R.id.ib_watch_ad);
         AdPlaceholder.getShowing().close();
         TestSupport.settle();
+        TextView paid = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_reward_gold);
+        assertEquals("获得通关奖励 0.10元", paid.getText().toString());
         assertEquals(0.1, AnswerTab.serverCash(), 1e-9);
         assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
         assertEquals("0.1元", tab.text(R.id.cash_tv));
