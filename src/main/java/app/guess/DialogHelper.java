@@ -2709,7 +2709,7 @@ public class DialogHelper {
 
     /**
      * One static dialog is reused. The first call builds it with that call's context. Later calls
-     * only swap the list adapter, so the title keeps its first value.
+     * only swap the list adapter; every call writes the title.
      */
     public static void showLuckListDialog(Context context, LuckListEntry luckListEntry) {
         // Any code other than 1 shows a network toast and nothing else.
@@ -2744,9 +2744,6 @@ public class DialogHelper {
             LuckListAdapter luckListAdapter = new LuckListAdapter(context, luckListEntry.getData().getDay_list());
             luck_list.setAdapter(luckListAdapter);
 
-            TextView tv_title = luckListDialog.findViewById(R.id.tv_title);
-            tv_title.setText(SpanUtils.highlight(luckListEntry.getData().getTop_desc(), "#FC6958"));
-
             luckListDialog.show();
 
         } else {
@@ -2758,6 +2755,8 @@ public class DialogHelper {
             luck_list.setAdapter(luckListAdapter);
             luckListDialog.show();
         }
+        TextView tv_title = luckListDialog.findViewById(R.id.tv_title);
+        tv_title.setText(SpanUtils.highlight(luckListEntry.getData().getTop_desc(), "#FC6958"));
     }
 
     public static void dismissLuckListDialog() {

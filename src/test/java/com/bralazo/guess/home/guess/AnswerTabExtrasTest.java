@@ -116,6 +116,22 @@ public class AnswerTabExtrasTest {
     }
 
     @Test
+    public void luckyDayHeaderCountsTheRightAnswersWhenOpenedAgain() throws Exception {
+        AnswerTab.start(false);
+        tab = new AnswerTab();
+        tab.click(R.id.day_reward_view);
+        TestSupport.settle();
+        assertEquals("今日已答对0题", AnswerTab.text(DialogHelper.luckListDialog, R.id.tv_title));
+        AnswerTab.tap(DialogHelper.luckListDialog, R.id.img_close);
+
+        tab.answer("晴天的风");
+        AnswerTab.tap(AnswerTab.dialog(), R.id.tv_get_reward);
+        tab.click(R.id.day_reward_view);
+        TestSupport.settle();
+        assertEquals("今日已答对1题", AnswerTab.text(DialogHelper.luckListDialog, R.id.tv_title));
+    }
+
+    @Test
     public void barrageRunsQuestionAndBusMessagesAndItsSwitchStopsHidesAndRemembers() throws Exception {
         AnswerTab.start(false);
         tab = new AnswerTab();
