@@ -350,6 +350,7 @@ public class GameServer {
                         "progress", video.get("progress")),
                 "red_notify_info", obj("cg_wait_count", countTasks(u, 1), "daily_wait_count", count(videoItems(u), 1),
                         "my_page_wait_count", count(withdrawItems(u), 0), "small_wait_count", tinyWaiting(u),
+                        "small_wait_list", tinyPacks(u),
                         "task_wait_count", countTasks(u, 1)),
                 "cash_flag", u.getDoubleValue("cash") > 0, "change_flag", false, "small_video_flag", true,
                 "extract_cash_type", "wechat", "image_verify_show", 0, "user_exception_show", 0,
@@ -600,13 +601,27 @@ public class GameServer {
         return u.getIntValue("game_level") / rule("tiny_pack_every") - u.getIntValue("tiny_opened");
     }
 
-    /** Opens waiting tiny red pack number index (TaskApi.requestExtractData): tiny_pack_coins. */
+    /** Each waiting tiny red pack's need_time: seconds until due, tiny_pack_wait apart from the last one opened. */
+    private JSONArray tinyPacks(JSONObject u) {
+        JSONArray list = new JSONArray();
+        for (int k = 0; k < tinyWaiting(u); k++) {
+            long due = u.getLongValue("tiny_time") + (k + 1) * rule("tiny_pack_wait") * 1000L;
+            list.add(obj("need_time", Math.max(0, (due - System.currentTimeMillis() + 999) / 1000)));
+        }
+        return list;
+    }
+
+    /** Opens waiting tiny red pack number index (TaskApi.requestExtractData), once due: tiny_pack_coins. */
     private JSONObject tinyPack(JSONObject u, JSONObject biz) {
         int i = biz.getIntValue("index");
         if (i < 0 || i >= tinyWaiting(u)) {
             return fail(-1, "没有可领取的红包");
         }
+        if (tinyPacks(u).getJSONObject(i).getLongValue("need_time") > 0) {
+            return fail(-1, "红包还未到领取时间");
+        }
         u.put("tiny_opened", u.getIntValue("tiny_opened") + 1);
+        u.put("tiny_time", System.currentTimeMillis());
         credit(u, rule("tiny_pack_coins"), "gold");
         return taskReward("红包奖励", rule("tiny_pack_coins"), "gold", -1, 0);
     }

@@ -11,15 +11,17 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bralazo.guess.tinyredpacket.TinyRedPack;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The title bar's tiny red packs. The server counts the packs waiting for the user
- * (red_notify_info.small_wait_count, read by UserAccount); each waiting pack can be opened now
- * (need_time 0). show() lists them in a popup under the anchor, and a tap claims one through
- * TaskApi.requestExtractData, which refreshes the user and shows the reward dialog.
+ * The title bar's tiny red packs. The server counts the packs waiting for the user and gives each
+ * its need_time (red_notify_info.small_wait_count and small_wait_list, read by UserAccount); the
+ * server refuses a pack not yet due. show() lists them in a popup under the anchor, and a tap
+ * claims one through TaskApi.requestExtractData, which refreshes the user and shows the reward
+ * dialog.
  */
 public class TinyRedPackManager {
 
@@ -50,7 +52,7 @@ public class TinyRedPackManager {
     public void show(Context context, View anchor, boolean autoClaim) {
         redPacks.clear();
         for (int i = 0; i < UserAccount.getInstance().smallWaitCount; i++) {
-            redPacks.add(new TinyRedPack());
+            redPacks.add(new Gson().fromJson(UserAccount.getInstance().smallWaitList.optString(i), TinyRedPack.class));
         }
         if (popupWindow != null) {
             popupWindow.dismiss();

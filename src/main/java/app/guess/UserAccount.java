@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,6 +77,7 @@ public class UserAccount {
     public int cgWaitCount;
     public int taskWaitCount;
     public int smallWaitCount;
+    public JSONArray smallWaitList;
     public int myPageWaitCount;
     public String wechatNickname;
     public int nextExtract;
@@ -445,6 +447,7 @@ public class UserAccount {
                                     dailyWaitCount = redNotifyInfo.optInt("daily_wait_count");
                                     myPageWaitCount = redNotifyInfo.optInt("my_page_wait_count");
                                     smallWaitCount = redNotifyInfo.optInt("small_wait_count");
+                                    smallWaitList = redNotifyInfo.optJSONArray("small_wait_list");
                                     taskWaitCount = redNotifyInfo.optInt("task_wait_count");
                                 }
                                 canLuck = data.optInt("can_luck");

@@ -51,14 +51,16 @@ public class StrokeTextView extends TextView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CharSequence strokeStr = this.strokeText.getText();
-        // The text is synced only here, so the outline changes only when a measure pass runs.
-        if (strokeStr == null || !strokeStr.equals(this.getText())) {
-            this.strokeText.setText(this.getText());
-            this.postInvalidate();
+    public void setText(CharSequence text, BufferType type) {
+        super.setText(text, type);
+        // Every new text reaches the outline too; the super constructor sets one before strokeText exists.
+        if (this.strokeText != null) {
+            this.strokeText.setText(text, type);
         }
+    }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.strokeText.measure(widthMeasureSpec, heightMeasureSpec);
     }

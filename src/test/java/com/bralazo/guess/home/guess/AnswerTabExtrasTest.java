@@ -2,9 +2,11 @@ package com.bralazo.guess.home.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.customview.BarrageView;
+import com.bralazo.guess.customview.StrokeTextView;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 import com.lannevel.box.message.BarrageMessageEvent;
@@ -24,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import app.guess.DialogHelper;
 import app.guess.SpUtil;
@@ -193,6 +199,34 @@ public class AnswerTabExtrasTest {
         tab.home.viewPager.setCurrentItem(0);
         tab.click(R.id.img_withdraw);
         assertEquals(2, tab.home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void tinyRedPackNotDueCountsDownInFillAndOutlineAndCannotBeClaimed() throws Exception {
+        AnswerTab.start(false);
+        GameServer.get().setUserField(AnswerTab.yid(), "game_level", 4);
+        UserAccount.getInstance().refreshUserInfo();
+        TestSupport.settle();
+        tab = new AnswerTab();
+        tab.click(R.id.red_view_content);
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ((ViewGroup) app.getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        TestSupport.settle();
+        AnswerTab.tap(AnswerTab.dialog(), R.id.close_img);
+        assertEquals(1000, GameServer.get().getUser(AnswerTab.yid()).getLongValue("coins"));
+
+        // The pack left waits tiny_pack_wait from that opening: the title counts down to it.
+        tab.click(R.id.red_view_content);
+        StrokeTextView count = tab.view(R.id.count_tv_num);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        String first = count.getText().toString();
+        assertTrue(first, first.matches("0[12]:[0-5][0-9]"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(first, count.getText().toString());
+        assertEquals(count.getText().toString(), count.strokeText.getText().toString());
+        ((ViewGroup) app.getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+        TestSupport.settle();
+        assertEquals(1000, GameServer.get().getUser(AnswerTab.yid()).getLongValue("coins"));
     }
 
     @Test
