@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.customview.BarrageView;
+import com.bralazo.guess.home.video.AnswerVideoPlayer;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 import com.lannevel.box.message.BarrageMessageEvent;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.guess.DialogHelper;
 import app.guess.SpUtil;
 import app.guess.UserAccount;
+import cn.jzvd.Jzvd;
 import stubserver.GameServer;
 
 /** The Answer tab's lucky days, barrage, title bar and guides, with the server stand-in answering. */
@@ -139,6 +142,20 @@ public class AnswerTabExtrasTest {
         assertTrue(AnswerTab.until(() -> shown.toString().contains("小明 刚刚提现了 0.3元")));
         EventBus.getDefault().post(new BarrageMessageEvent(1, "阿强", "", "0.5"));
         assertTrue(AnswerTab.until(() -> shown.toString().contains("阿强 刚刚成功提现 0.5 元")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fullScreenClipLeavesTitleBarAndBarrageOnTopAndTheirTaps() throws Exception {
+        AnswerTab.start(false);
+        // The second question's clip is 9:16: it plays full screen under the mask.
+        GameServer.get().setUserField(AnswerTab.yid(), "q_index", 1);
+        tab = new AnswerTab();
+        AnswerVideoPlayer player = tab.playerWithSurface();
+        assertEquals(View.VISIBLE, tab.view(R.id.masking_bg).getVisibility());
+        tab.touch(tab.view(R.id.checkbox_icon), 0.5f, 0.5f);
+        assertFalse(((BarrageView) tab.view(R.id.barrage_view)).isRunning());
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
     }
 
     @Test
