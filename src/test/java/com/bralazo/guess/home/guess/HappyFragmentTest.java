@@ -2,6 +2,7 @@ package com.bralazo.guess.home.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.guess.DialogHelper;
 import app.guess.MusicPlayer;
 import cn.jzvd.Jzvd;
 import stubserver.GameServer;
@@ -157,6 +160,16 @@ public class HappyFragmentTest {
         TestSupport.settle();
         assertEquals(0.4, AnswerTab.serverCash(), 1e-9);
         assertEquals("听副歌，猜歌名", tab.text(R.id.tv_question_title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bottomRightOptionTakesATapOnItsRightPart() throws Exception {
+        open();
+        RecyclerView grid = tab.view(R.id.recycler_question);
+        tab.touch(grid.getChildAt(3).findViewById(R.id.ib_answer_btn), 0.9f, 0.5f);
+        assertEquals(1, GameServer.get().getUser(AnswerTab.yid()).getIntValue("total"));
+        assertNull(DialogHelper.luckListDialog);
     }
 
     @Test
