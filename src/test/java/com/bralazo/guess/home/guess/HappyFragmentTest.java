@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -39,6 +40,7 @@ import java.util.Set;
 
 import app.guess.DialogHelper;
 import app.guess.MusicPlayer;
+import app.guess.UserAccount;
 import cn.jzvd.Jzvd;
 import stubserver.GameServer;
 
@@ -58,6 +60,12 @@ public class HappyFragmentTest {
     private void open() throws Exception {
         AnswerTab.start(false);
         tab = new AnswerTab();
+    }
+
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
     }
 
     @Test
@@ -170,6 +178,21 @@ public class HappyFragmentTest {
         tab.touch(grid.getChildAt(3).findViewById(R.id.ib_answer_btn), 0.9f, 0.5f);
         assertEquals(1, GameServer.get().getUser(AnswerTab.yid()).getIntValue("total"));
         assertNull(DialogHelper.luckListDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bottomTipsStayClearOfTheRedIconWithAndWithoutLuck() throws Exception {
+        open();
+        View tips = tab.view(R.id.tv_guess_tips2);
+        assertFalse(Rect.intersects(onScreen(tab.view(R.id.red_cg_icon1)), onScreen(tips)));
+        // Five right answers reach the lucky draw: can_luck 1 puts the animated icon in place of the plain one.
+        GameServer.get().setUserField(AnswerTab.yid(), "game_level", 5);
+        UserAccount.getInstance().refreshUserInfo();
+        TestSupport.settle();
+        assertEquals(View.GONE, tab.view(R.id.red_cg_icon1).getVisibility());
+        assertEquals(View.VISIBLE, tab.view(R.id.red_cg_anim).getVisibility());
+        assertFalse(Rect.intersects(onScreen(tab.view(R.id.red_cg_anim)), onScreen(tips)));
     }
 
     @Test
