@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.bralazo.guess.customview.BarrageView;
 import com.bralazo.guess.home.video.AnswerVideoPlayer;
 import com.lannevel.box.R;
@@ -194,6 +196,20 @@ public class AnswerTabExtrasTest {
         tab.home.viewPager.setCurrentItem(0);
         tab.click(R.id.img_withdraw);
         assertEquals(2, tab.home.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void firstUsePointerDrawsItsAnimationOnTheRightAnswerOnly() throws Exception {
+        AnswerTab.start(false);
+        tab = new AnswerTab();
+        RecyclerView grid = tab.view(R.id.recycler_question);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            boolean right = "晴天的风".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_answer)).getText());
+            LottieAnimationView pointer = grid.getChildAt(i).findViewById(R.id.img_guide_item);
+            assertEquals(right ? View.VISIBLE : View.GONE, pointer.getVisibility());
+            Drawable shown = pointer.getDrawable();
+            assertTrue(shown != null && shown.getIntrinsicWidth() > 0);
+        }
     }
 
     @Test
