@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.bralazo.guess.customview.BarrageView;
 import com.bralazo.guess.customview.StrokeTextView;
+import com.bralazo.guess.home.video.AnswerVideoPlayer;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 import com.lannevel.box.message.BarrageMessageEvent;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +39,7 @@ import java.time.Duration;
 import app.guess.DialogHelper;
 import app.guess.SpUtil;
 import app.guess.UserAccount;
+import cn.jzvd.Jzvd;
 import stubserver.GameServer;
 
 /** The Answer tab's lucky days, barrage, title bar and guides, with the server stand-in answering. */
@@ -165,6 +170,20 @@ public class AnswerTabExtrasTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void fullScreenClipLeavesTitleBarAndBarrageOnTopAndTheirTaps() throws Exception {
+        AnswerTab.start(false);
+        // The second question's clip is 9:16: it plays full screen under the mask.
+        GameServer.get().setUserField(AnswerTab.yid(), "q_index", 1);
+        tab = new AnswerTab();
+        AnswerVideoPlayer player = tab.playerWithSurface();
+        assertEquals(View.VISIBLE, tab.view(R.id.masking_bg).getVisibility());
+        tab.touch(tab.view(R.id.checkbox_icon), 0.5f, 0.5f);
+        assertFalse(((BarrageView) tab.view(R.id.barrage_view)).isRunning());
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+    }
+
+    @Test
     public void titleBarShowsBalanceLevelTipAndRedPacksAndLeadsToMeTab() throws Exception {
         AnswerTab.start(false);
         GameServer.get().setUserField(AnswerTab.yid(), "game_level", 2);
@@ -228,6 +247,20 @@ public class AnswerTabExtrasTest {
         ((ViewGroup) app.getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
         TestSupport.settle();
         assertEquals(1000, GameServer.get().getUser(AnswerTab.yid()).getLongValue("coins"));
+    }
+
+    @Test
+    public void firstUsePointerDrawsItsAnimationOnTheRightAnswerOnly() throws Exception {
+        AnswerTab.start(false);
+        tab = new AnswerTab();
+        RecyclerView grid = tab.view(R.id.recycler_question);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            boolean right = "晴天的风".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_answer)).getText());
+            LottieAnimationView pointer = grid.getChildAt(i).findViewById(R.id.img_guide_item);
+            assertEquals(right ? View.VISIBLE : View.GONE, pointer.getVisibility());
+            Drawable shown = pointer.getDrawable();
+            assertTrue(shown != null && shown.getIntrinsicWidth() > 0);
+        }
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.bralazo.guess.home.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +38,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.guess.DialogHelper;
 import app.guess.MusicPlayer;
+import app.guess.UserAccount;
 import cn.jzvd.Jzvd;
 import stubserver.GameServer;
 
@@ -56,6 +61,12 @@ public class HappyFragmentTest {
     private void open() throws Exception {
         AnswerTab.start(false);
         tab = new AnswerTab();
+    }
+
+    private static Rect onScreen(View view) {
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect;
     }
 
     @Test
@@ -175,6 +186,31 @@ public class HappyFragmentTest {
         assertFalse(AnswerTab.played(MusicPlayer.getMusicInstance(), R.raw.coin_rounnd));
         assertEquals(0.1, AnswerTab.serverCash(), 1e-9);
         assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bottomRightOptionTakesATapOnItsRightPart() throws Exception {
+        open();
+        RecyclerView grid = tab.view(R.id.recycler_question);
+        tab.touch(grid.getChildAt(3).findViewById(R.id.ib_answer_btn), 0.9f, 0.5f);
+        assertEquals(1, GameServer.get().getUser(AnswerTab.yid()).getIntValue("total"));
+        assertNull(DialogHelper.luckListDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void bottomTipsStayClearOfTheRedIconWithAndWithoutLuck() throws Exception {
+        open();
+        View tips = tab.view(R.id.tv_guess_tips2);
+        assertFalse(Rect.intersects(onScreen(tab.view(R.id.red_cg_icon1)), onScreen(tips)));
+        // Five right answers reach the lucky draw: can_luck 1 puts the animated icon in place of the plain one.
+        GameServer.get().setUserField(AnswerTab.yid(), "game_level", 5);
+        UserAccount.getInstance().refreshUserInfo();
+        TestSupport.settle();
+        assertEquals(View.GONE, tab.view(R.id.red_cg_icon1).getVisibility());
+        assertEquals(View.VISIBLE, tab.view(R.id.red_cg_anim).getVisibility());
+        assertFalse(Rect.intersects(onScreen(tab.view(R.id.red_cg_anim)), onScreen(tips)));
     }
 
     @Test
