@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.customview.CustomViewPager;
@@ -62,13 +61,7 @@ public class TaskFragmentTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         c.windowFocusChanged(true);
         home = c.get();
-        ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
-        TestSupport.settle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TaskFragment) {
-                tab = (TaskFragment) f;
-            }
-        }
+        tab = TaskTab.open(home);
     }
 
     private View view(int id) {
@@ -116,6 +109,13 @@ public class TaskFragmentTest {
         TestSupport.settle();
         assertEquals("提现", text(row(1), R.id.ib_task_btn));
         assertEquals("3", text(tab.getView(), R.id.cg_red_point_red));
+    }
+
+    @Test
+    public void footerNamesTheRightAnswersThatUnlockTheNextLevel() throws Exception {
+        setLevel(6);
+        tab = TaskTab.start();
+        assertEquals("答对 10 题解锁下一关", text(row(4), R.id.tv_next_level_desc));
     }
 
     @Test
