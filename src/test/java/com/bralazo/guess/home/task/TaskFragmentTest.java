@@ -70,11 +70,7 @@ public class TaskFragmentTest {
 
     /** Row position of the task list (or daily list), laid out tall enough to hold every row. */
     private View row(int position) {
-        RecyclerView list = (RecyclerView) view(R.id.recycler_task);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TaskTab.row(tab, position);
     }
 
     private String text(View parent, int id) {

@@ -2,9 +2,11 @@ package com.bralazo.guess.home.task;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.home.HomeActivity;
 import com.lannevel.box.R;
@@ -39,5 +41,14 @@ final class TaskTab {
             }
         }
         return null;
+    }
+
+    /** Row position of the task list (or daily list), laid out tall enough to hold every row. */
+    static View row(TaskFragment tab, int position) {
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_task);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
 import app.guess.UserAccount;
 import stubserver.GameServer;
 
@@ -40,7 +44,12 @@ public class ZBListActivityTest {
         TestSupport.freshServerAndAccount();
         UserAccount.getInstance().loginAsTourist();
         TestSupport.settle();
-        controller = Robolectric.buildActivity(ZBListActivity.class).setup();
+        open(null);
+    }
+
+    /** Builds the screen from intent and lays its list out tall enough to hold every row. */
+    private void open(Intent intent) throws InterruptedException {
+        controller = Robolectric.buildActivity(ZBListActivity.class, intent).setup();
         TestSupport.settle();
         list = controller.get().findViewById(R.id.layout_content).findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -73,6 +82,31 @@ public class ZBListActivityTest {
         Intent web = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(X5WebViewDLActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("下载体验应用", web.getStringExtra("title"));
+    }
+
+    /** Columns of the picture on a row's button that carry its word: opaque, and not the colour at its left edge. */
+    private int wordWidth(int position) throws Exception {
+        BufferedImage b = ImageIO.read(controller.get().getResources().openRawResource(icon(position)));
+        int width = 0;
+        for (int x = 0; x < b.getWidth(); x++) {
+            for (int y = 0; y < b.getHeight(); y++) {
+                if (b.getRGB(x, y) >>> 24 == 255 && b.getRGB(x, y) != b.getRGB(0, b.getHeight() / 2)) {
+                    width++;
+                    break;
+                }
+            }
+        }
+        return width;
+    }
+
+    @Test
+    public void fromTheTaskTabAnOpenTaskSaysGoAndADoneTaskDone() throws Exception {
+        TaskFragment tab = TaskTab.start();
+        tab.getView().findViewById(R.id.layout_daily).performClick();
+        TaskTab.row(tab, 1).performClick();
+        open(shadowOf(tab.getActivity()).getNextStartedActivity());
+        // Row 0 (status 1) opens its task, row 3 (status 0) is done for today: "Go" is a shorter word than "Done".
+        assertTrue(wordWidth(0) < wordWidth(3));
     }
 
     @Test
