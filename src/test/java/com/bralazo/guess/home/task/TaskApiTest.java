@@ -84,6 +84,21 @@ public class TaskApiTest {
     }
 
     @Test
+    public void dailyRewardRefreshRefusedAfterAVideoSaysRetry() throws Exception {
+        HomeActivity home = (HomeActivity) TaskTab.start().getActivity();
+        TaskApi.fetchSmallVideoList(home);
+        TestSupport.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.play_video_view).performClick();
+        TestSupport.settle();
+        GameServer.get().reset();   // the user is gone: the refresh after the video is refused
+        AdPlaceholder.getShowing().close();
+        TestSupport.settle();
+        assertEquals("数据加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void dailyRewardAsksForLoginSkipsUnwatchedVideosAndStopsAtTheDailyLimit() throws Exception {
         TaskApi.fetchSmallVideoList(activity);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.check_box));
