@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralazo.guess.customview.CustomViewPager;
@@ -68,13 +67,7 @@ public class TaskFragmentTest {
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         c.windowFocusChanged(true);
         home = c.get();
-        ((ViewGroup) home.findViewById(R.id.bottom_navigation)).getChildAt(1).performClick();
-        TestSupport.settle();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TaskFragment) {
-                tab = (TaskFragment) f;
-            }
-        }
+        tab = TaskTab.open(home);
     }
 
     private View view(int id) {
@@ -83,11 +76,7 @@ public class TaskFragmentTest {
 
     /** Row position of the task list (or daily list), laid out tall enough to hold every row. */
     private View row(int position) {
-        RecyclerView list = (RecyclerView) view(R.id.recycler_task);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TaskTab.row(tab, position);
     }
 
     private String text(View parent, int id) {
@@ -122,6 +111,13 @@ public class TaskFragmentTest {
         TestSupport.settle();
         assertEquals("提现", text(row(1), R.id.ib_task_btn));
         assertEquals("3", text(tab.getView(), R.id.cg_red_point_red));
+    }
+
+    @Test
+    public void footerNamesTheRightAnswersThatUnlockTheNextLevel() throws Exception {
+        setLevel(6);
+        tab = TaskTab.start();
+        assertEquals("答对 10 题解锁下一关", text(row(4), R.id.tv_next_level_desc));
     }
 
     @Test
