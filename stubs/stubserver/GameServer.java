@@ -95,6 +95,7 @@ public class GameServer {
                 "left_video_count", Math.max(0, rule("video_daily_limit") - u.getIntValue("videos_day")))));
         routes.put("/behaviors/extract_cash_denomination", this::denominations);
         routes.put("/withdraw/submit", this::withdraw);
+        routes.put("/tasks/share_info", this::shareInfo);
     }
 
     /** Fresh state: the data file read again and every user dropped. */
@@ -628,6 +629,17 @@ public class GameServer {
         credit(u, t.getDoubleValue("reward"), t.getString("reward_type"));
         return taskReward(t.getString("title"), t.getDoubleValue("reward"), t.getString("reward_type"), -1,
                 t.getIntValue("need_level"));
+    }
+
+    /** The home share button: share_task of the data file; wait_minutes after the user's share_time, friends invited. */
+    private JSONObject shareInfo(JSONObject u, JSONObject biz) {
+        JSONObject s = data.getJSONObject("share_task");
+        long left = u.getLongValue("share_time") + s.getLongValue("wait_minutes") * 60000 - System.currentTimeMillis();
+        int invited = u.getIntValue("invited");
+        return ok(obj("invite_rule", s.get("invite_rule"), "invite_url", s.get("invite_url"),
+                "task_status", left > 0 ? 1 : 0, "time_text", left > 0 ? (left + 59999) / 60000 + "分钟" : "",
+                "cash_desc", fmt(s.getDoubleValue("reward")) + "元", "share_status", invited > 0 ? 5 : 0,
+                "small_pop_text", invited + "位好友已助力，继续邀请", "pop_title", s.get("pop_title"), "pop_tips2", s.get("pop_tips")));
     }
 
     private JSONObject survey(JSONObject u, JSONObject biz) {

@@ -1,6 +1,13 @@
 package app.guess;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.appbox.retrofithttp.RetrofitHttpManager;
+
+import org.json.JSONObject;
 
 /**
  * Background work: named worker threads, and the deferred start-up work HomeActivity runs 5 s
@@ -23,9 +30,10 @@ public class TaskScheduler {
 
     /**
      * Once per process: refreshes the user info of a logged-in user, which updates the title, the
-     * tab badges and the status-bar notification.
+     * tab badges and the status-bar notification, and asks for the share task's state, which goes
+     * to the home screen's share button as the local broadcast "update_share_stu".
      */
-    public synchronized void start(Activity activity, String channel) {
+    public synchronized void start(final Activity activity, String channel) {
         if (started || activity == null || activity.isFinishing()) {
             return;
         }
@@ -33,6 +41,23 @@ public class TaskScheduler {
         Logger2.debug("TaskScheduler", "start channel=" + channel);
         if (UserAccount.getInstance().isLoggedIn()) {
             UserAccount.getInstance().refreshUserInfo();
+            RetrofitHttpManager.post("http://api.example/tasks/share_info").execute(new JsonCallBack() {
+                @Override
+                public void onSuccess(String result) {
+                    try {
+                        JSONObject json = new JSONObject(result);
+                        if (json.getInt("code") == 1) {
+                            JSONObject data = json.getJSONObject("data");
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("update_share_stu")
+                                    .putExtra("invite_rule", data.optInt("invite_rule", 1))
+                                    .putExtra("invite_url", data.optString("invite_url"))
+                                    .putExtra("result", data.toString()));
+                        }
+                    } catch (Exception e) {
+                        Logger2.debug("TaskScheduler", "share_info " + e);
+                    }
+                }
+            });
         }
     }
 }

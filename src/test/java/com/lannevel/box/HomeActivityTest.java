@@ -340,6 +340,27 @@ public class HomeActivityTest {
         assertFalse(SpUtil.getBoolean("file_user_data", "share_guide_first", true));
     }
 
+    /** The app's first start; within its first 6 s the task scheduler's share state comes. */
+    private View shareAfterFirstStart(Object... userFields) throws Exception {
+        controller = TestSupport.firstStart(userFields);
+        home = controller.get();
+        return home.findViewById(R.id.share_view);
+    }
+
+    @Test
+    public void shareStateFromTheServerFillsTheButtonAndTheFirstRunGuide() throws Exception {
+        View share = shareAfterFirstStart("share_time", System.currentTimeMillis());
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.share_guide_bg).getVisibility());
+        assertEquals("邀请好友一起猜歌", ((TextView) share.findViewById(R.id.pop_share_tips1)).getText().toString());
+        assertEquals("每邀请1位好友得0.3元", ((TextView) share.findViewById(R.id.pop_share_tips2)).getText().toString());
+        // Shared a moment ago: the reward and the wait until the next share, counting down.
+        assertEquals("0.3元", ((TextView) share.findViewById(R.id.cash_text)).getText().toString());
+        TextView wait = share.findViewById(R.id.share_btn_tips);
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        assertEquals("5分钟", wait.getText().toString());
+    }
+
     @Test
     public void pageEnterAndLeaveWithDuration() throws Exception {
         long before = System.currentTimeMillis();

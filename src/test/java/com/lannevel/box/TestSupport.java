@@ -1,14 +1,23 @@
 package com.lannevel.box;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.bralazo.guess.home.HomeActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import com.tendcloud.tenddata.TCAgent;
 
+import app.guess.SpUtil;
+import app.guess.TaskScheduler;
 import app.guess.UserAccount;
 import stubserver.GameServer;
 
@@ -38,6 +47,28 @@ public final class TestSupport {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * The app's first start in a new process: WelcomeActivity, agree (the tourist's fields, name then
+     * value, set on the server), then HomeActivity from the intent it starts, given window focus.
+     */
+    public static ActivityController<HomeActivity> firstStart(Object... userFields) throws Exception {
+        Field started = TaskScheduler.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(TaskScheduler.getInstance(), false);
+        SpUtil.put("file_user_data", "is_first_enter", true);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        settle();
+        for (int i = 0; i < userFields.length; i += 2) {
+            GameServer.get().setUserField(UserAccount.getInstance().getYid(), (String) userFields[i], userFields[i + 1]);
+        }
+        Intent home = Shadows.shadowOf(welcome).getNextStartedActivity();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, home).setup();
+        controller.windowFocusChanged(true);
+        settle();
+        return controller;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -26,6 +26,8 @@ import app.guess.UserAccount;
 import app.guess.Logger2;
 import app.guess.StringUtils;
 
+import org.json.JSONObject;
+
 /**
  * Share entry: a red-packet button, a label for reward or countdown, and a popup tip.
  */
@@ -116,6 +118,18 @@ public class ShareView extends RelativeLayout {
         String result = intent.getStringExtra("result");
         inviteUrl = intent.getStringExtra("invite_url");
         Logger2.log(">>>>isFirstShow " + firstShow + " result " + result);
+        try {
+            JSONObject data = new JSONObject(result);
+            status = data.optInt("task_status");
+            shareStatus = data.optInt("share_status");
+            timeText = data.optString("time_text");
+            cashDesc = data.optString("cash_desc");
+            smallPopText = data.optString("small_pop_text");
+            popTitle = data.optString("pop_title");
+            popTips2 = data.optString("pop_tips2");
+        } catch (Exception e) {
+            Logger2.log(">>>>result " + e);
+        }
         Logger2.log("updateData>>>>task_status " + status);
         // Status 0 shows the icon and the button animation. Any other value shows the cash text
         // and the timeText label, so timeText must be non-null then.
