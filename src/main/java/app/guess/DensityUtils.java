@@ -20,10 +20,10 @@ public class DensityUtils {
     }
 
     /**
-     * @return {width, height} in pixels
+     * @return {height, width} in pixels
      */
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new int[]{metrics.widthPixels, metrics.heightPixels};
+        return new int[]{metrics.heightPixels, metrics.widthPixels};
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -345,6 +346,29 @@ public class HomeActivityTest {
         controller = TestSupport.firstStart(userFields);
         home = controller.get();
         return home.findViewById(R.id.share_view);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void shareButtonShowsOnTheRightAtThreeQuartersOfTheScreenAndTakesATap() throws Exception {
+        SpUtil.putBoolean("file_user_data", "share_guide_first", false);
+        View share = shareAfterFirstStart();
+        View root = home.getWindow().getDecorView();
+        assertEquals(1920, root.getHeight());
+        assertEquals(View.VISIBLE, share.getVisibility());
+        View packet = share.findViewById(R.id.red_packet);
+        int[] at = new int[2];
+        packet.getLocationInWindow(at);
+        assertEquals(1080, at[0] + packet.getWidth());
+        assertTrue(at[1] + " of 1920", at[1] > 1920 * 0.7 && at[1] + packet.getHeight() < 1920);
+
+        // A tourist's tap there reaches the button, which asks for a WeChat login.
+        float x = at[0] + packet.getWidth() / 2f;
+        float y = at[1] + packet.getHeight() / 2f;
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(10);
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
     }
 
     @Test
