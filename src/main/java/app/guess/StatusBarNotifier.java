@@ -28,6 +28,15 @@ public class StatusBarNotifier {
     }
 
     /**
+     * Removes the notification shown by show(); the next show() brings it back.
+     */
+    public static void cancel() {
+        if (appContext != null) {
+            NotificationManagerCompat.from(appContext).cancel(NOTIFICATION_ID);
+        }
+    }
+
+    /**
      * Replaces the text of the notification shown by show(); does nothing before show().
      */
     public static void update(String message, String button) {

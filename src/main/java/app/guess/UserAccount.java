@@ -541,6 +541,13 @@ public class UserAccount {
         extractCashType = "";
         qq = "";
         isTourist = false;
+        userLevel = 0;
+        gameLevel = canLuck = canLuckLevel = nextLuckLevel = nextExtract = 0;
+        taskWaitCount = cgWaitCount = dailyWaitCount = smallWaitCount = myPageWaitCount = 0;
+        extractTips = "";
+        barMsg = "";
+        notificationShown = false;
+        StatusBarNotifier.cancel();
         setAppChannel("");
         CookieUtils.removeCookie("yid");
         if (clearAuto) {
@@ -640,7 +647,7 @@ public class UserAccount {
                     for (AccountListener l : listeners) {
                         if (null != l) {
                             if (loggedOut) {
-
+                                l.updateAccountInfo();
                             }
                             if (loggedIn) {
                                 l.updateAccountInfo();

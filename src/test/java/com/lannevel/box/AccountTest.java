@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.appbox.retrofithttp.CookieUtils;
 import com.bralazo.guess.customview.BottomNavigationView;
 import com.bralazo.guess.home.HomeActivity;
+import com.bralazo.guess.home.me.setting.PersonalSettingsActivity;
 import com.lannevel.box.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -168,6 +170,42 @@ public class AccountTest {
         // A reply that the login dialog did not ask for changes nothing.
         weChatReplies("wx-other");
         assertEquals(yid, account.getYid());
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void logoutInTheSettingsLeavesNoScreenWithTheOldAccountAndTheNotificationGoes() throws Exception {
+        HomeActivity home = TestSupport.firstStart("cash", 12.5, "game_level", 6).get();
+        String id = UserAccount.getInstance().getUserId();
+        home.bottomNavigationView.getChildAt(2).performClick();
+        TestSupport.settle();
+        String tag = "android:switcher:" + R.id.view_pager + ":";
+        View answer = home.getSupportFragmentManager().findFragmentByTag(tag + 0).getView();
+        View me = home.getSupportFragmentManager().findFragmentByTag(tag + 2).getView();
+        View taskTab = home.bottomNavigationView.getChildAt(1);
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("id：" + id + " Lv.2 12.5元", text(me, R.id.user_id) + " " + text(me, R.id.tv_level) + " " + text(me, R.id.tv_my_cash));
+        assertEquals("Lv.2 3", text(answer, R.id.tv_level) + " " + text(answer, R.id.yaoyaole_red_point_red));
+        assertEquals(View.VISIBLE, answer.findViewById(R.id.to_get_money1).getVisibility());
+        assertEquals("3", text(taskTab, R.id.red_point_tv));
+        assertEquals(1, Shadows.shadowOf(nm).size());
+
+        me.findViewById(R.id.btn_personal_setting).performClick();
+        Intent settings = Shadows.shadowOf(home).getNextStartedActivity();
+        Robolectric.buildActivity(PersonalSettingsActivity.class, settings).setup().get()
+                .findViewById(R.id.settings_logout).performClick();
+        TestSupport.settle();
+
+        assertEquals("id： Lv.0 0.0元", text(me, R.id.user_id) + " " + text(me, R.id.tv_level) + " " + text(me, R.id.tv_my_cash));
+        assertEquals("Lv.0", text(answer, R.id.tv_level));
+        assertEquals(View.GONE, answer.findViewById(R.id.yaoyaole_red_point_red).getVisibility());
+        assertEquals(View.GONE, answer.findViewById(R.id.to_get_money1).getVisibility());
+        assertEquals(View.GONE, taskTab.findViewById(R.id.red_point_tv).getVisibility());
+        assertEquals(View.GONE, taskTab.findViewById(R.id.red_point).getVisibility());
+        assertEquals(0, Shadows.shadowOf(nm).size());
     }
 
     @Test

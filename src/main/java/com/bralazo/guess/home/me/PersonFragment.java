@@ -295,6 +295,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             ImageLoader.load(mUserImg, UserAccount.getInstance().getAvatarImage(), R.drawable.avatar_default);
         }
         if (mUserId != null) mUserId.setText("id" + "：" + UserAccount.getInstance().getUserId());
+        mtvLevel.setText("Lv." + UserAccount.getInstance().getLevel());
     }
 
     /**
