@@ -19,7 +19,6 @@ import com.bralazo.guess.customview.BottomNavigationView;
 import com.bralazo.guess.home.HomeActivity;
 import com.bralazo.guess.home.me.setting.PersonalSettingsActivity;
 import com.lannevel.box.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,17 +58,6 @@ public class AccountTest {
     private static void restart() throws Exception {
         TestSupport.setStatic(UserAccount.class, "instance", null);
         TestSupport.setStatic(UserAccount.class, "yid", null);
-    }
-
-    /** WeChat's reply to the login dialog's request, played as the SDK hands it to WXEntryActivity. */
-    private static void weChatReplies(String code) throws Exception {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
-        resp.code = code;
-        entry.onResp(resp);
-        assertTrue(entry.isFinishing());
-        TestSupport.settle();
     }
 
     private static Dialog latestShowing() {
@@ -139,7 +127,7 @@ public class AccountTest {
         assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
         assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
 
-        weChatReplies("wx-new-user");
+        TestSupport.weChatReplies("wx-new-user");
         UserAccount account = UserAccount.getInstance();
         assertTrue(account.isLoggedIn());
         assertFalse(account.isTourist());
@@ -161,14 +149,14 @@ public class AccountTest {
         latestShowing().findViewById(R.id.lay_ok).performClick();
         assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
 
-        weChatReplies("wx-bind");
+        TestSupport.weChatReplies("wx-bind");
         assertEquals(yid, account.getYid());
         assertFalse(account.isTourist());
         assertFalse(GameServer.get().getUser(yid).getBooleanValue("is_tourist"));
         assertTrue(ShadowToast.showedToast("登录成功"));
 
         // A reply that the login dialog did not ask for changes nothing.
-        weChatReplies("wx-other");
+        TestSupport.weChatReplies("wx-other");
         assertEquals(yid, account.getYid());
     }
 

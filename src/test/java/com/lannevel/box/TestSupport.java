@@ -1,10 +1,14 @@
 package com.lannevel.box;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bralazo.guess.home.HomeActivity;
+import com.lannevel.box.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -69,6 +73,17 @@ public final class TestSupport {
         controller.windowFocusChanged(true);
         settle();
         return controller;
+    }
+
+    /** WeChat's reply to the login dialog's request, played as the SDK hands it to WXEntryActivity. */
+    public static void weChatReplies(String code) throws Exception {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        settle();
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

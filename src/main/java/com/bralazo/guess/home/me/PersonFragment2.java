@@ -190,13 +190,11 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             @Override
             public void onClick(View v) {
                 // A tourist counts as logged in for display, so the logout background shows, but
-                // tapping opens the login dialog instead. The UI is refreshed here directly
-                // because updateAccountInfo does nothing.
+                // tapping opens the login dialog instead. The logout's account update refreshes
+                // the page through updateAccountInfo.
                 if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                     // 执行退出登录操作
                     UserAccount.getInstance().logout(true);
-                    // 更新UI
-                    updateLoginState();
                 } else {
                     // 未登录或游客则显示登录弹窗
                     DialogHelper.createWxLoginDialog(getActivity());
@@ -218,6 +216,6 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
 
     @Override
     public void updateAccountInfo() {
-      
+        updateLoginState();
     }
 }

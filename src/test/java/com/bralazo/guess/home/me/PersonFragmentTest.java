@@ -466,6 +466,27 @@ public class PersonFragmentTest {
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
     }
 
+    @Test
+    public void reviewModePageShowsAWeChatLoginWithoutLeavingTheTab() throws Exception {
+        server.setConfig("reviewing", 1);
+        controller = TestSupport.firstStart();
+        home = controller.get();
+        home.bottomNavigationView.getChildAt(2).performClick();
+        TestSupport.settle();
+        String id = UserAccount.getInstance().getUserId();
+        assertEquals("id:" + id, text(R.id.txt_user_id));
+        assertEquals("", text(R.id.txt_user_nick_name));
+
+        // The tourist taps the header and logs in with WeChat.
+        tap(find(R.id.header));
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.check_box).performClick();
+        login.findViewById(R.id.ib_wx_login_btn).performClick();
+        TestSupport.weChatReplies("wx-review");
+        assertEquals("微信用户" + id, text(R.id.txt_user_nick_name));
+        assertEquals("id:" + id, text(R.id.txt_user_id));
+    }
+
     /** The guide overlays on the window, oldest first. */
     private List<ViewGroup> guides() {
         List<ViewGroup> list = new ArrayList<>();
