@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
@@ -29,6 +30,7 @@ import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
+import com.lannevel.box.WelcomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +115,27 @@ public class PersonFragmentTest {
         home = controller.get();
         home.viewPager.setCurrentItem(2, false);
         TestSupport.settle();
+    }
+
+    /** As a user starts the app: the welcome screen agreed to, Home from the intent it starts, focused, its new-user guide closed, the 我的 tab tapped. */
+    private void startAndOpenMe() throws Exception {
+        server.setConfig("screen_ad_rule", "");
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        TestSupport.settle();
+        controller = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
+        controller.windowFocusChanged(true);
+        home = controller.get();
+        TestSupport.settle();
+        while (nextStarted() != null) {
+            // the permission request
+        }
+        Dialog newUserGuide = ShadowDialog.getLatestDialog();
+        if (newUserGuide.isShowing()) { // not in review mode
+            tap(newUserGuide.findViewById(R.id.right));
+        }
+        yid = UserAccount.getInstance().getYid();
+        tap(home.bottomNavigationView.getChildAt(2));
     }
 
     /** A view of the Me tab's page (the other tabs hold views of the same ids). */
@@ -464,6 +487,14 @@ public class PersonFragmentTest {
         assertEquals("未登录", text(R.id.txt_user_nick_name));
         tap(find(R.id.tv_logout));
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aPickedAmountReadsWhiteOnItsCell() throws Exception {
+        startAndOpenMe();
+        tap(row(2));
+        // on the selected cell's #FC6D24
+        assertEquals(Color.WHITE, ((TextView) row(2).findViewById(R.id.txt_cashing_item_title)).getCurrentTextColor());
     }
 
     /** The guide overlays on the window, oldest first. */
