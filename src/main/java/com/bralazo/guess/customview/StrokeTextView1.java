@@ -109,7 +109,7 @@ public class StrokeTextView1 extends TextView {
                     heightSize = (int) h;
                     setGravity(Gravity.CENTER);
                 }
-                setMeasuredDimension(widthSize, heightSize);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
             }
         } else {
             // 如果宽度 是一个精准 的值

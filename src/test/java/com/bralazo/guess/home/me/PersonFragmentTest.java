@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -495,6 +498,34 @@ public class PersonFragmentTest {
         tap(row(2));
         // on the selected cell's #FC6D24
         assertEquals(Color.WHITE, ((TextView) row(2).findViewById(R.id.txt_cashing_item_title)).getCurrentTextColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rewardRowLabelsDrawOutlineAndFillTogetherFromTheFirstDraw() throws Exception {
+        startAndOpenMe();
+        RecyclerView rewards = find(R.id.reward_recyclerview);
+        View label = rewards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_progress);
+        Bitmap b = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(b)); // laid out by the page, drawn for the first time
+        int[] outline = rows(b, Color.parseColor("#604027"));
+        int[] fill = rows(b, Color.WHITE);
+        assertTrue(fill[0] <= fill[1]);
+        assertTrue(outline[0] <= fill[0] && outline[1] >= fill[1]);
+    }
+
+    /** The first and last rows of a bitmap that hold a colour. */
+    private static int[] rows(Bitmap b, int color) {
+        int[] span = {b.getHeight(), -1};
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == color) {
+                    span[0] = Math.min(span[0], y);
+                    span[1] = y;
+                }
+            }
+        }
+        return span;
     }
 
     /** The guide overlays on the window, oldest first. */
