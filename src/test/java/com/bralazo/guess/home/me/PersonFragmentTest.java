@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -512,6 +513,30 @@ public class PersonFragmentTest {
         int[] fill = rows(b, Color.WHITE);
         assertTrue(fill[0] <= fill[1]);
         assertTrue(outline[0] <= fill[0] && outline[1] >= fill[1]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withdrawGuideTextReadsOverTheHighlightedGrid() throws Exception {
+        guideShownBefore("reward_guide");
+        startAndOpenMe();
+        login(false, "game_level", 6);
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
+        reload();
+        tap(guides().get(0).getChildAt(0));
+        tap((View) field(ShadowDialog.getLatestDialog(), "button"));
+
+        View decor = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        ViewGroup texts = (ViewGroup) guides().get(0).findViewById(R.id.tv_guide_next_level).getParent();
+        for (int i = 0; i < 3; i++) { // 当前余额, the balance, the tip
+            TextView text = (TextView) texts.getChildAt(i);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(Color.luminance(text.getCurrentTextColor()) - Color.luminance(shot.getPixel(at[0] + 1, at[1] + 1)) > 0.5f);
+        }
     }
 
     /** The first and last rows of a bitmap that hold a colour. */
