@@ -539,6 +539,15 @@ public class PersonFragmentTest {
         }
     }
 
+    @Test
+    public void aboutShowsTheAppsVersion() throws Exception {
+        server.setConfig("reviewing", 1);
+        startAndOpenMe();
+        tap(find(R.id.item_about_us));
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted()).setup().get();
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
     /** The first and last rows of a bitmap that hold a colour. */
     private static int[] rows(Bitmap b, int color) {
         int[] span = {b.getHeight(), -1};
