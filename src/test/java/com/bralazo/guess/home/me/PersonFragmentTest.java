@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Spanned;
@@ -30,9 +33,6 @@ import com.bralazo.guess.home.me.withdraw.WxWithdrawActivity;
 import com.lannevel.box.x5Webview.X5WebViewActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
-import com.lannevel.box.WelcomeActivity;
-import com.lannevel.box.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,27 +122,32 @@ public class PersonFragmentTest {
         TestSupport.settle();
     }
 
+    /** As a user starts the app (TestSupport.firstStart), its new-user guide closed, the 我的 tab tapped. */
+    private void startAndOpenMe() throws Exception {
+        server.setConfig("screen_ad_rule", ""); // no idle interstitial over the pages
+        controller = TestSupport.firstStart();
+        home = controller.get();
+        while (nextStarted() != null) {
+            // the permission request
+        }
+        Dialog newUserGuide = ShadowDialog.getLatestDialog();
+        if (newUserGuide.isShowing()) { // not in review mode
+            tap(newUserGuide.findViewById(R.id.right));
+        }
+        yid = UserAccount.getInstance().getYid();
+        tap(home.bottomNavigationView.getChildAt(2));
+    }
+
     /**
-     * The app as a new user starts it: consent on WelcomeActivity, Home from the intent it starts,
-     * the Me tab tapped, a WeChat login from the page's login dialog with WeChat's reply played;
+     * startAndOpenMe, then a WeChat login from the page's login dialog with WeChat's reply played;
      * then the user's state is set on the server and the page reloads.
      */
     private void startAsAUser(Object... fields) throws Exception {
-        server.setConfig("screen_ad_rule", ""); // no idle interstitial over the pages
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        TestSupport.settle();
-        controller = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
-        controller.windowFocusChanged(true);
-        home = controller.get();
-        home.bottomNavigationView.getChildAt(2).performClick();
+        startAndOpenMe();
         find(R.id.btn_cashing).performClick(); // a tourist is asked to log in
         ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_ok).performClick();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        TestSupport.settle();
+        TestSupport.weChatReplies("wx-code");
         yid = UserAccount.getInstance().getYid();
         reload(fields);
     }
@@ -555,10 +562,7 @@ public class PersonFragmentTest {
     @Test
     public void reviewModePageShowsAWeChatLoginWithoutLeavingTheTab() throws Exception {
         server.setConfig("reviewing", 1);
-        controller = TestSupport.firstStart();
-        home = controller.get();
-        home.bottomNavigationView.getChildAt(2).performClick();
-        TestSupport.settle();
+        startAndOpenMe();
         String id = UserAccount.getInstance().getUserId();
         assertEquals("id:" + id, text(R.id.txt_user_id));
         assertEquals("", text(R.id.txt_user_nick_name));
@@ -571,6 +575,75 @@ public class PersonFragmentTest {
         TestSupport.weChatReplies("wx-review");
         assertEquals("微信用户" + id, text(R.id.txt_user_nick_name));
         assertEquals("id:" + id, text(R.id.txt_user_id));
+    }
+
+    @Test
+    public void aPickedAmountReadsWhiteOnItsCell() throws Exception {
+        startAndOpenMe();
+        tap(row(2));
+        // on the selected cell's #FC6D24
+        assertEquals(Color.WHITE, ((TextView) row(2).findViewById(R.id.txt_cashing_item_title)).getCurrentTextColor());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rewardRowLabelsDrawOutlineAndFillTogetherFromTheFirstDraw() throws Exception {
+        startAndOpenMe();
+        RecyclerView rewards = find(R.id.reward_recyclerview);
+        View label = rewards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_progress);
+        Bitmap b = Bitmap.createBitmap(label.getWidth(), label.getHeight(), Bitmap.Config.ARGB_8888);
+        label.draw(new Canvas(b)); // laid out by the page, drawn for the first time
+        int[] outline = rows(b, Color.parseColor("#604027"));
+        int[] fill = rows(b, Color.WHITE);
+        assertTrue(fill[0] <= fill[1]);
+        assertTrue(outline[0] <= fill[0] && outline[1] >= fill[1]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void withdrawGuideTextReadsOverTheHighlightedGrid() throws Exception {
+        guideShownBefore("reward_guide");
+        startAndOpenMe();
+        login(false, "game_level", 6);
+        EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
+        reload();
+        tap(guides().get(0).getChildAt(0));
+        tap((View) field(ShadowDialog.getLatestDialog(), "button"));
+
+        View decor = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        ViewGroup texts = (ViewGroup) guides().get(0).findViewById(R.id.tv_guide_next_level).getParent();
+        for (int i = 0; i < 3; i++) { // 当前余额, the balance, the tip
+            TextView text = (TextView) texts.getChildAt(i);
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            assertTrue(Color.luminance(text.getCurrentTextColor()) - Color.luminance(shot.getPixel(at[0] + 1, at[1] + 1)) > 0.5f);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() throws Exception {
+        server.setConfig("reviewing", 1);
+        startAndOpenMe();
+        tap(find(R.id.item_about_us));
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, nextStarted()).setup().get();
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    /** The first and last rows of a bitmap that hold a colour. */
+    private static int[] rows(Bitmap b, int color) {
+        int[] span = {b.getHeight(), -1};
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == color) {
+                    span[0] = Math.min(span[0], y);
+                    span[1] = y;
+                }
+            }
+        }
+        return span;
     }
 
     /** The guide overlays on the window, oldest first. */

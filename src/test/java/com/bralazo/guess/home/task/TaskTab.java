@@ -1,7 +1,5 @@
 package com.bralazo.guess.home.task;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,10 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralazo.guess.home.HomeActivity;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
-import com.lannevel.box.WelcomeActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Task tab as a new user reaches it. */
 final class TaskTab {
@@ -24,11 +18,7 @@ final class TaskTab {
 
     /** WelcomeActivity, agree, HomeActivity from the intent it starts, given window focus, the 任务 tab tapped. */
     static TaskFragment start() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        TestSupport.settle();
-        return open(Robolectric.buildActivity(HomeActivity.class, shadowOf(welcome).getNextStartedActivity())
-                .setup().windowFocusChanged(true).get());
+        return open(TestSupport.firstStart().get());
     }
 
     /** Taps the 任务 tab of the bottom bar. */
