@@ -364,11 +364,7 @@ public class HomeActivityTest {
         assertTrue(at[1] + " of 1920", at[1] > 1920 * 0.7 && at[1] + packet.getHeight() < 1920);
 
         // A tourist's tap there reaches the button, which asks for a WeChat login.
-        float x = at[0] + packet.getWidth() / 2f;
-        float y = at[1] + packet.getHeight() / 2f;
-        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        idleFor(10);
+        TestSupport.touch(home, packet, 0.5f, 0.5f);
         assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
     }
 

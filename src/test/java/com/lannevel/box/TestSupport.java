@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.bralazo.guess.home.HomeActivity;
 import com.lannevel.box.wxapi.WXEntryActivity;
@@ -91,6 +93,17 @@ public final class TestSupport {
         controller.windowFocusChanged(true);
         settle();
         return controller;
+    }
+
+    /** A finger's tap through the activity's window at this point of the view (fractions of its size). */
+    public static void touch(Activity activity, View view, float x, float y) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float px = at[0] + x * view.getWidth();
+        float py = at[1] + y * view.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+        settle();
     }
 
     /** WeChat's reply to the login dialog's request, played as the SDK hands it to WXEntryActivity. */

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,13 +109,7 @@ final class AnswerTab {
     /** A finger's tap on the window at this point of the view (fractions of its size), a moment after the last tap. */
     void touch(View view, float x, float y) throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float px = at[0] + x * view.getWidth();
-        float py = at[1] + y * view.getHeight();
-        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
-        TestSupport.settle();
+        TestSupport.touch(home, view, x, y);
     }
 
     /** Taps the grid's option with this answer text, a moment after the last tap. */

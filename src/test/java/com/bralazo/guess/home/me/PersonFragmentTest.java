@@ -422,19 +422,6 @@ public class PersonFragmentTest {
     }
 
     @Test
-    public void withdrawGuideNamesTheAmountTheServerSets() throws Exception {
-        server.setConfig("withdraw_tips_value", "0.8");
-        guideShownBefore("reward_guide");
-        startAsAUser("game_level", 6);
-        EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
-        reload();
-        tap(guides().get(0).getChildAt(0));
-        tap((View) field(ShadowDialog.getLatestDialog(), "button"));
-        assertEquals(String.format(home.getString(R.string.guide_withdraw_tips), "0.8"),
-                ((TextView) guides().get(0).findViewById(R.id.tv_guide_next_level)).getText().toString());
-    }
-
-    @Test
     public void lotteryGuideOnTheFirstRewardRowOpensTheDraw() throws Exception {
         login(false, "game_level", 6);
         openMe();
@@ -602,14 +589,16 @@ public class PersonFragmentTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    public void withdrawGuideTextReadsOverTheHighlightedGrid() throws Exception {
+    public void withdrawGuideNamesTheServersAmountReadablyOverTheHighlightedGrid() throws Exception {
+        server.setConfig("withdraw_tips_value", "0.8");
         guideShownBefore("reward_guide");
-        startAndOpenMe();
-        login(false, "game_level", 6);
+        startAsAUser("game_level", 6);
         EventBus.getDefault().post(new PersonRefreshMessageEvent(2));
         reload();
         tap(guides().get(0).getChildAt(0));
         tap((View) field(ShadowDialog.getLatestDialog(), "button"));
+        assertEquals(String.format(home.getString(R.string.guide_withdraw_tips), "0.8"),
+                ((TextView) guides().get(0).findViewById(R.id.tv_guide_next_level)).getText().toString());
 
         View decor = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
