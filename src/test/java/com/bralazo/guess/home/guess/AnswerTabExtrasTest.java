@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import app.guess.DialogHelper;
+import app.guess.RemoteConfig;
 import app.guess.SpUtil;
 import app.guess.UserAccount;
 import cn.jzvd.Jzvd;
@@ -167,6 +168,23 @@ public class AnswerTabExtrasTest {
         assertTrue(AnswerTab.until(() -> shown.toString().contains("小明 刚刚提现了 0.3元")));
         EventBus.getDefault().post(new BarrageMessageEvent(1, "阿强", "", "0.5"));
         assertTrue(AnswerTab.until(() -> shown.toString().contains("阿强 刚刚成功提现 0.5 元")));
+    }
+
+    @Test
+    public void configFlagsBlockTheBarrageAndKeepTheClipPlayingUnderTheResult() throws Exception {
+        AnswerTab.start(false);
+        GameServer.get().setConfig("barrage_block_flag", 1);
+        GameServer.get().setConfig("keep_music_flag", 1);
+        RemoteConfig.requestConfig();
+        TestSupport.settle();
+        tab = new AnswerTab();
+        assertFalse(((BarrageView) tab.view(R.id.barrage_view)).isRunning());
+        AnswerVideoPlayer player = tab.playerWithSurface();
+        tab.answer("晴天的风");
+        assertTrue(AnswerTab.dialog().isShowing());
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        RemoteConfig.barrageBlockFlag = 0; // the flags stay for the tests that start no config request
+        RemoteConfig.keepMusicFlag = 0;
     }
 
     @Test

@@ -384,7 +384,9 @@ public class PersonFragmentTest {
     }
 
     @Test
-    public void rewardRowsShowTheShareOfAnswersReachedAndTheTopPrize() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void rewardRowsShowTheShareOfAnswersReachedAndTheTopPrizeOnOneLine() throws Exception {
         guideShownBefore("reward_guide");
         startAsAUser("game_level", 25);
         RecyclerView rewards = find(R.id.reward_recyclerview);
@@ -394,6 +396,7 @@ public class PersonFragmentTest {
             assertEquals(shown[i] + "%", ((TextView) row.findViewById(R.id.tv_progress)).getText().toString());
             assertEquals(shown[i], ((ProgressBar) row.findViewById(R.id.task_progress)).getProgress());
             assertEquals("最高1元", ((TextView) row.findViewById(R.id.tv_reward_num)).getText().toString());
+            assertEquals(1, ((TextView) row.findViewById(R.id.tv_reward_num)).getLineCount());
         }
     }
 
