@@ -2723,6 +2723,8 @@ public class DialogHelper {
             luckListDialog.setContentView(R.layout.lucky_list_dialog);
             luckListDialog.setCanceledOnTouchOutside(false);
             luckListDialog.setCancelable(false);
+            // Closing takes the rows off their adapter, which stops the rows' timers.
+            luckListDialog.setOnDismissListener(d -> ((RecyclerView) luckListDialog.findViewById(R.id.luck_list)).setAdapter(null));
 
             Window window = luckListDialog.getWindow();
             WindowManager.LayoutParams layoutParams = luckListDialog.getWindow().getAttributes();

@@ -148,7 +148,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     private LottieAnimationView coinAnim;
     /**
      * Set after a submission has already drawn the next question's cover. The next load then
-     * leaves questionTitleBg alone instead of loading the same cover again.
+     * leaves questionTitleBg alone instead of loading the same cover again, and clears it.
      */
     private boolean nextCoverShown = false;
     /**
@@ -793,8 +793,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                             maskingBg.setVisibility(View.VISIBLE);
                             smallVideoPlayer.setImgUrl(question.getSubject_info().getCover_url());
                         }
+                        // The early drawing serves this load only.
+                        nextCoverShown = false;
+                        nextIs169 = false;
 
-                        playVideo();
+                        // The first-enter guide holds the clip back; its dismissal starts it.
+                        if (!dialogShowing) playVideo();
                         answerAdapter.setListData(answerModules);
                         applyLayoutMode();
                         showQuestion();

@@ -127,6 +127,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     private ArrayList<RewardInfoEntity> mRewardInfos = new ArrayList<>();
     private ArrayList<WithdrawItemData> mDlWithdrawItems = new ArrayList<>();
     private RewardAdapter mRewardAdapter;
+    private AnimatorSet withdrawGuideAnimator;
     private RecyclerView mRewardRecyclerView;
     private ImageView mRightImg1, mRightImg2;
     private RelativeLayout.LayoutParams mParams1, mParams2;
@@ -239,6 +240,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             animatorSet.play(scaleX).with(scaleY);
             // Brought to front so the pulse draws above the neighbouring views.
             mIvWithdrawGuide.bringToFront();
+            if (withdrawGuideAnimator != null) withdrawGuideAnimator.cancel();
+            withdrawGuideAnimator = animatorSet;
             animatorSet.start();
         }
     }
@@ -246,6 +249,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         // Acts only on a visible guide, so repeated calls do nothing.
         if (mIvWithdrawGuide != null && mIvWithdrawGuide.getVisibility() == View.VISIBLE) {
             mIvWithdrawGuide.clearAnimation();
+            if (withdrawGuideAnimator != null) withdrawGuideAnimator.cancel();
             mIvWithdrawGuide.setVisibility(View.GONE);
         }
     }
@@ -268,7 +272,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             mRewardAdapter.notifyDataSetChanged();
         }
         // A show_lucky_guide value of 1 anchors the lottery guide on the first reward row.
-        if (luckyGuideType == 1) {
+        if (luckyGuideType == 1 && mRewardInfos.size() > 0) {
             showRewardLotteryGuide(mRewardInfos.get(0));
         }
         // mFlag is set by event code 2 and cleared when the reward guide is tapped, so the guide
@@ -691,9 +695,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     public void parseResult(String result) {
                         Logger2.info(TAG, "refreshData onSuccess result=" + result);
                         // Reward entries are dropped before anything is parsed, so a failed or
-                        // non-success response leaves the list empty in memory until the next
-                        // successful load.
+                        // non-success response leaves the list empty until the next successful load.
                         mRewardInfos.clear();
+                        if (mRewardAdapter != null) mRewardAdapter.notifyDataSetChanged();
                         try {
                             // Content is shown first. Any exception below, for example a missing
                             // extract_cashs array that getJSONArray rejects, switches back to the

@@ -115,6 +115,10 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindRadioHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
         QuestionHolder holder1 = (QuestionHolder) holder;
+        // A recycled row drops its earlier question's buttons and check before this one's are added.
+        holder1.radioGroup.setOnCheckedChangeListener(null);
+        holder1.radioGroup.clearCheck();
+        holder1.radioGroup.removeAllViews();
 
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
@@ -171,6 +175,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindCheckHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
         QuestionHolder2 holder1 = (QuestionHolder2) holder;
+        holder1.checkBoxContainer.removeAllViews();
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(i);
@@ -217,6 +222,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private void bindImageCheckHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
 
         QuestionHolder2 holder1 = (QuestionHolder2) holder;
+        holder1.checkBoxContainer.removeAllViews();
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.question_item_checkbox_image, null);
 

@@ -73,8 +73,8 @@ public class TaskFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Loads only when the page is shown to the user and not hidden, so pages that are off
-        // screen send no request.
-        if (isVisibleToUser && !hidden) {
+        // screen send no request. Before its view exists, onResume loads instead.
+        if (isVisibleToUser && !hidden && rootView != null) {
             initImmersionBar();
             Logger2.log("task", "setUserVisibleHint=loadData");
             loadTaskList();

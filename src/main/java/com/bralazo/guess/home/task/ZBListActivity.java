@@ -23,8 +23,11 @@ public class ZBListActivity extends AppBoxBaseActivity {
                 finish();
             }
         });
-        ZBListFragment zbListFragment = new ZBListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_content, zbListFragment).commit();
+        // A recreated screen gets its list back from the saved state.
+        if (savedInstanceState == null) {
+            ZBListFragment zbListFragment = new ZBListFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, zbListFragment).commit();
+        }
     }
 
     @Override

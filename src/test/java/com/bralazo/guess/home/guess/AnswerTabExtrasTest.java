@@ -116,6 +116,14 @@ public class AnswerTabExtrasTest {
         assertTrue(AnswerTab.until(() -> !DialogHelper.luckListDialog.isShowing()));
         tab.click(R.id.day_reward_view);
         assertTrue(AnswerTab.until(() -> DialogHelper.luckListDialog.isShowing() && "提现".equals(firstDayButton())));
+        // Closing the list stops its rows' countdowns; opening it again starts one for the day.
+        TextView closedTime = ((RecyclerView) DialogHelper.luckListDialog.findViewById(R.id.luck_list)).getChildAt(0).findViewById(R.id.tv_time);
+        DialogHelper.luckListDialog.findViewById(R.id.img_close).performClick();
+        tab.click(R.id.day_reward_view);
+        assertTrue(AnswerTab.until(() -> DialogHelper.luckListDialog.isShowing() && "提现".equals(firstDayButton())));
+        CharSequence closedAt = closedTime.getText();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(closedAt, closedTime.getText());
         // The claim's countdown ends, the list asks again and shows the day as timed out.
         assertTrue(AnswerTab.until(() -> "已超时".equals(firstDayButton())));
 

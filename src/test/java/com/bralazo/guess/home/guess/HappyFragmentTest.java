@@ -244,6 +244,13 @@ public class HappyFragmentTest {
         ViewGroup multiple = questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_box);
         multiple.getChildAt(0).performClick();
         multiple.getChildAt(2).performClick();
+        // Rows bound again (as on a scroll) hold their own question's options once.
+        questions.getAdapter().notifyDataSetChanged();
+        TestSupport.settle();
+        assertEquals(4, ((ViewGroup) questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check_box)).getChildCount());
+        questions.scrollToPosition(0);
+        TestSupport.settle();
+        assertEquals(4, ((ViewGroup) questions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.check_group)).getChildCount());
         AnswerTab.tap(survey, R.id.right);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertFalse(survey.isShowing());

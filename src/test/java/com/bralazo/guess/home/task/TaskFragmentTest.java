@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bralazo.guess.customview.CustomViewPager;
 import com.bralazo.guess.home.HomeActivity;
 import com.lannevel.box.R;
@@ -38,8 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.guess.ClickUtils;
+import app.guess.RemoteConfig;
+import app.guess.TabConfig;
 import app.guess.UserAccount;
 import stubserver.GameServer;
+
+import java.util.ArrayList;
 
 /** The Task tab as HomeActivity shows it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +57,7 @@ public class TaskFragmentTest {
     @After
     public void tearDown() throws Exception {
         TestSupport.leaveNothingBehind();
+        TabConfig.tabItems = new ArrayList<>();
     }
 
     @Before
@@ -130,6 +137,17 @@ public class TaskFragmentTest {
         TestSupport.settle();
         assertEquals(View.VISIBLE, view(R.id.layout_net_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.recycler_task).getVisibility());
+        // With the server's tabs putting 任务 first, a home screen opened offline shows its empty view.
+        JSONArray tabs = new JSONArray();
+        tabs.add(new JSONObject().fluentPut("key", "key_task_page").fluentPut("title", "任务"));
+        tabs.add(new JSONObject().fluentPut("key", "key_my_page").fluentPut("title", "我"));
+        GameServer.get().setConfig("tab_list", tabs);
+        RemoteConfig.requestConfig();
+        TestSupport.settle();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        TestSupport.settle();
+        View first = again.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).findFirst().get().getView();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.layout_net_empty).getVisibility());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         setLevel(3);
@@ -189,6 +207,12 @@ public class TaskFragmentTest {
         radios.getChildAt(1).performClick();
         ViewGroup boxes = questions.getChildAt(1).findViewById(R.id.check_box);
         ((CheckBox) boxes.getChildAt(0)).performClick();
+        // Rows bound again (as on a scroll) hold their own question's options once.
+        questions.getAdapter().notifyDataSetChanged();
+        questions.measure(1080, 4000);
+        questions.layout(0, 0, 1080, 4000);
+        assertEquals(4, radios.getChildCount());
+        assertEquals(4, boxes.getChildCount());
         setLevel(3);
         survey.findViewById(R.id.tv_submit).performClick();
         TestSupport.settle();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,6 +89,13 @@ public class ZBListActivityTest {
         Intent web = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(X5WebViewDLActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("下载体验应用", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneList() throws Exception {
+        controller.recreate();
+        TestSupport.settle();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.layout_content)).getChildCount());
     }
 
     /** Columns of the picture on a row's button that carry its word: opaque, and not the colour at its left edge. */

@@ -158,11 +158,11 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 Logger2.log("AnswerListAdapter", "handleAnswer item answerListBean.getAnswer_id():" + answerModule.getAnswer_id());
                 // The white text and the guide hide apply only when a listener is set.
-                // hideGuide(true) acts on guideAnim1.
+                // hideGuide(false) acts on guideAnim, the guide a bind shows.
                 if (listener != null) {
                     holder.answerText.setTextColor(Color.WHITE);
                     listener.onAnswerSelected(position);
-                    hideGuide(holder, true);
+                    hideGuide(holder, false);
                 }
                 // This runs after the callback, so the tap always ends in the right style
                 // (wrong_status 0) or the wrong style (any other value).

@@ -39,6 +39,11 @@ public class LottieDialogAdapter extends RecyclerView.Adapter{
         bindItem(mViewHolder,position);
     }
 
+    public LottieDialogAdapter(Context context,List<LottieEntry.DataBean.LuckyListBean.LuckyBoxIconBean> dataList){
+        this.context=context;
+        this.dataList=dataList;
+    }
+
     public ViewHolder newViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(context).inflate(R.layout.lottie_item,parent,false);
         ViewHolder viewHolder=new ViewHolder(view);

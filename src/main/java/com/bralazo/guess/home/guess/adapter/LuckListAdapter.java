@@ -60,6 +60,11 @@ public class LuckListAdapter extends RecyclerView.Adapter{
         bindItem(mViewHolder,position);
     }
 
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        if(((ViewHolder)holder).countDownTimer!=null) ((ViewHolder)holder).countDownTimer.cancel();
+    }
+
     /**
      * The list is kept by reference, not copied. Callers who change it must notify the adapter
      * themselves.
@@ -131,11 +136,12 @@ public class LuckListAdapter extends RecyclerView.Adapter{
             }
 
             // Only status 2 makes timeText visible. An unknown status keeps the recycled row's
-            // visibility, which can also start a timer.
+            // visibility, which can also start a timer. The row's earlier timer stops first.
+            if(holder.countDownTimer!=null) holder.countDownTimer.cancel();
             if(holder.timeText.getVisibility()==View.VISIBLE){
                 // expire_time is in seconds and the timer takes milliseconds. For example, 90
                 // gives 90000 ms, ticking every 1000 ms.
-                CountDownTimer countDownTimer = new CountDownTimer(dayListBean.getExpire_time() * 1000, 1000) {
+                holder.countDownTimer = new CountDownTimer(dayListBean.getExpire_time() * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // If no time is left, the timer posts the same refresh as onFinish and
@@ -157,7 +163,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                         EventBus.getDefault().post(new PersonRefreshMessageEvent(8));
                     }
                 };
-                countDownTimer.start();
+                holder.countDownTimer.start();
             }
 
             holder.withdrawText.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +230,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
         } else {
             business_data = new Gson().toJson(map);
         }
-        ((PostRequest) RetrofitHttpManager.post("http://api.quiz.example/reward/lucky_day")
+        ((PostRequest) RetrofitHttpManager.post("https://api.quiz.example/reward/lucky_day")
                 .params("business_data", business_data))
                 .execute(new JsonCallBack() {
                     @Override
@@ -275,6 +281,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
         private TextView withdrawText;
         private TextView timeText;
         private View lineView;
+        private CountDownTimer countDownTimer;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             progressText=itemView.findViewById(R.id.progress);

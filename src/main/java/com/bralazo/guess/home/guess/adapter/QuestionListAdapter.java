@@ -134,6 +134,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindRadioQuestion(final RecyclerView.ViewHolder viewHolder, final QuestionnaireEntity questionnaireEntity, final int position) {
         final QuestionHolder questionHolder = (QuestionHolder) viewHolder;
+        // A recycled row drops its earlier question's buttons and check before this one's are added.
+        questionHolder.radioGroup.setOnCheckedChangeListener(null);
+        questionHolder.radioGroup.clearCheck();
+        questionHolder.radioGroup.removeAllViews();
 
         for (int i = 0; i < questionnaireEntity.getAnswer_list().size(); i++) {
             // The button is inflated without a parent, so its layout parameters are set by hand
@@ -194,6 +198,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void bindCheckQuestion(final RecyclerView.ViewHolder viewHolder, final QuestionnaireEntity questionnaireEntity, final int position) {
         final QuestionHolder2 questionHolder = (QuestionHolder2) viewHolder;
+        questionHolder.checkBoxContainer.removeAllViews();
         for (int i = 0; i < questionnaireEntity.getAnswer_list().size(); i++) {
             final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(i);

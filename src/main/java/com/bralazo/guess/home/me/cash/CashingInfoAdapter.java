@@ -71,7 +71,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Scales 1 → 1.15 → 1 over each 500 ms cycle and repeats indefinitely.
      */
-    private void playPulseAnimation(View view) {
+    private AnimatorSet playPulseAnimation(View view) {
         view.setVisibility(View.VISIBLE);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 1.15f, 1f);
@@ -86,12 +86,14 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         view.bringToFront();
         
         animatorSet.start();
+        return animatorSet;
     }
 
 
     private void hideGuide(ViewHolder holder) {
         if (holder.guideIcon != null && holder.guideIcon.getVisibility() == View.VISIBLE) {
             holder.guideIcon.clearAnimation();
+            if (holder.guidePulse != null) holder.guidePulse.cancel();
             holder.guideIcon.setVisibility(View.GONE);
         }
     }
@@ -105,6 +107,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView expireText;
 
         CountDownTimer countDownTimer;
+        AnimatorSet guidePulse;
         int position; // 当前绑定的位置
 
         public ViewHolder(View view) {
@@ -147,10 +150,13 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if ((data.getDenomination() == 0.3 && TextUtils.isEmpty(data.getReject_desc())&&!"-2".equals(data.getStatus())&&!"-4".equals(data.getStatus()) ) ||
             (data.getDenomination() == 0.3 && "-3".equals(data.getStatus()))) {  
             viewHolder.guideIcon.setVisibility(View.VISIBLE);
-            playPulseAnimation(viewHolder.guideIcon);
+            // A rebound row stops its earlier pulse before starting the next.
+            if (viewHolder.guidePulse != null) viewHolder.guidePulse.cancel();
+            viewHolder.guidePulse = playPulseAnimation(viewHolder.guideIcon);
         }
 
         else {
+            if (viewHolder.guidePulse != null) viewHolder.guidePulse.cancel();
             viewHolder.guideIcon.setVisibility(View.GONE);
         }
 
