@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -138,6 +139,10 @@ public class HomeActivityTest {
         assertEquals(0, home.viewPager.getCurrentItem());
 
         tourist();
+        bar.getChildAt(1).performClick();
+        // The picked tab's title turns white, the others grey.
+        assertEquals(Color.WHITE, ((TextView) bar.getChildAt(1).findViewById(R.id.tab_text_view)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#9D9EA1"), ((TextView) bar.getChildAt(0).findViewById(R.id.tab_text_view)).getCurrentTextColor());
         bar.getChildAt(2).performClick();
         assertEquals(2, home.viewPager.getCurrentItem());
         bar.getChildAt(0).performClick();
@@ -161,6 +166,17 @@ public class HomeActivityTest {
         assertEquals(PersonFragment.class, page(1));
         home.bottomNavigationView.getChildAt(1).performClick();
         assertEquals(1, home.viewPager.getCurrentItem());
+        controller.pause().stop().destroy();
+
+        // A list of keys the bar does not know gives the built-in tabs.
+        tabs.clear();
+        tabs.add(new JSONObject().fluentPut("key", "key_mall_page").fluentPut("title", "商城"));
+        GameServer.get().setConfig("tab_list", tabs);
+        RemoteConfig.requestConfig();
+        TestSupport.settle();
+        openHome();
+        assertEquals(3, home.bottomNavigationView.getChildCount());
+        assertEquals(Arrays.asList("答题", "任务", "我的"), Arrays.asList(tabTitle(0), tabTitle(1), tabTitle(2)));
     }
 
     @Test

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom tab bar built from TabConfig.tabItems, or from three built-in tabs when that list is
- * empty. Child view i always belongs to tabs.get(i), because buildViews adds exactly one view per
- * tab in list order.
+ * Bottom tab bar built from TabConfig.tabItems, or from three built-in tabs when that list has
+ * no known key. Child view i always belongs to tabs.get(i), because buildViews adds exactly one
+ * view per tab in list order.
  */
 public class BottomNavigationView extends LinearLayout implements UserAccount.AccountListener {
     private int indexCount = 0;
@@ -56,7 +56,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
 
         // Built-in tabs are added only when the config yields nothing, so config tabs and built-in
         // tabs never mix.
-        if(TabConfig.tabItems == null || TabConfig.tabItems.size() <= 0){
+        if(tabs.size() <= 0){
             addDefaultTabs();
         }
     }
@@ -231,21 +231,17 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
                 TabItem tab = tabs.get(i);
                 if (i == index) {
                     selectedIndex = i;
-                    // The selected tab is restyled only when it has an icon URL; without one it
-                    // keeps its previous look.
-                    if (!StringUtils.isEmpty(tab.iconUrl)) {
-                        // The last tab swaps its title for the icon under the same flags as
-                        // refreshLastTabDot, whether selected or not.
-                        if( i == tabs.size()-1 && RemoteConfig.ttFlag && UserAccount.getInstance().changeFlag){
-                            tab.icon.setVisibility(View.VISIBLE);
-                            tab.titleView.setVisibility(View.INVISIBLE);
-                        }else if( i == tabs.size()-1 && UserAccount.getInstance().smallVideoFlag){
-                            tab.icon.setVisibility(View.VISIBLE);
-                            tab.titleView.setVisibility(View.INVISIBLE);
-                        }else{
-                            tab.icon.setVisibility(View.GONE);
-                            tab.titleView.setTextColor(Color.parseColor("#FFFFFF"));
-                        }
+                    // The last tab swaps its title for the icon under the same flags as
+                    // refreshLastTabDot, whether selected or not.
+                    if( i == tabs.size()-1 && RemoteConfig.ttFlag && UserAccount.getInstance().changeFlag){
+                        tab.icon.setVisibility(View.VISIBLE);
+                        tab.titleView.setVisibility(View.INVISIBLE);
+                    }else if( i == tabs.size()-1 && UserAccount.getInstance().smallVideoFlag){
+                        tab.icon.setVisibility(View.VISIBLE);
+                        tab.titleView.setVisibility(View.INVISIBLE);
+                    }else{
+                        tab.icon.setVisibility(View.GONE);
+                        tab.titleView.setTextColor(Color.parseColor("#FFFFFF"));
                     }
                 } else {
                     if( i == tabs.size()-1 && RemoteConfig.ttFlag && UserAccount.getInstance().changeFlag){
