@@ -111,12 +111,12 @@ public class GameServer {
 
     /**
      * Sets a config value: the key is looked up in /config's config_data, /config's top level,
-     * /behaviors/config and the rules, in that order; a new key goes into config_data.
+     * /behaviors/config, the rules and the share task, in that order; a new key goes into config_data.
      */
     public synchronized void setConfig(String key, Object value) {
         JSONObject config = data.getJSONObject("config");
         JSONObject[] sections = {config.getJSONObject("config_data"), config,
-                data.getJSONObject("behaviors_config"), data.getJSONObject("rules")};
+                data.getJSONObject("behaviors_config"), data.getJSONObject("rules"), data.getJSONObject("share_task")};
         for (JSONObject section : sections) {
             if (section.containsKey(key)) {
                 section.put(key, value);

@@ -386,6 +386,7 @@ public class HomeActivityTest {
 
     @Test
     public void shareStateFromTheServerFillsTheButtonAndTheFirstRunGuide() throws Exception {
+        GameServer.get().setConfig("wait_minutes", 12);
         View share = shareAfterFirstStart("share_time", System.currentTimeMillis());
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.share_guide_bg).getVisibility());
@@ -395,7 +396,9 @@ public class HomeActivityTest {
         assertEquals("0.3元", ((TextView) share.findViewById(R.id.cash_text)).getText().toString());
         TextView wait = share.findViewById(R.id.share_btn_tips);
         assertEquals(View.VISIBLE, wait.getVisibility());
-        assertEquals("5分钟", wait.getText().toString());
+        assertEquals("12分钟", wait.getText().toString());
+        idleFor(60000);
+        assertEquals("11分钟", wait.getText().toString());
     }
 
     @Test

@@ -55,12 +55,8 @@ public class ShareView extends RelativeLayout {
     private String smallPopText;
     private TranslateAnimation shakeAnimation;
     private int status;
-    /**
-     * This constructor does not call initViews, so every view field stays null. Only the attrs
-     * constructor, used by XML inflation, builds the content.
-     */
     public ShareView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ShareView(Context context, AttributeSet attrs) {
@@ -143,9 +139,9 @@ public class ShareView extends RelativeLayout {
             cashText.setVisibility(View.VISIBLE);
 
             if (timeText.contains("分钟")) {
-                // Only the first character is parsed as the minute count. "5分钟" gives 5, "12分钟"
-                // gives 1, and a non-digit first character throws NumberFormatException.
-                int time = Integer.valueOf(timeText.substring(0, 1));
+                // The text before "分钟" is parsed as the minute count. "5分钟" gives 5, "12分钟"
+                // gives 12, and any non-digit before it throws NumberFormatException.
+                int time = Integer.valueOf(timeText.substring(0, timeText.indexOf("分钟")));
                 if (time > 0) {
 
                     startCountDown(time);
@@ -161,9 +157,8 @@ public class ShareView extends RelativeLayout {
                             int count = Math.round((float) millisUntilFinished / 1000 / 60);
                             Logger2.log("updateData>>>>count " + count);
                             StringBuilder newText = new StringBuilder(timeText);
-                            // Only the first character is swapped for the count, which keeps the
-                            // one-digit format from the parse above.
-                            newText.replace(0, 1, count + "");
+                            // The minute count parsed above is swapped for the count.
+                            newText.replace(0, timeText.indexOf("分钟"), count + "");
                             shareTipsButton.setText(newText.toString());
                         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,16 @@ public class LaidOutViewsTest {
         assertEquals(2, first.getCurrentItem());
         assertEquals(9, third.getCurrentItem());
         assertEquals(Arrays.asList("started " + R.id.dialog_slot_3, "finished 9"), heard);
+    }
+
+    @Test
+    public void shareViewMadeInCodeShowsItsPopupAndHidesIt() {
+        ShareView share = new ShareView(context);
+        share.updateData(new Intent().putExtra("result", "{\"task_status\": 0, \"pop_title\": \"邀请好友\"}"), true);
+        assertEquals("邀请好友", ((TextView) share.findViewById(R.id.pop_share_tips1)).getText().toString());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.pop_share).getVisibility());
+        share.hidePopup();
+        assertEquals(View.GONE, share.findViewById(R.id.pop_share).getVisibility());
     }
 
     @Test
