@@ -21,11 +21,6 @@ import app.guess.DensityUtils;
  */
 public class StrokeTextView1 extends TextView {
 
-    /**
-     * Counts onMeasure calls and wraps 0, 1, 0 through the %= 2 below. Exact widths are only
-     * enlarged on passes where the count reaches 1.
-     */
-    private int measurePass = 0;
     private TextPaint strokePaint;
     private float strokeWidth;
     private Rect textBounds;
@@ -65,6 +60,7 @@ public class StrokeTextView1 extends TextView {
         // Index 0 of the StrokeTextView styleable sets the stroke color, falling back to
         // R.color.color_604027. The width is fixed at 8 px.
         int strokeColor = attraStyle.getColor(0, getResources().getColor(R.color.color_604027));
+        attraStyle.recycle();
         strokeWidth = 8.0F;
 
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -74,7 +70,6 @@ public class StrokeTextView1 extends TextView {
 
     @Override
     protected void onMeasure(int width, int height) {
-        measurePass++;
         // 获取宽和高的尺寸
         int widthSize = MeasureSpec.getSize(width);
         int heightSize = MeasureSpec.getSize(height);
@@ -113,9 +108,9 @@ public class StrokeTextView1 extends TextView {
             }
         } else {
             // 如果宽度 是一个精准 的值
-            if (widthMode == MeasureSpec.EXACTLY && measurePass < 2) {
-                // Exact sizes are only grown to fit the content, never shrunk. The EXACTLY mode is
-                // kept below, so the parent gets the enlarged size.
+            if (widthMode == MeasureSpec.EXACTLY) {
+                // Exact sizes are grown to fit the content on every pass, never shrunk. The EXACTLY
+                // mode is kept below, so the parent gets the enlarged size.
                 widthSize = (int) Math.max(widthSize, w);
                 if (widthSize != MeasureSpec.getSize(width)) {
                     // 尺寸被放大时居中显示
@@ -133,9 +128,6 @@ public class StrokeTextView1 extends TextView {
             super.onMeasure(
                     MeasureSpec.makeMeasureSpec(widthSize, widthMode), MeasureSpec.makeMeasureSpec(heightSize, heightMode));
         }
-
-        // 测量次数在 0 和 1 之间循环
-        measurePass %= 2;
 
     }
 
@@ -160,7 +152,7 @@ public class StrokeTextView1 extends TextView {
                 int r = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
                 float textWidth = getPaint().measureText(whiteContent);
                 float left = (r - textWidth) / 2.0f;
-                canvas.drawText(whiteContent.toString(), getPaddingLeft() + left, getBaseline(), strokePaint);
+                canvas.drawText(whiteContent.toString(), getCompoundPaddingLeft() + left, getBaseline(), strokePaint);
             }
         }
 

@@ -120,9 +120,11 @@ public class TickProgress extends View {
         canvas.drawRect(rect2, progressPaint);// 画进度
         progressPaint.setXfermode(null);
 
+        // No ticks before setProgress gives some; the track and fill are drawn alone.
+        if (tickList.isEmpty()) {
+            return;
+        }
         for (int i = 0; i < 10; i++) {
-            // tickList.get(0) is read on every pass, so tickList needs at least one entry before
-            // any draw, or this throws.
             Logger2.log(">>>>>>>>mTickProgress.size() " + tickList.size() + " (mTickProgress.get(0) / 10) " + tickList.get(0) / 10);
             if (tickList.size() == 2) {
                 // Ticks are percentages, and value / 10 picks the slot: 35 lands in slot 3. Only
@@ -160,7 +162,11 @@ public class TickProgress extends View {
                 + " mProgressWidth " + progressWidth +
                 " (int) (mAnimatorValue * mViewWidth) " + (int) (animatorValue * viewWidth));
 
-        // Each call animates from 0, so every update redraws the fill from empty.
+        // Each call animates from 0, so every update redraws the fill from empty; a running
+        // animation stops first, so only one writes the fill.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration((long) time);
         Logger2.log("mAnimatorValue》》》 " + animatorValue);
         animatorListener = new ValueAnimator.AnimatorUpdateListener() {

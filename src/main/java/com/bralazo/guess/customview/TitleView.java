@@ -53,6 +53,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         TypedArray mCustomAttr = context.obtainStyledAttributes(attrs, R.styleable.titleStr);
         showTipPop = mCustomAttr.getBoolean(0, false);
         showCheckbox = mCustomAttr.getBoolean(1, true);
+        mCustomAttr.recycle();
         this.context = context;
         initViews();
         refreshInfo();
@@ -426,6 +427,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
         super.onDetachedFromWindow();
         Logger2.debug("TitleView", "onDetachedFromWindow");
         UserAccount.getInstance().removeAccountListener(this);
+        // Queued countdown ticks and the popup reopen end with the view.
+        handler.removeCallbacksAndMessages(null);
     }
 
     int countdownSeconds = 0;

@@ -15,6 +15,8 @@ import com.lannevel.box.R;
 import app.guess.Logger2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Vertical bar filled from the bottom in proportion to progress/max, rounded to two decimals.
@@ -96,7 +98,7 @@ public class VerticalProgress extends View {
         if (progress == 0) {
             return;
         }
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The ratio is rounded to two decimals, so 333/900 gives 0.37 and the fill moves in steps
         // of 1% of the height.
         float section = Float.parseFloat(df.format((float) progress / max));

@@ -40,6 +40,8 @@ public class WaveProgressView extends View {
     private Path circlePath;
     //波浪振幅
     private float waveAmplitude;
+    //布局给的振幅
+    private float layoutAmplitude;
     private int targetProgress;
     protected Context context;
 
@@ -62,7 +64,7 @@ public class WaveProgressView extends View {
         //获取进度最大值
         max = ta.getInt(0, 100);
         //获取波浪的振幅
-        waveAmplitude = ta.getDimension(3, 15);
+        layoutAmplitude = ta.getDimension(3, 15);
         //初始化画笔
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -122,6 +124,9 @@ public class WaveProgressView extends View {
         circlePath.reset();
         circlePath.addCircle(diameter / 2.0f, viewHeight / 2.0f,
                 diameter / 2.0f, Path.Direction.CW);
+        // The waves start again from the new baseWave; an old offset may exceed the new diameter.
+        offset1 = 0;
+        offset2 = 0;
 
         // Pixels moved per frame, scaled to the diameter. At density 3 with a 450 px diameter,
         // integer division gives 450×15/990 = 6 and 450×9/990 = 4.
@@ -229,9 +234,10 @@ public class WaveProgressView extends View {
      */
     public void setProgress(int progress) {
         // Values at or above max are clamped to max and flatten the wave to amplitude 5; other
-        // values use 15. Only the target changes here, and onDraw walks progress toward it.
+        // values use the layout's amplitude (15 by default). Only the target changes here, and
+        // onDraw walks progress toward it.
         targetProgress = progress;
-        waveAmplitude = 15f;
+        waveAmplitude = layoutAmplitude;
         if (progress >= max) {
             targetProgress = max;
             waveAmplitude = 5f;
@@ -254,6 +260,7 @@ public class WaveProgressView extends View {
      * @param color int类型
      */
     public void setWaveColor(int color) {
+        waveColor = color;
         paint.setColor(color);
         invalidate();
     }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -38,6 +39,8 @@ public class DrawnViewsTest {
         TickProgress bar = new TickProgress(context, Robolectric.buildAttributeSet().build());
         Bitmap b = layOut(bar, 500, 100);
         assertEquals(10, bar.getHeight()); // always 10 dp, whatever the layout asks
+        draw(bar, b); // before any progress: the track alone
+        assertEquals(Color.parseColor("#FFF1E0"), b.getPixel(150, 5));
         bar.setProgress(0.5f, Arrays.asList(30, 75));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         draw(bar, b);
@@ -49,6 +52,7 @@ public class DrawnViewsTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a decimal comma
     public void verticalProgressFillsFromTheBottomOverItsOffsetBackground() {
         VerticalProgress bar = new VerticalProgress(context, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.vp_bgColor, "@color/red_btn_color")
@@ -75,8 +79,8 @@ public class DrawnViewsTest {
         Bitmap b = layOut(wave, 100, 100);
         draw(wave, b);
         assertEquals(0, Color.alpha(b.getPixel(50, 90))); // the first frame starts empty
-        for (int i = 0; i < 45; i++) {
-            draw(wave, b); // one step a frame, then a jump to the target
+        for (int i = 0; i < 70; i++) {
+            draw(wave, b); // one step a frame, then a jump to the target; the waves move 1 px a frame
         }
         int below = b.getPixel(50, 90); // under the lowest trough (top 50 + 2 x 15)
         assertTrue(Color.alpha(below) > 128);
@@ -85,7 +89,7 @@ public class DrawnViewsTest {
         assertEquals(0, Color.alpha(b.getPixel(3, 95))); // outside the circle
 
         wave.setProgress(100); // full: the top at 0, the wave flattened to 5
-        b = layOut(wave, 60, 60); // smaller now: the clip is the new circle alone
+        b = layOut(wave, 60, 60); // smaller now, than the 70 px the waves moved too: the clip is the new circle alone
         for (int i = 0; i < 45; i++) {
             draw(wave, b);
         }
@@ -124,6 +128,12 @@ public class DrawnViewsTest {
         draw(progress, b);
         assertTrue(count(b, Color.parseColor("#604027")) > 20); // app:strokeColor
         assertTrue(count(b, Color.WHITE) > 5);
+
+        // A width too narrow for the text grows to it on each pass of a parent that measures twice.
+        for (int pass = 0; pass < 2; pass++) {
+            progress.measure(View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertEquals(progress.getWidth(), progress.getMeasuredWidth());
+        }
     }
 
     private static Bitmap layOut(View view, int width, int height) {
