@@ -387,6 +387,7 @@ public class HomeActivityTest {
     @Test
     public void shareStateFromTheServerFillsTheButtonAndTheFirstRunGuide() throws Exception {
         GameServer.get().setConfig("wait_minutes", 12);
+        GameServer.get().setConfig("screen_ad_rule", ""); // no idle interstitial in the minute waited
         View share = shareAfterFirstStart("share_time", System.currentTimeMillis());
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.share_guide_bg).getVisibility());

@@ -157,6 +157,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         bindClickListeners();
         // Paired with the unregister in onDestroyView.
         EventBus.getDefault().register(this);
+        if (getUserVisibleHint()) loadWithdrawData("");
         return mRootView;
     }
 
@@ -417,8 +418,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         // the new value.
         super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible reloads the denominations and resets StateManager. Becoming hidden only
-        // removes the pulsing guide.
-        if (isVisibleToUser) {
+        // removes the pulsing guide. Before the view exists, onCreateView loads instead.
+        if (isVisibleToUser && mRootView != null) {
             Logger2.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
             loadWithdrawData("");
             refreshStatus();

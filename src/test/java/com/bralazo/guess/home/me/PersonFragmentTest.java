@@ -67,6 +67,7 @@ import java.util.List;
 import app.guess.LuckyDrawDialog;
 import app.guess.ClickUtils;
 import app.guess.RemoteConfig;
+import app.guess.TabConfig;
 import app.guess.UserAccount;
 import stubserver.GameServer;
 
@@ -96,6 +97,7 @@ public class PersonFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        TabConfig.tabItems = new ArrayList<>();
     }
 
     /** Logs in on the server (a WeChat code, or as a tourist) and sets the user's state there. */
@@ -242,6 +244,23 @@ public class PersonFragmentTest {
         assertEquals(View.GONE, pageGuide().getVisibility());
         tap(row(0));
         assertEquals(View.VISIBLE, pageGuide().getVisibility());
+    }
+
+    @Test
+    public void withTheServersTabsPuttingMeFirstTheHomeScreenOpensOnTheLoadedPage() throws Exception {
+        JSONArray tabs = new JSONArray();
+        tabs.add(new JSONObject().fluentPut("key", "key_my_page").fluentPut("title", "我"));
+        tabs.add(new JSONObject().fluentPut("key", "key_answer_page").fluentPut("title", "猜歌"));
+        server.setConfig("tab_list", tabs);
+        RemoteConfig.requestConfig();
+        login(false, "cash", 2.5);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.windowFocusChanged(true);
+        home = controller.get();
+        TestSupport.settle();
+        View page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0").requireView();
+        assertEquals("2.5元", ((TextView) page.findViewById(R.id.tv_my_cash)).getText().toString());
+        assertEquals(4, ((RecyclerView) page.findViewById(R.id.grid_cashing)).getAdapter().getItemCount());
     }
 
     @Test
