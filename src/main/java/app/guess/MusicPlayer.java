@@ -41,7 +41,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     private Handler playerHandler;
 
     private AssetFileDescriptor assetFileDescriptor;
-    private Timer mTimer = new Timer();
+    private Timer mTimer = new Timer(true);
 
 
     /**
@@ -150,12 +150,15 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             }
         }
         effectPlayer = null;
-        mainHandler.removeCallbacksAndMessages(null);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
      * Listeners are detached before stop so a late prepare or completion cannot restart playback.
-     * Nulling the fields makes the next request build fresh players through ensurePlayers.
+     * The stopped players are released, and nulling the fields makes the next request build fresh
+     * players through ensurePlayers.
      */
     private void stopPlayers() {
         if (musicPlayer != null) {
@@ -165,6 +168,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 musicPlayer.stop();
             } catch (IllegalStateException e) {
             }
+            musicPlayer.release();
         }
         musicPlayer = null;
         if (effectPlayer != null) {
@@ -174,6 +178,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 effectPlayer.stop();
             } catch (IllegalStateException e) {
             }
+            effectPlayer.release();
         }
         effectPlayer = null;
     }
@@ -369,19 +374,19 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     /**
-     * Both players share this listener, so a completion from either one re-requests the URL and
-     * the looping raw resource while isLooper is set. States 5 (paused) and 6 (stopped) suppress
-     * the restart.
+     * Both players share this listener. While isLooper is set, a completion of the music player
+     * re-requests the URL and one of the effect player the looping raw resource. States 5 (paused)
+     * and 6 (stopped) suppress the restart.
      */
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Log.d("mediaPlayer MusicPlayer", "onCompletion:" + playState + "isLooper=" + isLooper);
         try {
             if (playState != 5 && playState != 6) {
-                if (musicPlayer != null && isLooper) {
+                if (mediaPlayer == musicPlayer && isLooper) {
                     playUrl(url);
                 }
-                if (effectPlayer != null && isLooper) {
+                if (mediaPlayer == effectPlayer && isLooper) {
                     playRawResourceLooping(context, rawResourceId);
                 }
             }
