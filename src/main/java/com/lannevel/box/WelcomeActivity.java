@@ -57,6 +57,10 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     private boolean adShown = false;
     private SafeHandler delayHandler = new SafeHandler(this);
     /**
+     * Set when a pause removed the 5-second timeout before it fired, so onResume sends it again.
+     */
+    private boolean timeoutPaused = false;
+    /**
      * Starts false. The first onResume sets it to true. onPause clears it, so a jump requested
      * while paused runs on the next resume.
      */
@@ -440,7 +444,8 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     public void onPause() {
         super.onPause();
         canJump = false;
-        // The timeout does not survive a pause and is not sent again on resume.
+        // The timeout does not survive a pause; onResume sends it again if it was still waiting.
+        timeoutPaused = delayHandler.hasMessages(1);
         delayHandler.removeCallbacksAndMessages(null);
 
     }
@@ -454,6 +459,9 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
             jumpToHome();
         }
         canJump = true;
+        if (timeoutPaused) {
+            delayHandler.sendEmptyMessageDelayed(1, 5000);
+        }
     }
 
     /**

@@ -138,7 +138,7 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void laterLaunchWithNoAdGoesHomeAfterFiveSeconds() throws Exception {
+    public void laterLaunchWithNoAdGoesHomeAfterFiveSecondsAlsoAfterALeave() throws Exception {
         SpUtil.put("file_user_data", "is_first_enter", false);
         Field field = AdUnionTool.class.getDeclaredField("adManager");
         field.setAccessible(true);
@@ -151,6 +151,17 @@ public class WelcomeActivityTest {
         });
         try {
             ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            idleFor(4900);
+            assertNull(nextStarted(controller));
+            idleFor(200);
+            assertEquals(HomeActivity.class.getName(), nextStarted(controller));
+
+            // Left for a moment while the ad loads: the five seconds count again from the return.
+            controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            idleFor(1000);
+            controller.pause();
+            idleFor(1000);
+            controller.resume();
             idleFor(4900);
             assertNull(nextStarted(controller));
             idleFor(200);
