@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -928,7 +929,7 @@ public class DialogHelper {
                 TextView liandui_num = dialog.findViewById(R.id.liandui_num);
                 String reward_type = answerEntity.getDialog_info().getReward_type();
                 String unit = "金币";
-                if (reward_type.equals("cash")) {
+                if ("cash".equals(reward_type)) {
                     unit = "元";
                 }
                 // The same tiers as the right dialog, rendered with applySubsidyTextVariant so the
@@ -1217,7 +1218,7 @@ public class DialogHelper {
                 TextView liandui_num = dialog.findViewById(R.id.liandui_num);
                 String reward_type = answerEntity.getDialog_info().getReward_type();
                 String unit = "金币";
-                if (reward_type.equals("cash")) {
+                if ("cash".equals(reward_type)) {
                     unit = "元";
                 }
                 // Streak tiers for the subsidy share: 1–4 uses 1.00 (full reward, no remainder
@@ -1327,12 +1328,12 @@ public class DialogHelper {
      * Splits reward into the part shown as subsidy (reward * fateNum) and the remainder. Coins are
      * formatted with "#0" and cash with "#0.000". Example: a coin reward of 100 at fateNum 0.83
      * gives "83金币" on the first line and "17金币" on the second. Streaks under 5 hide the second
-     * line. rewardTypeChosen must be non-null because equals is called on it.
+     * line. A null rewardTypeChosen counts as coins.
      */
     public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
         DecimalFormat df = new DecimalFormat("#0.00");
         DecimalFormat rewardFormat = new DecimalFormat("#0");
-        if (rewardTypeChosen.equals("cash")) {
+        if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
         Logger2.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
@@ -1364,7 +1365,7 @@ public class DialogHelper {
 
         DecimalFormat rewardFormat = new DecimalFormat("#0");
 
-        if (rewardTypeChosen.equals("cash")) {
+        if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
         Logger2.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
@@ -2708,8 +2709,8 @@ public class DialogHelper {
 
 
     /**
-     * One static dialog is reused. The first call builds it with that call's context. Later calls
-     * only swap the list adapter; every call writes the title.
+     * One static dialog is reused. The first call, and a call from another context, builds it with
+     * that call's context. Later calls only swap the list adapter; every call writes the title.
      */
     public static void showLuckListDialog(Context context, LuckListEntry luckListEntry) {
         // Any code other than 1 shows a network toast and nothing else.
@@ -2717,7 +2718,7 @@ public class DialogHelper {
             ToastUtils.show(context, "网络异常,请稍后再试", 1);
             return;
         }
-        if (luckListDialog == null) {
+        if (luckListDialog == null || ((ContextWrapper) luckListDialog.getContext()).getBaseContext() != context) {
             EventReporter.report("u_show_reward_dialog", null);
             luckListDialog = new Dialog(context, R.style.BaseDialog);
             luckListDialog.setContentView(R.layout.lucky_list_dialog);
@@ -3028,7 +3029,7 @@ public class DialogHelper {
         });
 
         dailyRewardDialog.findViewById(R.id.tips_img).setOnClickListener(v -> {
-            showRewardTipsDialog(context);
+            showRewardTipsDialog(v.getContext());
         });
         // Captures the value from onLoaded, so the reward report after the video can send it.
         String[] cpm = {""};
@@ -3041,7 +3042,7 @@ public class DialogHelper {
             // Checks the count from this response. A count of 0 shows the daily-limit toast and no
             // video.
             if (rewardEntry.getLeft_video_count() == 0) {
-                Toast.makeText(context, "今日“每日奖励”视频已达上限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), "今日“每日奖励”视频已达上限", Toast.LENGTH_SHORT).show();
             } else {
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override

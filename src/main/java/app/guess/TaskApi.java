@@ -192,9 +192,10 @@ public class TaskApi {
      * 获取小视频列表
      */
     public static void fetchSmallVideoList(Context context) {
-        // A logged-out user gets the login dialog, and no request is sent.
+        // A logged-out user gets the login dialog, over the top screen when no context is given,
+        // and no request is sent.
         if (!UserAccount.getInstance().isLoggedIn()) {
-            DialogHelper.createWxLoginDialog(context);
+            DialogHelper.createWxLoginDialog(context != null ? context : ActivityStackManager.getInstance().getTopActivity());
             return;
         }
         HashMap linkedHashMap = new HashMap();

@@ -3,9 +3,11 @@ package com.bralazo.guess.home.guess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -129,19 +131,22 @@ public class AnswerTabExtrasTest {
     }
 
     @Test
-    public void luckyDayHeaderCountsTheRightAnswersWhenOpenedAgain() throws Exception {
+    public void luckyDayHeaderCountsTheRightAnswersWhenOpenedAgainOnANewScreen() throws Exception {
         AnswerTab.start(false);
         tab = new AnswerTab();
         tab.click(R.id.day_reward_view);
         TestSupport.settle();
         assertEquals("今日已答对0题", AnswerTab.text(DialogHelper.luckListDialog, R.id.tv_title));
         AnswerTab.tap(DialogHelper.luckListDialog, R.id.img_close);
+        tab.close();
+        tab = new AnswerTab();
 
         tab.answer("晴天的风");
         AnswerTab.tap(AnswerTab.dialog(), R.id.tv_get_reward);
         tab.click(R.id.day_reward_view);
         TestSupport.settle();
         assertEquals("今日已答对1题", AnswerTab.text(DialogHelper.luckListDialog, R.id.tv_title));
+        assertSame(tab.home, ((ContextWrapper) DialogHelper.luckListDialog.getContext()).getBaseContext());
     }
 
     @Test

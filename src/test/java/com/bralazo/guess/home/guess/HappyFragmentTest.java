@@ -18,7 +18,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bralazo.guess.home.guess.entity.AnswerEntity;
 import com.bralazo.guess.home.video.AnswerVideoPlayer;
+import com.google.gson.Gson;
 import com.lannevel.box.R;
 import com.lannevel.box.TestSupport;
 import com.lannevel.union.sdk.AdPlaceholder;
@@ -186,6 +188,18 @@ public class HappyFragmentTest {
         assertFalse(AnswerTab.played(MusicPlayer.getMusicInstance(), R.raw.coin_rounnd));
         assertEquals(0.1, AnswerTab.serverCash(), 1e-9);
         assertEquals("这段旋律出自哪首歌？", tab.text(R.id.tv_question_title));
+    }
+
+    @Test
+    public void resultDialogsOfAStreakWithoutRewardTypeCountCoins() throws Exception {
+        open();
+        for (int right = 1; right >= 0; right--) {
+            AnswerEntity answer = new Gson().fromJson("{\"is_right\":" + right + ",\"reward\":100,\"continuous_win\":\"6\","
+                    + "\"dialog_info\":{\"dialogType\":1,\"pBtnsInfo\":{}}}", AnswerEntity.class);
+            DialogHelper.showAnswerResultDialog(tab.home, answer, System.currentTimeMillis(), null);
+            assertEquals("已领取 91金币", AnswerTab.text(AnswerTab.dialog(), R.id.tv_paird_subsidy));
+            AnswerTab.dialog().dismiss();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bralazo.guess.home.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -87,10 +88,13 @@ public class TaskApiTest {
         assertEquals(1, GameServer.get().getUser(yid()).getIntValue("videos_day"));
         assertTrue(dialog.isShowing());
         assertEquals("9", text(dialog, R.id.progress_tv));
+        // The refreshed dialog's tips icon still opens the tips.
+        dialog.findViewById(R.id.tips_img).performClick();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void dailyRewardRefreshRefusedAfterAVideoSaysRetry() throws Exception {
+    public void dailyRewardRefreshRefusedAfterAVideoSaysRetryOrAsksForLogin() throws Exception {
         HomeActivity home = (HomeActivity) TaskTab.start().getActivity();
         TaskApi.fetchSmallVideoList(home);
         TestSupport.settle();
@@ -102,6 +106,13 @@ public class TaskApiTest {
         TestSupport.settle();
         assertEquals("数据加载失败，请重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.play_video_view).performClick();
+        TestSupport.settle();
+        UserAccount.getInstance().logout(true);   // logged out meanwhile: the refresh asks for a login
+        AdPlaceholder.getShowing().close();
+        TestSupport.settle();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ib_wx_login_btn));
     }
 
     @Test
