@@ -33,7 +33,7 @@ public class UserAccount {
 
     private static final String TAG = UserAccount.class.getSimpleName();
 
-    private static UserAccount instance = null;
+    private static volatile UserAccount instance = null;
     public static int loginAttempts = 0;
     public static int userLevel = 0;
     /**
@@ -389,6 +389,9 @@ public class UserAccount {
                         Logger2.log(TAG, "smsLogin onError e="
                                 + e.getMessage());
                         updatingInfo = false;
+                        if (callback != null) {
+                            callback.onUserInfoResult(false);
+                        }
                     }
 
                     public void handleSuccess(String result) {
@@ -500,9 +503,14 @@ public class UserAccount {
                                     callback.onUserInfoResult(true);
                                 }
                                 showNotification();
+                            } else if (callback != null) {
+                                callback.onUserInfoResult(false);
                             }
                         } catch (Exception e) {
                             Logger2.log("updateUserInfo:--", "Exception " + e.getMessage());
+                            if (callback != null) {
+                                callback.onUserInfoResult(false);
+                            }
                         }
                     }
                 });
@@ -543,6 +551,8 @@ public class UserAccount {
         hasPassword = true;
         extractCashType = "";
         qq = "";
+        nickName = idCard = gender = birthDay = "";
+        diamondBalance = cashTicket = vipCashTicket = 0;
         isTourist = false;
         userLevel = 0;
         gameLevel = canLuck = canLuckLevel = nextLuckLevel = nextExtract = 0;
