@@ -2725,7 +2725,7 @@ public class DialogHelper {
             luckListDialog.setCanceledOnTouchOutside(false);
             luckListDialog.setCancelable(false);
             // Closing takes the rows off their adapter, which stops the rows' timers.
-            luckListDialog.setOnDismissListener(d -> ((RecyclerView) luckListDialog.findViewById(R.id.luck_list)).setAdapter(null));
+            luckListDialog.setOnDismissListener(d -> ((RecyclerView) ((Dialog) d).findViewById(R.id.luck_list)).setAdapter(null));
 
             Window window = luckListDialog.getWindow();
             WindowManager.LayoutParams layoutParams = luckListDialog.getWindow().getAttributes();
