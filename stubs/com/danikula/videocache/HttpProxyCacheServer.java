@@ -1,4 +1,4 @@
-// Plain stand-in of AndroidVideoCache (not served here): no local caching proxy, a(url) hands back
+// Plain stand-in of AndroidVideoCache (not served here): no local caching proxy, getProxyUrl(url) hands back
 // the original URL, which the player streams directly.
 package com.danikula.videocache;
 
@@ -9,8 +9,8 @@ public class HttpProxyCacheServer {
     public HttpProxyCacheServer(Context context) {
     }
 
-    /** The URL to play for url (the library's getProxyUrl); here the url itself. */
-    public String a(String url) {
+    /** The URL to play for url; here the url itself. */
+    public String getProxyUrl(String url) {
         return url;
     }
 }

@@ -64,7 +64,7 @@ public class ActivationHelper {
         } catch (NumberFormatException ignored) {
         }
         SpUtil.put(SP_FILE, "key_total_use_time", String.valueOf(total + Math.max(0, duration)));
-        Logger2.debug("ActivationHelper", pageId + " +" + duration + " total " + (total + duration));
+        Logger.debug("ActivationHelper", pageId + " +" + duration + " total " + (total + duration));
     }
 
     private static Map<String, String> answerParams(int level, String questionId, String musicId, String answerTime) {

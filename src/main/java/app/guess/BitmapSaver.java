@@ -36,7 +36,7 @@ public class BitmapSaver {
             }
             return file;
         } catch (IOException e) {
-            Logger2.log("BitmapSaver", "save failed " + e);
+            Logger.log("BitmapSaver", "save failed " + e);
             file.delete();
             return null;
         }

@@ -289,7 +289,7 @@ public class DialogHelper {
      * submit and the back key, reaches callback.onClose through the dismiss listener.
      */
     private static void showQuestionnaireDialog(Context context, AnswerEntity answerEntity, AnswerCallback callback, JSONArray answerconf) {
-        Logger2.debug("DialogHelper", "submitAnswer showQuestionnaireDialog");
+        Logger.debug("DialogHelper", "submitAnswer showQuestionnaireDialog");
         EventReporter.report("u_home_question_popup", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_show_question);
@@ -381,7 +381,7 @@ public class DialogHelper {
                         // A network failure also dismisses, so the game resumes through onClose
                         // without a stored submit.
                         dialog.dismiss();
-                        Logger2.debug("DialogHelper", e.getMessage());
+                        Logger.debug("DialogHelper", e.getMessage());
                     }
 
                     public void handleResponse(String data) {
@@ -404,7 +404,7 @@ public class DialogHelper {
                             dialog.dismiss();
 
                         } catch (Exception e) {
-                            Logger2.debug("DialogHelper", "error:" + e.getMessage());
+                            Logger.debug("DialogHelper", "error:" + e.getMessage());
                         }
                     }
                 });
@@ -441,7 +441,7 @@ public class DialogHelper {
      * keeps the default cancel behavior, so the back key closes it without submitting.
      */
     public static void showTaskQuestionDialog(Context context, List<TaskEntity.AnswerListBean> answerInfo) {
-        Logger2.debug("DialogHelper", "submitAnswer showTaskQuestionDialog");
+        Logger.debug("DialogHelper", "submitAnswer showTaskQuestionDialog");
         EventReporter.report("u_task_question_popup", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_show_task_question);
@@ -483,7 +483,7 @@ public class DialogHelper {
                     @Override
                     public void onError(ApiException e) {
                         // Errors only log. The dialog stays open, so the user can submit again.
-                        Logger2.debug("DialogHelper", e.getMessage());
+                        Logger.debug("DialogHelper", e.getMessage());
                     }
 
                     public void handleResponse(String data) {
@@ -518,7 +518,7 @@ public class DialogHelper {
 
                             }
                         } catch (Exception e) {
-                            Logger2.debug("DialogHelper", "error:" + e.getMessage());
+                            Logger.debug("DialogHelper", "error:" + e.getMessage());
                         }
                     }
                 });
@@ -604,7 +604,7 @@ public class DialogHelper {
      * dismiss listener is what resumes the game through onClose, so the back key resumes it too.
      */
     private static void showGuideWithdrawDialog(Context context, AnswerEntity answerEntity, AnswerCallback callback) {
-        Logger2.debug("DialogHelper", "submitAnswer showGuideWithdrawDialog");
+        Logger.debug("DialogHelper", "submitAnswer showGuideWithdrawDialog");
         EventReporter.report("u_home_withdraw_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
@@ -679,7 +679,7 @@ public class DialogHelper {
         EventReporter.report("b_click_ad_reward_force", null);
         UnionAdManager.getInstance().loadRewardVideoAd(new UnionAdManager.RewardCallback() {
             @Override
-            public void onError2(String errorMsg) {
+            public void onError(String errorMsg) {
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -698,7 +698,7 @@ public class DialogHelper {
             }
 
             @Override
-            public void onVideoComplete2(String cpm2) {
+            public void onVideoComplete(String cpm2) {
 
             }
 
@@ -758,7 +758,7 @@ public class DialogHelper {
      * cancelled; the single button always ends in onClose.
      */
     public static void showAnswerExceptionDialog(Context context, String msg, AnswerCallback callback) {
-        Logger2.debug("DialogHelper", "submitAnswer showAnswerExceptionDialog:");
+        Logger.debug("DialogHelper", "submitAnswer showAnswerExceptionDialog:");
 
         EventReporter.report("b_show_exception_dialog", null);
         MusicPlayer.getMusicInstance().playRawResource(context, R.raw.error);
@@ -789,7 +789,7 @@ public class DialogHelper {
      */
     private static void showAnswerErrorDialog(Context context, AnswerEntity answerEntity, String answerTime, AnswerCallback callback) {
         final ImageView[] error_bg = new ImageView[1];
-        Logger2.debug("dev_tag", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag " + RemoteConfig.rewardToastFlag);
+        Logger.debug("dev_tag", "showAnswerErrorDialog ConfigFromServer.reward_toast_flag " + RemoteConfig.rewardToastFlag);
 
         long dialogShowTime = System.currentTimeMillis();
 
@@ -997,7 +997,7 @@ public class DialogHelper {
                 // onContinueWithText with the reward text built above.
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError2(String errorMsg) {
+                    public void onError(String errorMsg) {
                         if (callback != null) {
                             callback.onClose();
                         }
@@ -1016,13 +1016,13 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onVideoComplete2(String cpm2) {
+                    public void onVideoComplete(String cpm2) {
 
                     }
 
                     @Override
                     public void onClose(String cpm, boolean hasReward) {
-                        Logger2.debug("DialogHelper", "showAnswerErrorDialog onReward");
+                        Logger.debug("DialogHelper", "showAnswerErrorDialog onReward");
                         if (!hasReward) {
                             ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
                             if (callback != null) {
@@ -1051,7 +1051,7 @@ public class DialogHelper {
      * exits.
      */
     private static void showAnswerRightDialog(Context context, AnswerEntity answerEntity, AnswerCallback callback) {
-        Logger2.debug("dev_tag", "showAnswerRightDialog  ConfigFromServer.reward_toast_flag  " + RemoteConfig.rewardToastFlag);
+        Logger.debug("dev_tag", "showAnswerRightDialog  ConfigFromServer.reward_toast_flag  " + RemoteConfig.rewardToastFlag);
         long dialogShowTime = System.currentTimeMillis();
         String rewardTextFinal;
         // The integer coin count and the exact value start from the same reward, and then the
@@ -1207,7 +1207,7 @@ public class DialogHelper {
 
 
         String continuous_win = answerEntity.getContinuous_win();
-        Logger2.info(">>>>d>>continuous_win" + continuous_win);
+        Logger.info(">>>>d>>continuous_win" + continuous_win);
         if (continuous_win != null) {
             // continuous_win must be a numeric string. Integer.parseInt throws
             // NumberFormatException on anything else, and nothing in this method catches it. A
@@ -1264,7 +1264,7 @@ public class DialogHelper {
             UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
 
                 @Override
-                public void onError2(String errorMsg) {
+                public void onError(String errorMsg) {
                     if (callback != null) {
                         callback.onClose();
                     }
@@ -1284,7 +1284,7 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void onVideoComplete2(String cpm) {
+                public void onVideoComplete(String cpm) {
 
                 }
 
@@ -1336,10 +1336,10 @@ public class DialogHelper {
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger2.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
         String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
         String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger2.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
         spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
@@ -1368,10 +1368,10 @@ public class DialogHelper {
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger2.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
         String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
         String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger2.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
         spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
@@ -1396,7 +1396,7 @@ public class DialogHelper {
     public static void showTaskRewardDialog(Context context, AnswerEntity answerEntity, String type) {
         // Reward dialog for task rewards. The reward text uses the same selection as the right
         // dialog, and the flow hands off to TaskRewardHandler.
-        Logger2.debug("dev_tag", "showTaskRewardDialog  answerEntity " + answerEntity);
+        Logger.debug("dev_tag", "showTaskRewardDialog  answerEntity " + answerEntity);
         if (answerEntity != null && answerEntity.getAd_reward_info() != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("ad_type", answerEntity.getAd_reward_info().getAd_type());
@@ -1679,7 +1679,7 @@ public class DialogHelper {
         ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 WebViewActivity.startWebViewActivity(context, AppConfig.getPrivacyUrl(), new WebViewActivity.IntentInitializer() {
                     @Override
                     public void initIntent(Intent intent) {
@@ -1705,7 +1705,7 @@ public class DialogHelper {
         ClickableSpan userClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 WebViewActivity.startWebViewActivity(context, AppConfig.getUserAgreementUrl(), new WebViewActivity.IntentInitializer() {
                     @Override
                     public void initIntent(Intent intent) {
@@ -1917,7 +1917,7 @@ public class DialogHelper {
             } else {
                 EventReporter.report("login_dialog_wx_click", null);
                 {
-                    Logger2.debug("WXTest", "dialog show");
+                    Logger.debug("WXTest", "dialog show");
                     FileProviderAuthority.defaultText = "login_weChat";
                     final SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
@@ -1959,7 +1959,7 @@ public class DialogHelper {
         ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppConfig.getPrivacyUrl(), new X5WebViewActivity.IntentInitializer() {
                     @Override
                     public void initIntent(Intent intent) {
@@ -1983,7 +1983,7 @@ public class DialogHelper {
         ClickableSpan userClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppConfig.getUserAgreementUrl(),
                         new X5WebViewActivity.IntentInitializer() {
                             @Override
@@ -2026,7 +2026,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.lay_ok).setOnClickListener(view -> {
             EventBus.getDefault().post(new BoxGuideMessage(2));
             dialog.dismiss();
-            Logger2.debug("WXTest", "dialog show");
+            Logger.debug("WXTest", "dialog show");
             {
                 FileProviderAuthority.defaultText = "login_weChat";
                 final SendAuth.Req req = new SendAuth.Req();
@@ -2054,7 +2054,7 @@ public class DialogHelper {
         ClickableSpan privacyClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppConfig.getPrivacyUrl(), new X5WebViewActivity.IntentInitializer() {
                     @Override
                     public void initIntent(Intent intent) {
@@ -2078,7 +2078,7 @@ public class DialogHelper {
         ClickableSpan userClickSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Logger2.debug("policy_tag", "close openPop");
+                Logger.debug("policy_tag", "close openPop");
                 X5WebViewActivity.startWebViewActivity(context, AppConfig.getUserAgreementUrl(),
                         new X5WebViewActivity.IntentInitializer() {
                             @Override
@@ -2292,7 +2292,7 @@ public class DialogHelper {
      * because of the cast below.
      */
     public static void showRewardAdDialog(Context context, String strTitleInfo, String strMessageInfo, String dialogType, TaskRewardCallback callback) {
-        Logger2.info("showRewardAdDialog strTitleInfo " + strMessageInfo);
+        Logger.info("showRewardAdDialog strTitleInfo " + strMessageInfo);
         // Overwrites the shared static context. Every call to this method or to
         // showLotteryRewardDialog replaces it.
         DialogHelper.context = context;
@@ -2377,7 +2377,7 @@ public class DialogHelper {
         int px = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 20,
                 context.getResources().getDisplayMetrics());
-        Logger2.debug("dev_tag", ">>px " + px);
+        Logger.debug("dev_tag", ">>px " + px);
         layoutParams.leftMargin = px;
         layoutParams.rightMargin = px;
         ad_img.setLayoutParams(layoutParams);
@@ -2601,7 +2601,7 @@ public class DialogHelper {
         int px = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 20,
                 context.getResources().getDisplayMetrics());
-        Logger2.debug("dev_tag", ">>px " + px);
+        Logger.debug("dev_tag", ">>px " + px);
         layoutParams.leftMargin = px;
         layoutParams.rightMargin = px;
         ad_img.setLayoutParams(layoutParams);
@@ -2805,7 +2805,7 @@ public class DialogHelper {
                 new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
-                        Logger2.debug("onAnimationUpdate", animation.getAnimatedFraction() + " " +
+                        Logger.debug("onAnimationUpdate", animation.getAnimatedFraction() + " " +
                                 "  ");
                         if (animation.getAnimatedFraction() > 0.7) {
                             // The visibility check makes the scale-in run once, not on every later
@@ -2969,7 +2969,7 @@ public class DialogHelper {
         // s is the reward JSON. With a non-null context a new dialog replaces any earlier one.
         // With a null context an open dialog only refreshes its list, and the call returns if none
         // is open.
-        Logger2.info(">>>>>result>showRewardDialog " + s);
+        Logger.info(">>>>>result>showRewardDialog " + s);
         EventReporter.report("u_reward_dialog", null);
         RewardEntry rewardEntry = GsonUtils.getGson().fromJson(s, RewardEntry.class);
 
@@ -3021,7 +3021,7 @@ public class DialogHelper {
                 dailyRewardDialog = null;
             }
         });
-        Logger2.info(">>>>>result>" + s);
+        Logger.info(">>>>>result>" + s);
         TextView progress_tv = dailyRewardDialog.findViewById(R.id.progress_tv);
         progress_tv.setText(rewardEntry.getLeft_video_count() + "");
 
@@ -3048,7 +3048,7 @@ public class DialogHelper {
             } else {
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError2(String errorMsg) {
+                    public void onError(String errorMsg) {
 
                     }
 
@@ -3066,7 +3066,7 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onVideoComplete2(String cpm2) {
+                    public void onVideoComplete(String cpm2) {
 
                     }
 

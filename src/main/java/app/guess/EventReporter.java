@@ -22,7 +22,7 @@ public class EventReporter {
 
     public static synchronized void report(String event, Map<String, String> params) {
         Map<String, String> values = params == null ? new HashMap<>() : new HashMap<>(params);
-        Logger2.debug(TAG, event + " " + values);
+        Logger.debug(TAG, event + " " + values);
         if (SpUtil.get(SP_FILE, "is_first_enter", true)) {
             JSONObject entry = new JSONObject();
             entry.put("event_name", event);

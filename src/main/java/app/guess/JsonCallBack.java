@@ -17,11 +17,11 @@ public class JsonCallBack extends SimpleCallBack<Object> {
     }
 
     public void onSuccess(String body) {
-        Logger2.debug(TAG, "onSuccess " + body);
+        Logger.debug(TAG, "onSuccess " + body);
     }
 
     @Override
     public void onError(ApiException e) {
-        Logger2.debug(TAG, "onError " + e);
+        Logger.debug(TAG, "onError " + e);
     }
 }

@@ -138,7 +138,7 @@ public class LuckyDrawDialog extends Dialog {
         drawing = true;
         button.setEnabled(false);
         resultText.setText("抽奖中…");
-        Logger2.log("LuckyDrawDialog", "draw tx_type=" + txType + " level=" + level);
+        Logger.log("LuckyDrawDialog", "draw tx_type=" + txType + " level=" + level);
         TaskApi.fetchLuckyDraw(level, new TaskApi.LuckyDrawCallback() {
             @Override
             public void onFail(String msg) {

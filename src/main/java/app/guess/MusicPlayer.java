@@ -210,7 +210,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     private void playFileOnPlayers() {
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
+            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
             if (assetFileDescriptor == null) {
                 return;
             }
@@ -223,7 +223,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             e.printStackTrace();
         }
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
+            Logger.log("mediaPlayer MusicPlayer", "playFileMusic:" + (assetFileDescriptor == null));
             if (assetFileDescriptor == null) {
                 return;
             }
@@ -258,7 +258,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playUrl(String url) {
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playUrl");
+            Logger.log("mediaPlayer MusicPlayer", "playUrl");
             isLooper = true;
             if (TextUtils.isEmpty(url) || !NetworkUtil.isNetworkAvailable(BaseApplication.getContext())) {
                 return;
@@ -275,7 +275,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void playFile(AssetFileDescriptor fd, boolean isLooper) {
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (fd == null) {
                 return;
             }
@@ -290,7 +290,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void playFileSecond(AssetFileDescriptor fd, boolean isLooper) {
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
+            Logger.log("mediaPlayer MusicPlayer", "playUrl file isLooper " + isLooper);
             if (fd == null) {
                 return;
             }
@@ -308,7 +308,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      * also stops looping on the effect player.
      */
     public void pauseFirst() {
-        Logger2.log("mediaPlayer MusicPlayer", musicPlayer + " playUrl pause");
+        Logger.log("mediaPlayer MusicPlayer", musicPlayer + " playUrl pause");
         try {
             if (musicPlayer == null) {
                 return;
@@ -320,7 +320,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void pauseSecond() {
-        Logger2.log("mediaPlayer MusicPlayer", "playUrl pause");
+        Logger.log("mediaPlayer MusicPlayer", "playUrl pause");
         try {
             if (effectPlayer == null) {
                 return;
@@ -338,7 +338,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
      */
     public void stopPlayback() {
         try {
-            Logger2.log("mediaPlayer MusicPlayer", "playUrl stop");
+            Logger.log("mediaPlayer MusicPlayer", "playUrl stop");
             playState = 6;
             playerHandler.sendEmptyMessage(REQUEST_STOP);
         } catch (Exception ex) {
@@ -346,7 +346,7 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public void releasePlayback() {
-        Logger2.log("mediaPlayer MusicPlayer", "playUrl release");
+        Logger.log("mediaPlayer MusicPlayer", "playUrl release");
         try {
             if (playerHandler != null) {
                 playerHandler.sendEmptyMessage(REQUEST_RELEASE);

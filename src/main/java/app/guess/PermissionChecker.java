@@ -30,7 +30,7 @@ public class PermissionChecker {
                 SpUtil.putBoolean("file_user_data", "denied_location", true);
             }
         }
-        Logger2.debug("PermissionChecker", "markPermissions neverAsk=" + neverAsk);
+        Logger.debug("PermissionChecker", "markPermissions neverAsk=" + neverAsk);
     }
 
     /**

@@ -91,7 +91,7 @@ public class PermissionRequest {
                 try {
                     method.invoke(target);
                 } catch (Exception e) {
-                    Logger2.debug(TAG, "invoke " + method.getName() + " failed " + e);
+                    Logger.debug(TAG, "invoke " + method.getName() + " failed " + e);
                 }
                 return true;
             }

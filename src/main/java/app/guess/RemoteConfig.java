@@ -94,7 +94,7 @@ public class RemoteConfig {
                     public void onSuccess(String s) {
                         super.onSuccess(s);
                         try {
-                            Logger2.log(logTag, "requestConfig=" + s);
+                            Logger.log(logTag, "requestConfig=" + s);
                             JSONObject js = new JSONObject(s);
                             int code = js.optInt("code");
                             JSONObject data = js.optJSONObject("data");
@@ -170,7 +170,7 @@ public class RemoteConfig {
 
                     @Override
                     public void onSuccess(String s) {
-                        Logger2.log("devlog", "/behaviors/config " + s);
+                        Logger.log("devlog", "/behaviors/config " + s);
 
                         try {
                             JSONObject js = new JSONObject(s);

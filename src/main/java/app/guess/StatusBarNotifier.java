@@ -66,7 +66,7 @@ public class StatusBarNotifier {
         try {
             NotificationManagerCompat.from(appContext).notify(NOTIFICATION_ID, builder.build());
         } catch (SecurityException e) {
-            Logger2.debug("StatusBarNotifier", "no notification permission " + e);
+            Logger.debug("StatusBarNotifier", "no notification permission " + e);
         }
     }
 }

@@ -35,7 +35,7 @@ public class TabConfig {
         try {
             tabItems = parse(new JSONArray(json));
         } catch (Exception e) {
-            Logger2.debug("TabConfig", "bad tab list " + e);
+            Logger.debug("TabConfig", "bad tab list " + e);
         }
     }
 

@@ -41,7 +41,7 @@ public class TabIndexHelper {
         if (navList == null || navList.size() == 0) {
             return nullPage;
         }
-        Logger2.log("TabIndexHelperTag", "position--" + i + "--getTabName " + navList.get(i).title);
+        Logger.log("TabIndexHelperTag", "position--" + i + "--getTabName " + navList.get(i).title);
         String pageName = navList.get(i).key;
 
         // A null key throws NullPointerException in the string switch. Unknown keys fall back to

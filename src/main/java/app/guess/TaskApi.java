@@ -61,7 +61,7 @@ public class TaskApi {
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "getAdDialogData>>>>result " + result);
+                        Logger.log(TAG, "getAdDialogData>>>>result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // getInt throws when code is missing. The catch below swallows it, so
@@ -88,7 +88,7 @@ public class TaskApi {
      * 上报广告奖励
      */
     public static void reportAdReward(String type, String orderNum, String level, String questionId, AdRewardCallback callback) {
-        Logger2.log(TAG, "addAdReward ad_type " + type);
+        Logger.log(TAG, "addAdReward ad_type " + type);
         HashMap linkedHashMap = new HashMap();
         linkedHashMap.put("ad_type", type);
         linkedHashMap.put("task_order_num", orderNum);
@@ -110,12 +110,12 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger2.log(TAG, "addAdReward onError " + e);
+                        Logger.log(TAG, "addAdReward onError " + e);
 
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "addAdReward result " + result);
+                        Logger.log(TAG, "addAdReward result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // optInt yields 0 for a missing code, which counts as failure.
@@ -156,11 +156,11 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger2.log(TAG, "putAdCpm onError " + e);
+                        Logger.log(TAG, "putAdCpm onError " + e);
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "putAdCpm result " + result);
+                        Logger.log(TAG, "putAdCpm result " + result);
                         // Without a callback the response is not parsed at all. With one, onCount
                         // fires only for code 1, with video_count as text, or empty when absent.
                         if (callback != null) {
@@ -215,11 +215,11 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger2.log(TAG, "getSmallVideoList onError " + e);
+                        Logger.log(TAG, "getSmallVideoList onError " + e);
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "getSmallVideoList result " + result);
+                        Logger.log(TAG, "getSmallVideoList result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             int code = object.optInt("code");
@@ -245,7 +245,7 @@ public class TaskApi {
     public static void reportAdRewardType(String ad_type) {
         // Same endpoint as reportAdReward but sends only ad_type. Success is signalled through the
         // message bus, since there is no callback.
-        Logger2.log(TAG, "addAdReward");
+        Logger.log(TAG, "addAdReward");
         HashMap linkedHashMap = new HashMap();
         linkedHashMap.put("ad_type", ad_type);
         String ecrpyObject = new Gson().toJson(linkedHashMap);
@@ -264,12 +264,12 @@ public class TaskApi {
 
                     @Override
                     public void onError(ApiException e) {
-                        Logger2.log(TAG, "addAdReward onError " + e);
+                        Logger.log(TAG, "addAdReward onError " + e);
 
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "addAdReward result " + result);
+                        Logger.log(TAG, "addAdReward result " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             if (object.optInt("code") == 1) {
@@ -300,7 +300,7 @@ public class TaskApi {
      * 获取转盘数据
      */
     public static void fetchLuckyDraw(int index, LuckyDrawCallback callback) {
-        Logger2.log(TAG, "getLuckyDrawData>>>>index  " + index);
+        Logger.log(TAG, "getLuckyDrawData>>>>index  " + index);
 
 
         HashMap linkedHashMap = new HashMap();
@@ -324,14 +324,14 @@ public class TaskApi {
                     // passes the server message instead.
                     @Override
                     public void onError(ApiException e) {
-                        Logger2.log(TAG, "getLuckyDrawData>>>>onError e " + e);
+                        Logger.log(TAG, "getLuckyDrawData>>>>onError e " + e);
                         if (callback != null) {
                             callback.onFail("onError" + e);
                         }
                     }
 
                     public void handleResponse(String result) {
-                        Logger2.log(TAG, "getLuckyDrawData>>>>result>>>> " + result);
+                        Logger.log(TAG, "getLuckyDrawData>>>>result>>>> " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             // A parse failure or a missing code is swallowed, so neither onFail

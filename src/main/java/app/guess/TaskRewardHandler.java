@@ -52,11 +52,11 @@ public class TaskRewardHandler {
             }
 
             @Override
-            public void onVideoComplete2(String tag) {
+            public void onVideoComplete(String tag) {
             }
 
             @Override
-            public void onError2(String tag) {
+            public void onError(String tag) {
             }
         };
         if (force) {

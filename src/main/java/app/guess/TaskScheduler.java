@@ -38,7 +38,7 @@ public class TaskScheduler {
             return;
         }
         started = true;
-        Logger2.debug("TaskScheduler", "start channel=" + channel);
+        Logger.debug("TaskScheduler", "start channel=" + channel);
         if (UserAccount.getInstance().isLoggedIn()) {
             UserAccount.getInstance().refreshUserInfo();
             RetrofitHttpManager.post("http://api.example/tasks/share_info").execute(new JsonCallBack() {
@@ -54,7 +54,7 @@ public class TaskScheduler {
                                     .putExtra("result", data.toString()));
                         }
                     } catch (Exception e) {
-                        Logger2.debug("TaskScheduler", "share_info " + e);
+                        Logger.debug("TaskScheduler", "share_info " + e);
                     }
                 }
             });

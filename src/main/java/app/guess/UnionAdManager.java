@@ -80,7 +80,7 @@ public class UnionAdManager
             gdtId = AdConfig.getMediaId(BaseApplication.getContext(), "gdt");
         }
 
-        Logger2.info("AdManager", "gdt_app_id=" + gdtId);
+        Logger.info("AdManager", "gdt_app_id=" + gdtId);
 
         String ttId = "";
         if (TextUtils.isEmpty(AdConfig.getMediaId(BaseApplication.getContext(), "tt")))
@@ -92,7 +92,7 @@ public class UnionAdManager
             ttId = AdConfig.getMediaId(BaseApplication.getContext(), "tt");
         }
 
-        Logger2.info("AdManager", "tt_app_id=" + ttId);
+        Logger.info("AdManager", "tt_app_id=" + ttId);
 
         String ksId = "";
         if (TextUtils.isEmpty(AdConfig.getMediaId(BaseApplication.getContext(), "ks")))
@@ -104,7 +104,7 @@ public class UnionAdManager
             ksId = AdConfig.getMediaId(BaseApplication.getContext(), "ks");
         }
 
-        Logger2.info("AdManager", "ks_app_id=" + ksId);
+        Logger.info("AdManager", "ks_app_id=" + ksId);
 
 
         // The ConfigBack result arrives after initialize returns. Only rewardSlotId and
@@ -233,7 +233,7 @@ public class UnionAdManager
      */
     public void preloadInteractionAd(long slot_id)
     {
-        Logger2.info("AdLiquid", "preloadWfUnionInteractionAd");
+        Logger.info("AdLiquid", "preloadWfUnionInteractionAd");
 
         // The preload asks for a 300x234 view, while openInteractionAd asks for 300x450 with
         // orientation 1. The two requests therefore differ in size.
@@ -251,7 +251,7 @@ public class UnionAdManager
      */
     public void openInteractionAd(long placeId, final InteractionCallback callback)
     {
-        Logger2.info("AdLiquid", "openInteractionAd");
+        Logger.info("AdLiquid", "openInteractionAd");
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(placeId)
                 .setExpressViewSize(300.0F, 450.0F)//期望模板广告view的大小
@@ -265,7 +265,7 @@ public class UnionAdManager
             @Override
             public void onError(int code, String message)
             {
-                Logger2.info("AdLiquid", "onError code " + code + " message " + message);
+                Logger.info("AdLiquid", "onError code " + code + " message " + message);
             }
 
             @Override
@@ -280,7 +280,7 @@ public class UnionAdManager
                 UnionInteractionAd ad = ads.get(0);
                 if (ad != null)
                 {
-                    Logger2.info("AdLiquid", "插屏广告请求成功,在合适的地方调用showRewardVideoAd方法");
+                    Logger.info("AdLiquid", "插屏广告请求成功,在合适的地方调用showRewardVideoAd方法");
                     // The listener is attached before render() so that show, click and close
                     // events raised during or after rendering reach the callback. Render failure
                     // is only logged.
@@ -291,7 +291,7 @@ public class UnionAdManager
                         {
                             EventReporter.report("b_show_insert_ad", null);
                             /** 广告展示 **/
-                            Logger2.info("AdLiquid", "onAdShow");
+                            Logger.info("AdLiquid", "onAdShow");
                             if (callback != null)
                                 callback.onShow();
                         }
@@ -301,7 +301,7 @@ public class UnionAdManager
                         {
                             /** 广告点击 **/
                             EventReporter.report("b_show_insert_ad_click", null);
-                            Logger2.info("AdLiquid", "onAdClick");
+                            Logger.info("AdLiquid", "onAdClick");
                             if (callback != null)
                                 callback.onClick();
                         }
@@ -312,7 +312,7 @@ public class UnionAdManager
                             EventReporter.report("b_show_insert_ad_close", null);
                             /** 广告关闭 **/
 
-                            Logger2.info("AdLiquid", "onAdClose");
+                            Logger.info("AdLiquid", "onAdClose");
                             if (callback != null)
                                 callback.onClose();
 
@@ -322,7 +322,7 @@ public class UnionAdManager
                         public void onRenderFail(View view, String msg, int code)
                         {
                             /** 广告渲染失败 **/
-                            Logger2.info("AdLiquid", "onRenderFail");
+                            Logger.info("AdLiquid", "onRenderFail");
                         }
 
                         @Override
@@ -330,7 +330,7 @@ public class UnionAdManager
                         {
                             EventReporter.report("b_show_insert_ad_onrendersuccess", null);
                             /** 广告渲染成功 **/
-                            Logger2.info("AdLiquid", "onRenderSuccess");
+                            Logger.info("AdLiquid", "onRenderSuccess");
                         }
                     });
                     ad.render();
@@ -368,7 +368,7 @@ public class UnionAdManager
                         .setSlotId(placeId)
                         .setIsForce(force)
                         .build();
-        Logger2.info("AdManager", "gotoRewardVideo_2");
+        Logger.info("AdManager", "gotoRewardVideo_2");
         // The request is given both a reward-video listener and a full-screen listener. Both share
         // rewardVerify, the ready flag and the caller's callback, and they handle the same
         // outcomes.
@@ -392,7 +392,7 @@ public class UnionAdManager
                             par.put("ad_status", "onError");
                             par.put("ad_status_error_code", message);
                             EventReporter.report("b_look_video_onaderror", par);
-                            callback.onError2(tag);
+                            callback.onError(tag);
                         }
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
@@ -483,7 +483,7 @@ public class UnionAdManager
                                 {
                                     /** 视频播放完成的回调 **/
                                     if (callback != null)
-                                        callback.onVideoComplete2(tag);
+                                        callback.onVideoComplete(tag);
                                     Log.e("AdLiquid", "onComplete == ");
                                 }
 
@@ -504,7 +504,7 @@ public class UnionAdManager
                                         params2.put("source", ad.source());
                                         params2.put("slot_id", "" + placeId);
                                         EventReporter.report("b_look_video_onadvideoerror", params2);
-                                        callback.onError2(tag);
+                                        callback.onError(tag);
                                     }
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
@@ -533,14 +533,14 @@ public class UnionAdManager
                         else
                         {
                             // A successful load without an ad is treated like an error: the ready
-                            // flag is cleared and onError2 fires with ad_status "noAd".
+                            // flag is cleared and onError fires with ad_status "noAd".
                             setRewardReady(false);
                             if (callback != null)
                             {
                                 Map<String, String> params = EventParams.build(null, null, null, null, null);
                                 params.put("ad_status", "noAd");
                                 EventReporter.report("b_look_video_onaderror", params);
-                                callback.onError2(tag);
+                                callback.onError(tag);
                             }
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
@@ -566,7 +566,7 @@ public class UnionAdManager
                             par.put("ad_status", "onError");
                             par.put("ad_status_error_code", message);
                             EventReporter.report("b_look_video_onaderror", par);
-                            callback.onError2(tag);
+                            callback.onError(tag);
                         }
                         Log.e("AdLiquid", "onVideoError ==onError ");
                     }
@@ -638,7 +638,7 @@ public class UnionAdManager
                                 {
                                     /** 视频播放完成的回调 **/
                                     if (callback != null)
-                                        callback.onVideoComplete2(tag);
+                                        callback.onVideoComplete(tag);
                                     Log.e("AdLiquid", "onComplete == ");
                                 }
 
@@ -653,7 +653,7 @@ public class UnionAdManager
                                         Map<String, String> params2 = EventParams.build(null, null, null, null, null);
                                         params2.put("ad_status", "onVideoError");
                                         EventReporter.report("b_look_video_onadvideoerror", params2);
-                                        callback.onError2(tag);
+                                        callback.onError(tag);
                                     }
                                     Log.e("AdLiquid", "onVideoError == ");
                                 }
@@ -684,7 +684,7 @@ public class UnionAdManager
                                 Map<String, String> params = EventParams.build(null, null, null, null, null);
                                 params.put("ad_status", "noAd");
                                 EventReporter.report("b_look_video_onaderror", params);
-                                callback.onError2(tag);
+                                callback.onError(tag);
                             }
                             Log.e("AdLiquid", "onVideoError else ==onError ");
                         }
@@ -695,9 +695,9 @@ public class UnionAdManager
     /**
      * 打开闪屏
      */
-    public void loadSplashAd2(final ViewGroup container, final SplashCallback callback)
+    public void loadSplashAd(final ViewGroup container, final SplashCallback callback)
     {
-        Logger2.info("AdLiquid", "loadSplashAd 加载开屏广告");
+        Logger.info("AdLiquid", "loadSplashAd 加载开屏广告");
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
                 .setSlotId(splashSlotId)
                 .build();
@@ -711,11 +711,11 @@ public class UnionAdManager
             @Override
             public void onError(int code, String message)
             {
-                Logger2.info("AdLiquid", code + ":" + message);
+                Logger.info("AdLiquid", code + ":" + message);
 
                 if (callback != null)
                 {
-                    callback.onError3();
+                    callback.onError();
                 }
             }
 
@@ -723,10 +723,10 @@ public class UnionAdManager
             @Override
             public void onTimeout()
             {
-                Logger2.info("AdLiquid", "splash ad request timeout");
+                Logger.info("AdLiquid", "splash ad request timeout");
                 if (callback != null)
                 {
-                    callback.onTimeout2();
+                    callback.onTimeout();
                 }
             }
 
@@ -740,7 +740,7 @@ public class UnionAdManager
                     public void onAdShow(View view)
                     {
                         /** 广告展示 **/
-                        Logger2.info("AdLiquid", "开屏广告展示");
+                        Logger.info("AdLiquid", "开屏广告展示");
                         if (callback != null)
                         {
                             callback.onShow();
@@ -752,14 +752,14 @@ public class UnionAdManager
                     {
                         /** 广告被点击 **/
 
-                        Logger2.info("AdLiquid", "开屏广告点击");
+                        Logger.info("AdLiquid", "开屏广告点击");
                     }
 
                     @Override
                     public void onAdSkip()
                     {
                         /** 广告跳过 **/
-                        Logger2.info("AdLiquid", "开屏广告跳过");
+                        Logger.info("AdLiquid", "开屏广告跳过");
                         if (callback != null)
                         {
                             callback.onSkip();
@@ -770,7 +770,7 @@ public class UnionAdManager
                     public void onAdTimeOver()
                     {
                         /** 广告倒计时结束 **/
-                        Logger2.info("AdLiquid", "开屏广告倒计时结束");
+                        Logger.info("AdLiquid", "开屏广告倒计时结束");
 
                         if (callback != null)
                         {
@@ -780,13 +780,13 @@ public class UnionAdManager
                 });
 
 
-                // A false return from render is reported as onTimeout2, so callers cannot tell a
+                // A false return from render is reported as onTimeout, so callers cannot tell a
                 // render failure from a request timeout.
                 if (!ad.render(container))
                 {
                     if (callback != null)
                     {
-                        callback.onTimeout2();
+                        callback.onTimeout();
                     }
                 }
             }
@@ -807,7 +807,7 @@ public class UnionAdManager
 
 
     /**
-     * onError2 covers load errors, a load with no ad, and playback errors. onClose carries the
+     * onError covers load errors, a load with no ad, and playback errors. onClose carries the
      * last reward verify result, or false if none arrived.
      */
     public interface RewardCallback
@@ -818,14 +818,14 @@ public class UnionAdManager
 
         void onClose(String tag, boolean rewardVerify);
 
-        void onVideoComplete2(String tag);
+        void onVideoComplete(String tag);
 
-        void onError2(String tag);
+        void onError(String tag);
     }
 
     /**
-     * onTimeout2 fires both on a request timeout and when the loaded ad fails to render into the
-     * container; onError3 fires only on request errors.
+     * onTimeout fires both on a request timeout and when the loaded ad fails to render into the
+     * container; onError fires only on request errors.
      */
     public interface SplashCallback
     {
@@ -835,9 +835,9 @@ public class UnionAdManager
 
         void onSkip();
 
-        void onTimeout2();
+        void onTimeout();
 
-        void onError3();
+        void onError();
     }
 
     /**

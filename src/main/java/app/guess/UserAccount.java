@@ -209,7 +209,7 @@ public class UserAccount {
 
     public void tryAutoLogin() {
         try {
-            Logger2.print("hasExcuAutoLoginMethod" + autoLoginTried);
+            Logger.print("hasExcuAutoLoginMethod" + autoLoginTried);
             if (!autoLoginTried) {
                 autoLogin(null, -1, -1);
             }
@@ -249,7 +249,7 @@ public class UserAccount {
                         super.onError(e);
                         autoLoginInFlight.set(false);
 
-                        Logger2.log(TAG, "autoLogin onError e="
+                        Logger.log(TAG, "autoLogin onError e="
                                 + e.getMessage());
                         if (loginCallback != null && appContext != null) {
                             loginCallback.onLoginFailed(-1, appContext.getString(R.string.error_unknown));
@@ -261,7 +261,7 @@ public class UserAccount {
                         autoLoginInFlight.set(false);
                         try {
 
-                            Logger2.log(TAG, "autoLogin onSuccess");
+                            Logger.log(TAG, "autoLogin onSuccess");
 
 
                             JSONObject json = new JSONObject(result);
@@ -292,7 +292,7 @@ public class UserAccount {
                                 if (!autoLoginTried) {
                                     // 只清除一次
                                     autoLoginTried = true;
-                                    Logger2.log("autoLogin failed", msg);
+                                    Logger.log("autoLogin failed", msg);
                                     logout(true, errorCode, startupFrom);
                                 }
 
@@ -366,7 +366,7 @@ public class UserAccount {
         updatingInfo = true;
         Map<String, String> businessMap = new HashMap<String, String>();
         businessMap.put("yid", getInstance().yid);
-        Logger2.log(TAG, "updateUserInfo");
+        Logger.log(TAG, "updateUserInfo");
         String businessStr;
         if (RemoteConfig.isEncrypt) {
             businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
@@ -386,7 +386,7 @@ public class UserAccount {
                     @Override
                     public void onError(ApiException e) {
                         super.onError(e);
-                        Logger2.log(TAG, "smsLogin onError e="
+                        Logger.log(TAG, "smsLogin onError e="
                                 + e.getMessage());
                         updatingInfo = false;
                         if (callback != null) {
@@ -396,7 +396,7 @@ public class UserAccount {
 
                     public void handleSuccess(String result) {
                         super.onSuccess(result);
-                        Logger2.log(TAG, "updateUserInfo onSuccess result=" + result);
+                        Logger.log(TAG, "updateUserInfo onSuccess result=" + result);
                         updatingInfo = false;
                         try {
                             JSONObject json = new JSONObject(result);
@@ -464,7 +464,7 @@ public class UserAccount {
                                     currentAdvance = levelInfo.optDouble("current_advance");
                                     levelDesc = levelInfo.optString("level_desc");
 
-                                    Logger2.log(TAG, "advance_desc=" + advanceDesc);
+                                    Logger.log(TAG, "advance_desc=" + advanceDesc);
                                 }
 
                                 if (StringUtils.isEmpty(nickName)) {
@@ -474,7 +474,7 @@ public class UserAccount {
                                 if (StringUtils.isEmpty(avatarImage)) {
 
                                     avatarImage = StringUtils.isNotEmpty(wechatHeadImgUrl) ? wechatHeadImgUrl : null;
-                                    Logger2.log(TAG, "avatar_image=" + avatarImage);
+                                    Logger.log(TAG, "avatar_image=" + avatarImage);
                                 }
 
                                 extractCashType = data.optString("extract_cash_type");
@@ -488,7 +488,7 @@ public class UserAccount {
                                 barMsg = data.optString("bar_msg");
                                 barButton = data.optString("bar_button");
                                 reportUserInfoToAd();
-                                Logger2.log("updateUserInfo:--", "nick_name="
+                                Logger.log("updateUserInfo:--", "nick_name="
                                         + nickName + ";birth_day=" + birthDay + ";gender=" + gender +
                                         ";avatar_image=" + avatarImage);
                                 // 已用yid登录成功 保存本地 yid
@@ -507,7 +507,7 @@ public class UserAccount {
                                 callback.onUserInfoResult(false);
                             }
                         } catch (Exception e) {
-                            Logger2.log("updateUserInfo:--", "Exception " + e.getMessage());
+                            Logger.log("updateUserInfo:--", "Exception " + e.getMessage());
                             if (callback != null) {
                                 callback.onUserInfoResult(false);
                             }
@@ -519,7 +519,7 @@ public class UserAccount {
     private void reportUserInfoToAd() {
         //广告数据同步
         try {
-            Logger2.log("jdoe", "gender=" + gender);
+            Logger.log("jdoe", "gender=" + gender);
             if ("male".equals(gender)) {
                 //男性
             } else if ("female".equals(gender)) {
@@ -591,14 +591,14 @@ public class UserAccount {
     }
 
     public String getYid() {
-        Logger2.log(TAG, "getYID");
+        Logger.log(TAG, "getYID");
         return yid;
     }
 
     public synchronized void setYid(String yid) {
         this.yid = yid;
         CookieUtils.addCookie("yid", getYid());
-        Logger2.log(TAG, "setYID");
+        Logger.log(TAG, "setYID");
     }
 
     public long getGoldCoinBalance() {
@@ -619,7 +619,7 @@ public class UserAccount {
     }
 
     public String getNickName() {
-        Logger2.log("updateUserInfo--4", nickName);
+        Logger.log("updateUserInfo--4", nickName);
         return nickName;
     }
 
@@ -702,13 +702,13 @@ public class UserAccount {
                         data.put("code", "-1");
                         data.put("msg", e.getMessage());
                         EventReporter.report("wechat_login", data);
-                        Logger2.log(TAG, "loginWithWeChat onError e="
+                        Logger.log(TAG, "loginWithWeChat onError e="
                                 + e.getMessage());
                     }
 
                     public void handleSuccess(String result) {
                         super.onSuccess(result);
-                        Logger2.log(TAG, "loginWithWeChat onSuccess");
+                        Logger.log(TAG, "loginWithWeChat onSuccess");
                         try {
 
                             JSONObject json = new JSONObject(result);
@@ -778,14 +778,14 @@ public class UserAccount {
                     public void onError(ApiException e) {
 
                         super.onError(e);
-                        Logger2.log(TAG, "touristsLogin onError e="
+                        Logger.log(TAG, "touristsLogin onError e="
                                 + e.getMessage());
                     }
 
                     public void handleSuccess(String result) {
                         super.onSuccess(result);
                         try {
-                            Logger2.log(TAG, "touristsLogin onSuccess");
+                            Logger.log(TAG, "touristsLogin onSuccess");
 
                             JSONObject json = new JSONObject(result);
                             int code = json.getInt("code");
@@ -816,12 +816,12 @@ public class UserAccount {
                                 if (loginCallback != null) {
                                     loginCallback.onLoginFailed(code, msg);
                                 }
-                                Logger2.log("touristsLogin failed", msg);
+                                Logger.log("touristsLogin failed", msg);
 
                             }
 
                         } catch (Exception e) {
-                            Logger2.log("touristsLogin failed", e.getMessage());
+                            Logger.log("touristsLogin failed", e.getMessage());
                         }
                     }
                 });
@@ -855,7 +855,7 @@ public class UserAccount {
                         data.put("code", "-1");
                         data.put("msg", e.getMessage());
                         EventReporter.report("tourists_bind_wechat", data);
-                        Logger2.log(TAG, "loginWithWechatByTourists onError e="
+                        Logger.log(TAG, "loginWithWechatByTourists onError e="
                                 + e.getMessage());
                         Toast.makeText(BaseApplication.getContext(),
                                 appContext.getString(R.string.error_unknown),
@@ -866,7 +866,7 @@ public class UserAccount {
                         super.onSuccess(result);
 
 
-                        Logger2.log(TAG, "loginWithWechatByTourists onSuccess");
+                        Logger.log(TAG, "loginWithWechatByTourists onSuccess");
                         try {
 
                             JSONObject json = new JSONObject(result);
@@ -896,7 +896,7 @@ public class UserAccount {
                                 dataObj.optString("novice_cash");
 
                             } else if (code == 8888) {
-                                Logger2.log("loginWithWechatByTourists", "code ");
+                                Logger.log("loginWithWechatByTourists", "code ");
                                 JSONObject dataObj = json.optJSONObject("data");
                                 JSONObject userObj = dataObj.optJSONObject("user");
                                 String yid = userObj.optString("yid");
@@ -938,7 +938,7 @@ public class UserAccount {
                                 }
                             }
                         } catch (JSONException e) {
-                            Logger2.log("WxLogin OnFailed2", e.getMessage());
+                            Logger.log("WxLogin OnFailed2", e.getMessage());
                         }
                     }
                 });
@@ -950,10 +950,10 @@ public class UserAccount {
         if (activity == null) {
             return;
         }
-        Logger2.log(TAG, NotificationChecker.isEnabled(activity) + "    " + RemoteConfig.statusBarFlag);
+        Logger.log(TAG, NotificationChecker.isEnabled(activity) + "    " + RemoteConfig.statusBarFlag);
         if (NotificationChecker.isEnabled(activity) && RemoteConfig.statusBarFlag != 0) {
             if (!(TextUtils.isEmpty(getInstance().barMsg))) {
-                Logger2.log(TAG, getInstance().barMsg + "    " + getInstance().barButton);
+                Logger.log(TAG, getInstance().barMsg + "    " + getInstance().barButton);
                 if (notificationShown) {
                     StatusBarNotifier.update(getInstance().barMsg, getInstance().barButton);
                 } else {

@@ -57,12 +57,12 @@ public class VideoPreloader {
                     total += n;
                 }
             }
-            Logger2.debug(TAG, "preloaded " + total + " bytes of " + url);
+            Logger.debug(TAG, "preloaded " + total + " bytes of " + url);
         } catch (Exception e) {
             synchronized (requested) {
                 requested.remove(url);
             }
-            Logger2.debug(TAG, "preload failed " + url + " " + e);
+            Logger.debug(TAG, "preload failed " + url + " " + e);
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -45,7 +45,7 @@ public class WithdrawHelper {
                 .execute(new SimpleCallBack<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        Logger2.log(TAG, "withdraw " + result);
+                        Logger.log(TAG, "withdraw " + result);
                         try {
                             JSONObject object = new JSONObject(result);
                             if (object.optInt("code") != 1) {
@@ -59,7 +59,7 @@ public class WithdrawHelper {
                                 DialogHelper.createWithdrawSuccessDialog(activity, entity);
                             }
                         } catch (Exception e) {
-                            Logger2.log(TAG, "withdraw parse " + e);
+                            Logger.log(TAG, "withdraw parse " + e);
                         }
                     }
 

@@ -10,15 +10,14 @@ import android.text.TextUtils;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-import app.guess.MeiqiaCallback;
+import com.meiqia.core.callback.OnInitCallback;
 
 public class MQConfig {
 
     /** The app key of the last init, for tests. */
     public static String appKey;
 
-    /** The SDK's init(Context, String appKey, OnInitCallback). */
-    public static void a(Context context, final String key, final MeiqiaCallback callback) {
+    public static void init(Context context, final String key, final OnInitCallback callback) {
         appKey = key;
         final String seed = key + "/" + context.getPackageName();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

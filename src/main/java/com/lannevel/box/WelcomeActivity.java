@@ -20,6 +20,7 @@ import com.bralazo.guess.home.HomeActivity;
 import com.lannevel.box.base.AppBoxBaseActivity;
 import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
+import com.meiqia.core.callback.OnInitCallback;
 import com.meiqia.meiqiasdk.util.MQConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.WebView;
@@ -30,8 +31,7 @@ import app.guess.ChannelUtils;
 import app.guess.DialogHelper;
 import app.guess.EventParams;
 import app.guess.EventReporter;
-import app.guess.Logger2;
-import app.guess.MeiqiaCallback;
+import app.guess.Logger;
 import app.guess.RemoteConfig;
 import app.guess.SafeHandler;
 import app.guess.SpUtil;
@@ -161,7 +161,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
 
 
     private void leavePage() {
-        MQConfig.a(BaseApplication.getContext(), "YOUR_MEIQIA_APP_KEY", new MeiqiaCallback() {
+        MQConfig.init(BaseApplication.getContext(), "YOUR_MEIQIA_APP_KEY", new OnInitCallback() {
             @Override
             public void onFailure(int code, String message) {
             }
@@ -177,14 +177,14 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
      * without them.
      */
     private void initCrashReport(boolean isMainProcess) {
-        Logger2.debug("test_start", "appboxapplication initBugLy--------------start");
+        Logger.debug("test_start", "appboxapplication initBugLy--------------start");
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(getApplicationContext());
         try {
             String deviceidAndroid = GlobalConfig.getInstance().getDeviceId();
-            Logger2.debug("initBugLy", deviceidAndroid);
+            Logger.debug("initBugLy", deviceidAndroid);
             strategy.setDeviceID(deviceidAndroid);
         } catch (Exception e) {
-            Logger2.info("initBugLy exception");
+            Logger.info("initBugLy exception");
         }
         try {
             strategy.setAppChannel(ChannelUtils.getChannel(getApplicationContext()));
@@ -217,7 +217,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
             // Used when reading the user id throws.
             CrashReport.setUserId("UNKNOWN|UNKNOWN");
         }
-        Logger2.debug("test_start", "appboxapplication initBugLy--------------end");
+        Logger.debug("test_start", "appboxapplication initBugLy--------------end");
     }
 
 
@@ -245,7 +245,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                             if (null == params) {
                                 params = new HashMap<>();
                             }
-                            Logger2.debug("saveString", eventName + "  " + params.toString());
+                            Logger.debug("saveString", eventName + "  " + params.toString());
                             EventReporter.report(eventName, params);
                         }
                     }
@@ -257,7 +257,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     }
 
     private void showSplashAd() {
-        Logger2.debug("WelcomeActivityTag", "initData");
+        Logger.debug("WelcomeActivityTag", "initData");
         if (privacyDialog != null) {
             privacyDialog.dismiss();
         }
@@ -301,7 +301,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         }
 
                         @Override
-                        public void onTimeout2() {
+                        public void onTimeout() {
                             jumpToHome();
                         }
 
@@ -311,7 +311,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         }
 
                         @Override
-                        public void onError3() {
+                        public void onError() {
                             // Clearing the timeout and setting adShown together stop the timeout
                             // path from also calling jumpToHome.
                             delayHandler.removeCallbacksAndMessages(null);
@@ -330,9 +330,9 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         }
                     };
                     // Needs rootView, which onCreate sets before this flow starts.
-                    UnionAdManager.getInstance().loadSplashAd2(rootView, callback);
+                    UnionAdManager.getInstance().loadSplashAd(rootView, callback);
                 } else {
-                    Logger2.debug("WelcomeActivityTag", "reviewing_splash_ad=" + RemoteConfig.reviewingSplashAd);
+                    Logger.debug("WelcomeActivityTag", "reviewing_splash_ad=" + RemoteConfig.reviewingSplashAd);
                     //送审模式下不显示开屏广告
                     if (RemoteConfig.reviewingSplashAd) {
                         jumpToHome();
@@ -345,7 +345,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         }
 
                         @Override
-                        public void onTimeout2() {
+                        public void onTimeout() {
                             jumpToHome();
                         }
 
@@ -355,7 +355,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         }
 
                         @Override
-                        public void onError3() {
+                        public void onError() {
                             delayHandler.removeCallbacksAndMessages(null);
                             adShown = true;
                             jumpToHome();
@@ -374,7 +374,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                             adShown = true;
                         }
                     };
-                    UnionAdManager.getInstance().loadSplashAd2(rootView, callback);
+                    UnionAdManager.getInstance().loadSplashAd(rootView, callback);
                 }
             }
         }, 500);
@@ -384,7 +384,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.debug("WelcomeActivityTag", "onCreate");
+        Logger.debug("WelcomeActivityTag", "onCreate");
         final long init_firsttime = System.currentTimeMillis() - BaseApplication.firstTime;
         HashMap<String, String> paras = new HashMap<>();
         paras.put("duration", "" + init_firsttime);
@@ -416,14 +416,14 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
 
     @Override
     public void handleMsg(Message msg) {
-        // What 1 is the 5-second timeout sent in showSplashAd. onShow, onError3, onPause and
+        // What 1 is the 5-second timeout sent in showSplashAd. onShow, onError, onPause and
         // onDestroy all remove it.
         switch (msg.what) {
             //开屏广告加载超时
             case 1:
                 if (!adShown) {
                     //5s内无开屏广告，则跳转到首页。
-                    Logger2.debug("WelcomeActivityTag", "jump to plugin main activity");
+                    Logger.debug("WelcomeActivityTag", "jump to plugin main activity");
                     jumpToHome();
                 }
                 break;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lannevel.box.R;
 
 import app.guess.DialogHelper;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.RemoteConfig;
 import app.guess.StringUtils;
 import app.guess.TabConfig;
@@ -48,7 +48,7 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
     }
 
     public void initData() {
-        Logger2.debug("devtag","initData="+TabConfig.tabItems.size());
+        Logger.debug("devtag","initData="+TabConfig.tabItems.size());
 
         for(TabConfig.TabEntry item: TabConfig.tabItems){
             addTab(item);

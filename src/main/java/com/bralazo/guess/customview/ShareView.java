@@ -23,7 +23,7 @@ import app.guess.DialogHelper;
 import app.guess.EventReporter;
 import app.guess.RemoteConfig;
 import app.guess.UserAccount;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.StringUtils;
 
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class ShareView extends RelativeLayout {
     public void updateData(Intent intent, boolean firstShow) {
         String result = intent.getStringExtra("result");
         inviteUrl = intent.getStringExtra("invite_url");
-        Logger2.log(">>>>isFirstShow " + firstShow + " result " + result);
+        Logger.log(">>>>isFirstShow " + firstShow + " result " + result);
         try {
             JSONObject data = new JSONObject(result);
             status = data.optInt("task_status");
@@ -124,9 +124,9 @@ public class ShareView extends RelativeLayout {
             popTitle = data.optString("pop_title");
             popTips2 = data.optString("pop_tips2");
         } catch (Exception e) {
-            Logger2.log(">>>>result " + e);
+            Logger.log(">>>>result " + e);
         }
-        Logger2.log("updateData>>>>task_status " + status);
+        Logger.log("updateData>>>>task_status " + status);
         // Status 0 shows the icon and the button animation. Any other value shows the cash text
         // and the timeText label, so timeText must be non-null then.
         if (status == 0) {
@@ -150,12 +150,12 @@ public class ShareView extends RelativeLayout {
                     // thread, still gets every tick.
                     setCountDownListener(new CountDownListener() {
                         @Override
-                        public void onTick2(long millisUntilFinished) {
-                            Logger2.log("updateData>>>>millisUntilFinished " + millisUntilFinished);
+                        public void onTick(long millisUntilFinished) {
+                            Logger.log("updateData>>>>millisUntilFinished " + millisUntilFinished);
                             // Remaining time is rounded to whole minutes. Example: 299,500 ms
                             // gives 4.99, which rounds to 5.
                             int count = Math.round((float) millisUntilFinished / 1000 / 60);
-                            Logger2.log("updateData>>>>count " + count);
+                            Logger.log("updateData>>>>count " + count);
                             StringBuilder newText = new StringBuilder(timeText);
                             // The minute count parsed above is swapped for the count.
                             newText.replace(0, timeText.indexOf("分钟"), count + "");
@@ -163,7 +163,7 @@ public class ShareView extends RelativeLayout {
                         }
 
                         @Override
-                        public void onFinish2() {
+                        public void onFinish() {
                             cancelCountDown();
                             status = 1;
                             iconText.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class ShareView extends RelativeLayout {
             shareBtnAnimation.setVisibility(View.GONE);
         }
 
-        Logger2.log(">>>>isFirstShow " + firstShow + " share_status " + shareStatus);
+        Logger.log(">>>>isFirstShow " + firstShow + " share_status " + shareStatus);
         if (firstShow) {
             sharePopLayout.setVisibility(VISIBLE);
             sharePopLayout.setBackgroundResource(R.drawable.share_pop_bg);
@@ -236,14 +236,14 @@ public class ShareView extends RelativeLayout {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (countDownListener != null) {
-                        countDownListener.onTick2(millisUntilFinished);
+                        countDownListener.onTick(millisUntilFinished);
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     if (countDownListener != null) {
-                        countDownListener.onFinish2();
+                        countDownListener.onFinish();
                     }
                 }
             }.start();
@@ -272,9 +272,9 @@ public class ShareView extends RelativeLayout {
     }
 
     public interface CountDownListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 
     public interface ShareClickListener {

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.guess.DensityUtils;
-import app.guess.Logger2;
+import app.guess.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class TickProgress extends View {
             return;
         }
         for (int i = 0; i < 10; i++) {
-            Logger2.log(">>>>>>>>mTickProgress.size() " + tickList.size() + " (mTickProgress.get(0) / 10) " + tickList.get(0) / 10);
+            Logger.log(">>>>>>>>mTickProgress.size() " + tickList.size() + " (mTickProgress.get(0) / 10) " + tickList.get(0) / 10);
             if (tickList.size() == 2) {
                 // Ticks are percentages, and value / 10 picks the slot: 35 lands in slot 3. Only
                 // the first two entries count. Since slots run 0 to 9, a value of 100 draws
@@ -158,7 +158,7 @@ public class TickProgress extends View {
         // Width before the first frame. Example: 0.5 on a 400 px bar gives 2 px.
         progressWidth = (int) (target * viewWidth * 0.01);
 
-        Logger2.log("setProgress " + target
+        Logger.log("setProgress " + target
                 + " mProgressWidth " + progressWidth +
                 " (int) (mAnimatorValue * mViewWidth) " + (int) (animatorValue * viewWidth));
 
@@ -168,13 +168,13 @@ public class TickProgress extends View {
             progressAnimator.cancel();
         }
         progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration((long) time);
-        Logger2.log("mAnimatorValue》》》 " + animatorValue);
+        Logger.log("mAnimatorValue》》》 " + animatorValue);
         animatorListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 animatorValue = (Float) animation.getAnimatedValue();
-                Logger2.log("mAnimatorValue》》》》》 " + animatorValue);
+                Logger.log("mAnimatorValue》》》》》 " + animatorValue);
                 // Below 0.95 the fill is 10 px shorter. Example: 0.5 on 400 px gives 190. Near 0
                 // the right edge goes negative and nothing is drawn.
                 if (target < 0.95) {

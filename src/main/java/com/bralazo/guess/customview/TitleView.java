@@ -33,7 +33,7 @@ import app.guess.HomeActivityHelper;
 import app.guess.HtmlTagHandler;
 import app.guess.HtmlFormatter;
 import app.guess.ImageLoader;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.StringUtils;
 
 import java.text.DecimalFormat;
@@ -215,7 +215,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
                 }
             }
             startCountdown(shoutTime);
-            Logger2.debug("TitleView", "shoutTime " + shoutTime);
+            Logger.debug("TitleView", "shoutTime " + shoutTime);
         }
     }
 
@@ -278,7 +278,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
      * account update whatever canUpdateCoin is.
      */
     public void refreshLuckState() {
-        Logger2.debug("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserAccount.getInstance().isLoggedIn()
+        Logger.debug("TitleViewTag", "AccountInfoUtil.instance().gettSatus() " + UserAccount.getInstance().isLoggedIn()
                 + " AccountUtils.instance().can_luck " + UserAccount.getInstance().canLuck);
         HomeActivityHelper.refresh(homeActivity);
         // Badge rules: nothing at 0 or below, a plain dot for exactly 1, and the number itself for
@@ -295,8 +295,8 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             red_point_num.setVisibility(VISIBLE);
             red_point_num.setText(String.valueOf(UserAccount.getInstance().smallWaitCount));
         }
-        Logger2.debug("TitleViewTag", "AccountInfoUtil AccountUtils.instance().can_luck >> " + UserAccount.getInstance().canLuck);
-        Logger2.debug("TitleViewTag", "AccountInfoUtil AccountUtils.instance().can_luck == 1 >> " + (UserAccount.getInstance().canLuck == 1));
+        Logger.debug("TitleViewTag", "AccountInfoUtil AccountUtils.instance().can_luck >> " + UserAccount.getInstance().canLuck);
+        Logger.debug("TitleViewTag", "AccountInfoUtil AccountUtils.instance().can_luck == 1 >> " + (UserAccount.getInstance().canLuck == 1));
         // The pulse runs only while canLuck is 1 and not in review. Otherwise it is paused and the
         // button is removed from the layout.
         if (UserAccount.getInstance().canLuck == 1 && RemoteConfig.reviewing != 1) {
@@ -308,7 +308,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             if (animatorSet != null) {
                 animatorSet.pause();
             }
-            Logger2.debug("TitleViewTag", "AccountInfoUtil can_luck>>1 ");
+            Logger.debug("TitleViewTag", "AccountInfoUtil can_luck>>1 ");
             to_get_money1.setVisibility(GONE);
         }
 
@@ -414,7 +414,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             red_view_content.setVisibility(GONE);
         }
         if (to_get_money1 != null) {
-            Logger2.debug("TitleViewTag", "AccountInfoUtil can_luck>>2 ");
+            Logger.debug("TitleViewTag", "AccountInfoUtil can_luck>>2 ");
             to_get_money1.setVisibility(GONE);
         }
         if (lay_level != null) {
@@ -425,7 +425,7 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger2.debug("TitleView", "onDetachedFromWindow");
+        Logger.debug("TitleView", "onDetachedFromWindow");
         UserAccount.getInstance().removeAccountListener(this);
         // Queued countdown ticks and the popup reopen end with the view.
         handler.removeCallbacksAndMessages(null);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lannevel.box.R;
 
-import app.guess.Logger2;
+import app.guess.Logger;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -76,7 +76,7 @@ public class VerticalProgress extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Logger2.debug("setProgress", " currentCount >> max " + max + " mProgress " + progress);
+        Logger.debug("setProgress", " currentCount >> max " + max + " mProgress " + progress);
         // A radius of 0 means fully round ends, half the width. Once replaced, that value is kept
         // for later draws.
         if (cornerRadius == 0) {
@@ -102,7 +102,7 @@ public class VerticalProgress extends View {
         // The ratio is rounded to two decimals, so 333/900 gives 0.37 and the fill moves in steps
         // of 1% of the height.
         float section = Float.parseFloat(df.format((float) progress / max));
-        Logger2.debug("setProgress", " currentCount >> max " + max + " mProgress " + progress + " section " + section + " df.format((float)mProgress / max) " + df.format((float) progress / max));
+        Logger.debug("setProgress", " currentCount >> max " + max + " mProgress " + progress + " section " + section + " df.format((float)mProgress / max) " + df.format((float) progress / max));
         // The fill top sits 10 px below the exact ratio height. The sides and bottom are inset by
         // padding.
         rect.set(padding, viewHeight - viewHeight * section + 10f, viewWidth - padding, viewHeight - padding);
@@ -124,7 +124,7 @@ public class VerticalProgress extends View {
 
 
     public void setProgress(int progress) {
-        Logger2.debug("setProgress", " currentCount " + progress + " max " + max);
+        Logger.debug("setProgress", " currentCount " + progress + " max " + max);
         // Values above max are clamped; lower ones, negatives included, are kept. postInvalidate
         // allows calls from other threads.
         this.progress = progress > max ? max : progress;

@@ -41,7 +41,7 @@ import app.guess.DialogHelper;
 import org.greenrobot.eventbus.EventBus;
 import app.guess.EventReporter;
 import app.guess.ConfigListener;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.PermissionChecker;
 import app.guess.PermissionDenied;
 import app.guess.PermissionGranted;
@@ -127,7 +127,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity context start this screen.
      */
     public static void startMainActivity(Context context, String action) {
-        Logger2.d("HomeActivityTag", "startMainActivity");
+        Logger.d("HomeActivityTag", "startMainActivity");
         Intent intent = new Intent(context, HomeActivity.class);
         intent.putExtra("action", action);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -282,7 +282,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         setIntent(intent);
         String StringFrom = intent.getStringExtra("from");
 
-        Logger2.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", StringFrom));
+        Logger.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", StringFrom));
         if (StringUtils.isEqual("jump_home_from_x5", StringFrom)) {
             if (bottomNavigationView != null && viewPager != null) {
                 int targetIndex = bottomNavigationView.indexOfKey("key_answer_page");
@@ -420,7 +420,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        Logger2.d("HomeActivityTag","onMessageEvent code="+ event.messageCode + "oldCode="+lastMessageCode);
+        Logger.d("HomeActivityTag","onMessageEvent code="+ event.messageCode + "oldCode="+lastMessageCode);
         if(event.messageCode == 2){
             showPageByKey(event.value);
         }
@@ -484,7 +484,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void requestBasicPermission() {
-        Logger2.d("bobge", "requestBasicPermission");
+        Logger.d("bobge", "requestBasicPermission");
 
         if (!SpUtil.getBoolean("file_user_data", "denied_location", false)) {
             PermissionRequest.with(this)
@@ -492,7 +492,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     .permissions(basicPermissions)
                     .request();
         } else {
-            Logger2.d("bobge", "requestBasicPermission 2 ");
+            Logger.d("bobge", "requestBasicPermission 2 ");
             PermissionRequest.with(this)
                     .requestCode(BASIC_PERMISSION_REQUEST_CODE)
                     .permissions(storagePermissions)
@@ -506,7 +506,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      */
     @PermissionNeverAskAgain(requestCode = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionNeverAskAgain() {
-        Logger2.d("bobge", "OnMPermissionNeverAskAgain");
+        Logger.d("bobge", "OnMPermissionNeverAskAgain");
         DialogHelper.createPermissionNeverAskDialog(HomeActivity.this, getResources().getString(R.string.dialog_permission_main_content)).show();
         PermissionChecker.markPermissions(true, basicPermissions);
         // init cookie
@@ -515,7 +515,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     @PermissionDenied(requestCode = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionDenied() {
-        Logger2.d("bobge", "OnMPermissionDenied");
+        Logger.d("bobge", "OnMPermissionDenied");
         PermissionChecker.markPermissions(false, basicPermissions);
         // init cookie
         CookieUtils.init();
@@ -523,7 +523,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     @PermissionGranted(requestCode = BASIC_PERMISSION_REQUEST_CODE)
     public void OnMPermissionGranted() {
-        Logger2.d("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
+        Logger.d("bobge", "requestLocationFailed OnMPermissionNeverAskAgain");
         // init cookie
         CookieUtils.init();
     }
@@ -536,7 +536,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     long lastBackPressTime = 0;
     @Override
     public void onBackPressed() {
-        Logger2.d("HomeActivityTag","onBackPressed");
+        Logger.d("HomeActivityTag","onBackPressed");
         if (System.currentTimeMillis() - lastBackPressTime <= 1500) {
             try {
                 Intent home = new Intent();
@@ -609,7 +609,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Logger2.d("bobge", "onRequestPermissionsResult requestCode:" + requestCode);
+        Logger.d("bobge", "onRequestPermissionsResult requestCode:" + requestCode);
         // Only the basic request code is passed on. PermissionRequest then calls the matching
         // annotated method.
         if (requestCode == BASIC_PERMISSION_REQUEST_CODE) {
@@ -630,7 +630,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         public void onPageSelected(int position) {
             currentIndex = position;
 
-            Logger2.d("AppBoxHomeActivity--",  "onPageSelected pos  " + position + " invite_rule " + inviteRule);
+            Logger.d("AppBoxHomeActivity--",  "onPageSelected pos  " + position + " invite_rule " + inviteRule);
             if (shareView != null) {
                 if (position != 0) {
                     shareView.setVisibility(View.GONE);
@@ -690,22 +690,22 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void initX5() {
-        Logger2.d("test_start", "initX5shell--------------start");
+        Logger.d("test_start", "initX5shell--------------start");
         QbSdk.PreInitCallback callback = new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean arg0) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Logger2.d("X5_WebKit ui process", "X5 WebKit onViewInitFinished" + arg0);
+                Logger.d("X5_WebKit ui process", "X5 WebKit onViewInitFinished" + arg0);
             }
 
             @Override
             public void onCoreInitFinished() {
-                Logger2.d("X5_WebKit", "X5 WebKit onCoreInitFinished");
+                Logger.d("X5_WebKit", "X5 WebKit onCoreInitFinished");
             }
         };
         //x5内核初始化接口
         QbSdk.initX5Environment(getApplicationContext(),  callback);
-        Logger2.d("test_start", "initX5shell--------------end");
+        Logger.d("test_start", "initX5shell--------------end");
     }
 
     class TimeTickReceiver extends BroadcastReceiver {
@@ -719,7 +719,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                     String mCurrtentTime = sdf.format(new Date());
-                    Logger2.d("bobge", "mCurrtentTime=" + mCurrtentTime);
+                    Logger.d("bobge", "mCurrtentTime=" + mCurrtentTime);
                     String[] splitArray = mCurrtentTime.split(":");
                     String M = splitArray[1];
                     if ("00".equals(M)) {
@@ -750,7 +750,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                     // A missing "invite_rule" counts as 1. Only 0 hides the share button.
                     inviteRule = intent.getIntExtra("invite_rule",1);
                     final String inviteUrl = intent.getStringExtra("invite_url");
-                    Logger2.i(">>>>invite_rule"+inviteRule+" currIndex "+currentIndex);
+                    Logger.i(">>>>invite_rule"+inviteRule+" currIndex "+currentIndex);
 
                     if (shareView != null) {
                         if (inviteRule == 0) {
@@ -767,7 +767,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                                 shareView.setOnClickCallBack(new ShareView.ShareClickListener() {
                                     @Override
                                     public void onShareClick() {
-                                        Logger2.i(">>>>home onClick");
+                                        Logger.i(">>>>home onClick");
                                         shareGuideBg.setVisibility(View.GONE);
                                         SpUtil.putBoolean("file_user_data", "share_guide_first", false);
                                     }

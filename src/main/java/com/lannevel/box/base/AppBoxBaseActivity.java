@@ -16,7 +16,7 @@ import app.guess.ActivationHelper;
 import app.guess.ActivityStackManager;
 import app.guess.DialogHelper;
 import app.guess.EventReporter;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.PermissionChecker;
 import app.guess.PermissionDenied;
 import app.guess.PermissionGranted;
@@ -81,13 +81,13 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
     @PermissionGranted(requestCode = PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void grantedPhoneStatus() {
-        Logger2.debug("bobge", "grantedPhoneStatus");
+        Logger.debug("bobge", "grantedPhoneStatus");
         ActivityStackManager.getInstance().onPermissionGranted();
     }
 
     @PermissionDenied(requestCode = PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void deniedPhoneStatus() {
-        Logger2.debug("bobge", "deniedPhoneStatus");
+        Logger.debug("bobge", "deniedPhoneStatus");
         ActivityStackManager.getInstance().onPermissionDenied();
         // Denied reports false to the result handler. Never-ask reports true and also shows a
         // dialog.
@@ -96,7 +96,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
     @PermissionNeverAskAgain(requestCode = PHONESTATUS_PERMISSION_REQUEST_CODE)
     public void neverAskPhoneStatus() {
-        Logger2.debug("bobge", "neverAskPhoneStatus");
+        Logger.debug("bobge", "neverAskPhoneStatus");
         DialogHelper.createPermissionNeverAskDialog(this, getResources().getString(R.string.dialog_phone_permission_content)).show();
         ActivityStackManager.getInstance().onPermissionDenied();
         PermissionChecker.markPermissions(true, new String[]{Manifest.permission.READ_PHONE_STATE});
@@ -110,7 +110,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
      * no extra.
      */
     public static void setFrom(Intent intent, String from, Map<String, String> extraInfo) {
-        Logger2.debug("setFrom", "from=" + from);
+        Logger.debug("setFrom", "from=" + from);
         if (intent != null) {
             intent.putExtra(key_from, from);
         }
@@ -128,7 +128,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
                 }
             }
             if (arr.length() > 0) {
-                Logger2.debug("AppBoxBaseActivity", "setFrom from=" + from + "   result=" + arr.toString());
+                Logger.debug("AppBoxBaseActivity", "setFrom from=" + from + "   result=" + arr.toString());
                 if (intent != null) {
                     intent.putExtra(key_extra_info, arr.toString());
                 }
@@ -162,9 +162,9 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         long activity_Init_start = System.currentTimeMillis();
         long activity_Init_firsttime = activity_Init_start - BaseApplication.firstTime;
-        Logger2.info("onCreate  setStatusBar start-------------");
+        Logger.info("onCreate  setStatusBar start-------------");
         initImmersionBar();
-        Logger2.info("onCreate  setStatusBar end-------------");
+        Logger.info("onCreate  setStatusBar end-------------");
 
         if (getIntent() != null) {
             extraInfo = getIntent().getStringExtra(key_extra_info);
@@ -177,7 +177,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
         pageId = getPageId();
         pageParams = getPageParams();
-        Logger2.debug("HomeActivityTag", pageId + "AppBoxBaseActivity onCreate activityAccount " + BaseApplication.activityAccount);
+        Logger.debug("HomeActivityTag", pageId + "AppBoxBaseActivity onCreate activityAccount " + BaseApplication.activityAccount);
         // A null page id skips the splash start events. onResume and onPause also skip page events
         // for null or empty ids.
         if (null == this.pageId) {
@@ -223,7 +223,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
      */
     private void enterPage() {
         enterTimeMillis = System.currentTimeMillis();
-        Logger2.debug("AppBoxBaseActivity", "enterPage:" + pageId);
+        Logger.debug("AppBoxBaseActivity", "enterPage:" + pageId);
         HashMap<String, String> params = new HashMap<>();
         if (null != pageParams) {
             params.putAll(pageParams);
@@ -231,7 +231,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         // Subclasses may add entries here. true marks entering, false marks leaving.
         putExtraInfo(true, params);
         EventReporter.reportPageEnter(pageId, params);
-        Logger2.debug("AppBoxBaseActivity enterPage params", params.toString());
+        Logger.debug("AppBoxBaseActivity enterPage params", params.toString());
     }
 
     public void initImmersionBar() {
@@ -246,11 +246,11 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         putExtraInfo(false, params);
         // For example, entering at 10000 ms and leaving at 13500 ms reports duration "3500".
         long duration = System.currentTimeMillis() - enterTimeMillis;
-        Logger2.debug("AppBoxBaseActivity", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + params.get(key_extra_scene_info));
+        Logger.debug("AppBoxBaseActivity", "leavePage:" + pageId + "===duration==" + duration + "======key_extra_scene_info===" + params.get(key_extra_scene_info));
         params.put("duration", String.valueOf(duration));
         EventReporter.reportPageLeave(pageId, params);
         ActivationHelper.recordPageDuration(pageId, duration);
-        Logger2.debug("AppBoxBaseActivity leavePage params", params.toString());
+        Logger.debug("AppBoxBaseActivity leavePage params", params.toString());
     }
 
 
@@ -301,7 +301,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
                     while (it.hasNext()) {
                         String key = it.next();
                         String value = obj.optString(key);
-                        Logger2.debug("AppBoxBaseActivity", "getExtraInfo key=" + key + "   value=" + value);
+                        Logger.debug("AppBoxBaseActivity", "getExtraInfo key=" + key + "   value=" + value);
                         result.put(key, value);
                     }
                 }

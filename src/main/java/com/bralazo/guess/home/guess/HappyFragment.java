@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.guess.ImageLoader;
 import jp.wasabeef.glide.transformations.BlurTransformation;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.NetworkUtil;
 import app.guess.SpUtil;
 import app.guess.StringUtils;
@@ -241,7 +241,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         @Override
         public void onContinueWithText(String messageInfo) {
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            Logger2.debug("HappyFragment", "onWatchAd");
+            Logger.debug("HappyFragment", "onWatchAd");
             if (fragmentRef.get().question == null) {
                 fragmentRef.get().loadQuestion("0", "0");
             } else {
@@ -258,7 +258,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         @Override
         public void onContinue() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            Logger2.debug("HappyFragment", "onReward");
+            Logger.debug("HappyFragment", "onReward");
             fragmentRef.get().loadQuestion("0", "0");
             MusicPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
             fragmentRef.get().titleView.setCanUpdateCoin(true);
@@ -270,7 +270,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         @Override
         public void onAdFinished() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            Logger2.debug("HappyFragment", "onRewardDouble");
+            Logger.debug("HappyFragment", "onRewardDouble");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             MusicPlayer.getMusicInstance().playRawResource(fragmentRef.get().getActivity(), R.raw.coin_rounnd);
@@ -281,7 +281,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         @Override
         public void onClose() {
             if (fragmentRef == null || fragmentRef.get() == null) return;
-            Logger2.debug("HappyFragment", "onJump");
+            Logger.debug("HappyFragment", "onJump");
             fragmentRef.get().loadQuestion("0", "0");
             fragmentRef.get().titleView.setCanUpdateCoin(true);
             fragmentRef.get().refreshTitleView();
@@ -510,7 +510,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         });
 
 
-        Logger2.debug("HappyFragment", "ConfigFromServer.lucky_draw_flag=" + RemoteConfig.luckyDrawFlag2);
+        Logger.debug("HappyFragment", "ConfigFromServer.lucky_draw_flag=" + RemoteConfig.luckyDrawFlag2);
         restoreBarrageState();
         // After the barrage views are found: review mode hides them.
         applyLayoutMode();
@@ -574,7 +574,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      * the negative left margin.
      */
     public void renderNumberViews(int split, LinearLayout linearLayout) {
-        Logger2.debug("HappyFragment", ">>setNums num " + split);
+        Logger.debug("HappyFragment", ">>setNums num " + split);
         ImageView imageView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = -5;
@@ -673,7 +673,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      * is shown and no request is made.
      */
     private void loadQuestion(String isFail, final String previousID) {
-        Logger2.debug("setUserVisibleHint", ">>loadData ");
+        Logger.debug("setUserVisibleHint", ">>loadData ");
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             toggleNetEmpty(true);
             return;
@@ -697,13 +697,13 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
             @Override
             public void onError(ApiException e) {
-                Logger2.error(e);
-                Logger2.debug("HappyFragment", "onError question=e " + e);
+                Logger.error(e);
+                Logger.debug("HappyFragment", "onError question=e " + e);
                 toggleNetEmpty(true);
             }
 
             public void handleQuestionResponse(String response) {
-                Logger2.debug("HappyFragment", "question=" + response);
+                Logger.debug("HappyFragment", "question=" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Code 1 carries a question and -404 means there are no more questions. Any
@@ -733,11 +733,11 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                             preload_next_url = question.getNext_subject_info().getPlay_url();
                         }
 
-                        VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(preload_next_url));
+                        VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(preload_next_url));
                         // The current clip is preloaded only on the first load. After that, it is
                         // expected to have been preloaded as the previous response's next clip.
                         if (TextUtils.isEmpty(currentUrl)) {
-                            VideoPreloader.getInstance().preload(BaseApplication.getProxy().a(preload_url));
+                            VideoPreloader.getInstance().preload(BaseApplication.getProxy().getProxyUrl(preload_url));
                         }
                         currentUrl = preload_url;
                         lastUrl = preload_url;
@@ -820,7 +820,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                         Toast.makeText(BaseApplication.getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Logger2.error("HappyFragment", e);
+                    Logger.error("HappyFragment", e);
                     toggleNetEmpty(true);
                 }
             }
@@ -908,7 +908,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.debug("HappyFragment", "onDestroy ");
+        Logger.debug("HappyFragment", "onDestroy ");
         Jzvd.releaseAllVideos();
         EventBus.getDefault().unregister(this);
     }
@@ -932,7 +932,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      * also stops both music players, so nothing can be resumed afterwards.
      */
     private void stopMusic() {
-        Logger2.debug("HappyFragment", ">>>stopMusic");
+        Logger.debug("HappyFragment", ">>>stopMusic");
         if (question != null && question.getSubject_info() != null) {
             releaseVideos();
         }
@@ -950,7 +950,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      * Keeps player state, so resumeVideo can continue the same clip.
      */
     private void pauseMusic() {
-        Logger2.debug("HappyFragment", ">>>pauseMusic");
+        Logger.debug("HappyFragment", ">>>pauseMusic");
         if (smallVideoPlayer != null) {
             pauseVideo();
         }
@@ -1009,7 +1009,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 }
             });
             updateLuckViews();
-            Logger2.info("AppBoxHomeActivity-- 系统版本号 " + (GlobalConfig.getInstance().getOsVersion().contains("6.") || GlobalConfig.getInstance().getOsVersion().contains("7.") || GlobalConfig.getInstance().getOsVersion().contains("5.")));
+            Logger.info("AppBoxHomeActivity-- 系统版本号 " + (GlobalConfig.getInstance().getOsVersion().contains("6.") || GlobalConfig.getInstance().getOsVersion().contains("7.") || GlobalConfig.getInstance().getOsVersion().contains("5.")));
             if (question.getForce_video_scroll_msg() != null && !TextUtils.isEmpty(question.getForce_video_scroll_msg().getMsg())) {
                 ImageLoader.load(iconImage, question.getForce_video_scroll_msg().getHead());
                 infoText.setText(Html.fromHtml(question.getForce_video_scroll_msg().getMsg()));
@@ -1085,7 +1085,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
 
         // 猜歌 进度
-        Logger2.debug("HappyFragment", "content questionEntity.getCan_luck() " + question.getCan_luck());
+        Logger.debug("HappyFragment", "content questionEntity.getCan_luck() " + question.getCan_luck());
 
         // can_luck 1 shows the animated icon with can_luck_level as progress. Otherwise game_level
         // is the progress toward next_luck_level.
@@ -1140,7 +1140,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 progressBar.setMax(question.getNext_luck_level());
                 progressBar.setProgress(question.getGame_level());
             } catch (Exception e) {
-                Logger2.debug("HappyFragment", "content Exception " + e);
+                Logger.debug("HappyFragment", "content Exception " + e);
                 guessTipsText.setText(content);
             }
         }
@@ -1208,7 +1208,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
     @Override
     public void updateAccountInfo() {
-        Logger2.debug("HappyFragment", "updateAccountInfo  ");
+        Logger.debug("HappyFragment", "updateAccountInfo  ");
         refreshTitleView();
         // Mirrors updateLuckViews, but reads from UserAccount. The level 6 and flag rules must
         // match it.
@@ -1256,7 +1256,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 progressBar.setMax(UserAccount.getInstance().nextLuckLevel);
                 progressBar.setProgress(UserAccount.getInstance().gameLevel);
             } catch (Exception e) {
-                Logger2.debug("HappyFragment", "content Exception " + e);
+                Logger.debug("HappyFragment", "content Exception " + e);
                 guessTipsText.setText(content);
             }
 
@@ -1264,7 +1264,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     }
 
     private void submitAnswer(int answerId, String messageInfo) {
-        Logger2.debug("HappyFragment", "submitAnswer  messageInfo>>" + messageInfo);
+        Logger.debug("HappyFragment", "submitAnswer  messageInfo>>" + messageInfo);
         // Skipped with no question, on a fast repeat tap, or while a submission is in flight.
         if (question != null && !ClickUtils.isFastClick() && !isSubmitting.get()) {
             long local_used_time = 0;
@@ -1282,9 +1282,9 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 if (agreementTime > 0) agreement_time = agreementTime - Long.parseLong(lastTime);
             }
             local_used_time_used = local_used_time / 1000;
-            Logger2.debug("HappyFragment", "loadData  local_used_time>>" + local_used_time_used);
+            Logger.debug("HappyFragment", "loadData  local_used_time>>" + local_used_time_used);
             long agreement_time_used = agreement_time / 1000;
-            Logger2.debug("HappyFragment", "loadData  agreement_time>>" + agreement_time_used);
+            Logger.debug("HappyFragment", "loadData  agreement_time>>" + agreement_time_used);
 
 
             Map<String, String> jsonMap = new HashMap<>();
@@ -1317,7 +1317,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                 }
 
                 public void handleSubmitResponse(String response) {
-                    Logger2.debug("HappyFragment", "submitAnswer=" + response);
+                    Logger.debug("HappyFragment", "submitAnswer=" + response);
                     isSubmitting.set(false);
                     // The reward path plays the coin effect, shows the toast and reloads. It
                     // returns without reading the response body.
@@ -1376,7 +1376,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                             DialogHelper.showAnswerExceptionDialog(getActivity(), jsonObject.optString("message"), callbackListener);
                         }
                     } catch (Exception e) {
-                        Logger2.debug("HappyFragment", "submitAnswer error:" + e.getMessage());
+                        Logger.debug("HappyFragment", "submitAnswer error:" + e.getMessage());
                         if (RemoteConfig.keepMusicFlag == 0 && (RemoteConfig.resultDialogStyle == 0 || RemoteConfig.resultDialogStyle == 1)) {
                             stopMusic();
                         }
@@ -1389,7 +1389,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                     isSubmitting.set(false);
                     stopMusic();
                     DialogHelper.showAnswerExceptionDialog(getActivity(), "网络异常", callbackListener);
-                    Logger2.debug("HappyFragment", "submitAnswer >>>>onError");
+                    Logger.debug("HappyFragment", "submitAnswer >>>>onError");
                 }
             });
         }
@@ -1399,7 +1399,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.debug("setUserVisibleHint", "onResume updateShareData>>mCurrentUrl " + currentUrl + " mOldUrl " + oldUrl);
+        Logger.debug("setUserVisibleHint", "onResume updateShareData>>mCurrentUrl " + currentUrl + " mOldUrl " + oldUrl);
         initImmersionBar();
         refreshTitleView();
         // Same resume-or-rebuild test as in setUserVisibleHint.
@@ -1508,12 +1508,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
                 public void handleLuckDayInfo(String response) {
                     super.onSuccess(response);
-                    Logger2.debug("getLuckData", response);
+                    Logger.debug("getLuckData", response);
                     try {
                         LuckListEntry luckEntry = new Gson().fromJson(response, LuckListEntry.class);
                         DialogHelper.showLuckListDialog(getContext(), luckEntry);
                     } catch (Exception e) {
-                        Logger2.debug("getLuckData", e.getMessage());
+                        Logger.debug("getLuckData", e.getMessage());
                     }
                 }
             });
@@ -1535,7 +1535,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
      * once.
      */
     public void playVideo() {
-        JZDataSource dataSource = new JZDataSource(BaseApplication.getProxy().a(question.getSubject_info().getPlay_url()), "");
+        JZDataSource dataSource = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getSubject_info().getPlay_url()), "");
         dataSource.looping = true;
         smallVideoPlayer.setUp(dataSource, 0, JZMediaSystem.class);
         if (!NetworkUtil.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {

@@ -30,7 +30,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
+import com.app.hubert.guide.listener.OnLayoutInflatedListener;
+import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
+import com.app.hubert.guide.model.HighlightOptions;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -74,14 +80,8 @@ import app.guess.HtmlTagHandler;
 import app.guess.HtmlFormatter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import app.guess.ev;
-import app.guess.ex;
-import app.guess.fd;
-import app.guess.ff;
-import app.guess.fh;
-import app.guess.fi;
 import app.guess.ImageLoader;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.NetworkUtil;
 import app.guess.StringUtils;
 
@@ -420,7 +420,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         // Becoming visible reloads the denominations and resets StateManager. Becoming hidden only
         // removes the pulsing guide. Before the view exists, onCreateView loads instead.
         if (isVisibleToUser && mRootView != null) {
-            Logger2.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
+            Logger.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
             loadWithdrawData("");
             refreshStatus();
         }else {
@@ -434,7 +434,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     public void onResume() {
         super.onResume();
         initImmersionBar();
-        Logger2.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
+        Logger.info(TAG, "onResume >>like_music_rule " + RemoteConfig.likeMusicRule);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         }
     }
 
-    private ex mGuideController;
+    private Controller mGuideController;
     private void showLevelGuide() {
         if (mGridCashing == null) return;
         // Posted so the guide is built after the grid has been laid out and has a size to
@@ -491,20 +491,20 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mGridCashing.post(new Runnable() {
             @Override
             public void run() {
-                fi options = new fi.a()
-                        .a(new View.OnClickListener() {
+                HighlightOptions options = new HighlightOptions.Builder()
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mGuideController != null) mGuideController.b();
+                                if (mGuideController != null) mGuideController.remove();
                             }
-                        }).a();
-                fh highLight = fh.a()
-                        .a(mGridCashing, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
-                highLight.a(true);
-                highLight.a(R.layout.view_guide_person_withdraw_big, new int[0]);
-                highLight.a(new ff() {
+                        }).build();
+                GuidePage guidePage = GuidePage.newInstance()
+                        .addHighLightWithOptions(mGridCashing, HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
+                guidePage.setEverywhereCancelable(true);
+                guidePage.setLayoutRes(R.layout.view_guide_person_withdraw_big);
+                guidePage.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void a(View materialView, ex controller) {
+                    public void onLayoutInflated(View materialView, Controller controller) {
                         ImageView view = materialView.findViewById(R.id.tv_answer_right_btn);
                         TextView levelBig = materialView.findViewById(R.id.tv_guide_next_level);
                         // The amount in this tip is the fixed text "300", not a value from the
@@ -517,27 +517,27 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mGuideController != null) mGuideController.b();
+                                if (mGuideController != null) mGuideController.remove();
                             }
                         });
                     }
                 });
                 // showPassLevelGuide passes the same "grid_view_guide_2" label.
-                mGuideController = ev.a(getActivity())
-                        .a("grid_view_guide_2")
-                        .a(false)
-                        .a(highLight)
-                        .a(new fd() {
+                mGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("grid_view_guide_2")
+                        .alwaysShow(false)
+                        .addGuidePage(guidePage)
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void a(ex controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void b(ex controller) {
+                            public void onRemoved(Controller controller) {
                                 EventReporter.report("u_click_continue_guess_2", null);
                                 TaskNavigator.navigate("key_answer_page");//跳转答题界面
                             }
-                        }).a();
+                        }).show();
             }
         });
     }
@@ -548,21 +548,21 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             @Override
             public void run() {
                 EventReporter.report("b_pass_level_guide", null);
-                fi options = new fi.a()
-                        .a(new View.OnClickListener() {
+                HighlightOptions options = new HighlightOptions.Builder()
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mGuideController != null) mGuideController.b();
+                                if (mGuideController != null) mGuideController.remove();
                             }
-                        }).a();
-                fh highLight = fh.a()
-                        .a(mManager.getChildAt(level), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
-                        .a(mManager.getChildAt(level));
-                highLight.a(true);
-                highLight.a(R.layout.view_guide_person_withdraw_big2, new int[0]);
-                highLight.a(new ff() {
+                        }).build();
+                GuidePage guidePage = GuidePage.newInstance()
+                        .addHighLightWithOptions(mManager.getChildAt(level), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options)
+                        .addHighLight(mManager.getChildAt(level));
+                guidePage.setEverywhereCancelable(true);
+                guidePage.setLayoutRes(R.layout.view_guide_person_withdraw_big2);
+                guidePage.setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                     @Override
-                    public void a(View materialView, ex controller) {
+                    public void onLayoutInflated(View materialView, Controller controller) {
                         ImageView view = materialView.findViewById(R.id.tv_answer_right_btn);
 
                         TextView mTotal = materialView.findViewById(R.id.tv_total_money);
@@ -572,25 +572,25 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mGuideController != null) mGuideController.b();
+                                if (mGuideController != null) mGuideController.remove();
                             }
                         });
                     }
                 });
-                mGuideController = ev.a(getActivity())
-                        .a("grid_view_guide_2")
-                        .a(false)
-                        .a(highLight)
-                        .a(new fd() {
+                mGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("grid_view_guide_2")
+                        .alwaysShow(false)
+                        .addGuidePage(guidePage)
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void a(ex controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void b(ex controller) {
+                            public void onRemoved(Controller controller) {
                                 EventReporter.report("u_click_continue_guess_3", null);
                             }
-                        }).a();
+                        }).show();
             }
         });
     }
@@ -601,16 +601,16 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mRewardRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                mGuideController = ev.a(getActivity())
-                        .a("grid_view_guide")
-                        .a(true)
-                        .a(fh.a()
-                                .a(mRewardRecyclerView.getChildAt(0))
-                                .a(true)
-                                .a(R.layout.view_guide_person_withdraw, new int[0])
-                                .a(new ff() {
+                mGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("grid_view_guide")
+                        .alwaysShow(true)
+                        .addGuidePage(GuidePage.newInstance()
+                                .addHighLight(mRewardRecyclerView.getChildAt(0))
+                                .setEverywhereCancelable(true)
+                                .setLayoutRes(R.layout.view_guide_person_withdraw)
+                                .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
-                                    public void a(View materialView, ex controller) {
+                                    public void onLayoutInflated(View materialView, Controller controller) {
                                         TextView view = materialView.findViewById(R.id.tv_answer_right_btn);
 
                                         TextView level = materialView.findViewById(R.id.tv_guide_next_level);
@@ -624,17 +624,17 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     }
                                 })
                         )
-                        .a(new fd() {
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void a(ex controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void b(ex controller) {
+                            public void onRemoved(Controller controller) {
                                 EventReporter.report("u_click_continue_guess",null);
                                 TaskNavigator.navigate("key_answer_page");//跳转答题界面
                             }
-                        }).a();
+                        }).show();
             }
         });
 
@@ -690,11 +690,11 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     @Override
                     public void onError(ApiException e) {
                         showEmptyState(true);
-                        Logger2.info(TAG, "refreshData onError e=" + e.getMessage());
+                        Logger.info(TAG, "refreshData onError e=" + e.getMessage());
                     }
 
                     public void parseResult(String result) {
-                        Logger2.info(TAG, "refreshData onSuccess result=" + result);
+                        Logger.info(TAG, "refreshData onSuccess result=" + result);
                         // Reward entries are dropped before anything is parsed, so a failed or
                         // non-success response leaves the list empty until the next successful load.
                         mRewardInfos.clear();
@@ -754,7 +754,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 //显示客服消息
                                 showServiceNotice(servieNotice);
 
-                                Logger2.info(TAG, ">>>>>reward_info=" + rewardInfos);
+                                Logger.info(TAG, ">>>>>reward_info=" + rewardInfos);
                                 // The reward list and its guides are refreshed only when
                                 // reward_info is present.
                                 if (rewardInfos != null) {
@@ -770,7 +770,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             }
 
                         } catch (Exception e) {
-                            Logger2.info(TAG, e.getMessage());
+                            Logger.info(TAG, e.getMessage());
                             showEmptyState(true);
                         }
                     }
@@ -796,7 +796,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             strNoticeClick.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    Logger2.info("kefu_link", "close openPop");
+                    Logger.info("kefu_link", "close openPop");
                     KefuHelper.openKefu(KefuHelper.entry);
                 }
 
@@ -897,15 +897,15 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         });
     }
 
-    private ex mWithdrawGuideController;
+    private Controller mWithdrawGuideController;
     private void showRewardWithdrawGuide(RewardInfoEntity infoEntity) {
         if (mRewardRecyclerView == null || infoEntity == null) return;
         EventReporter.report("u_click_reward_show", null);
         mRewardRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fi options = new fi.a()
-                        .a(new View.OnClickListener() {
+                HighlightOptions options = new HighlightOptions.Builder()
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 EventReporter.report("u_click_reward_tx", null);
@@ -916,7 +916,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     // showRewardList from offering this guide again. Dismissing
                                     // the draw dialog chains into the withdraw selection guide.
                                     mFlag = false;
-                                    mGuideController.b();
+                                    mGuideController.remove();
                                     EventReporter.report("u_click_chou_jiang_me", null);
                                     // The fourth argument is the difference of the two progress
                                     // values times 1000, so 5 and 3 give 2000.
@@ -932,12 +932,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 }
                             }
 
-                        }).a();
-                fh highLight = fh.a().a(mRewardRecyclerView.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
-                highLight.a(false).a(R.layout.view_lottery_person_withdraw, new int[0])
-                        .a(new ff() {
+                        }).build();
+                GuidePage guidePage = GuidePage.newInstance().addHighLightWithOptions(mRewardRecyclerView.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
+                guidePage.setEverywhereCancelable(false).setLayoutRes(R.layout.view_lottery_person_withdraw)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void a(View materialView, ex controller) {
+                            public void onLayoutInflated(View materialView, Controller controller) {
 
                                 // The whole guide layer does the same as the highlighted row, so
                                 // tapping anywhere starts the draw.
@@ -950,7 +950,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                         if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                             EventReporter.report("u_click_chou_jiang_me", null);
                                             mFlag = false;
-                                            mGuideController.b();
+                                            mGuideController.remove();
                                             LuckyDrawDialog luckyDrawDialog = new LuckyDrawDialog(getActivity(), infoEntity.getTx_type(), true, (infoEntity.getProgress() - infoEntity.getSecend_progress()) * 1000, infoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialog) {
@@ -967,10 +967,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         });
                 // This is stored in mGuideController because both click handlers above close it
                 // through that field.
-                mGuideController = ev.a(getActivity())
-                        .a("reward_view_guide")
-                        .a(true)
-                        .a(highLight).a();
+                mGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("reward_view_guide")
+                        .alwaysShow(true)
+                        .addGuidePage(guidePage).show();
             }
         });
     }
@@ -983,8 +983,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mRewardRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                fi options = new fi.a()
-                        .a(new View.OnClickListener() {
+                HighlightOptions options = new HighlightOptions.Builder()
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 EventReporter.report("u_click_reward_tx", null);
@@ -992,7 +992,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     return;
                                 // Unlike the withdraw variant, the guide closes before the login
                                 // check, and dismissing the draw dialog leads nowhere further.
-                                mGuideController.b();
+                                mGuideController.remove();
                                 if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                     EventReporter.report("u_click_chou_jiang_me", null);
                                     LuckyDrawDialog luckyDrawDialog = new LuckyDrawDialog(getActivity(), infoEntity.getTx_type(), true, (infoEntity.getProgress() - infoEntity.getSecend_progress()) * 1000, infoEntity.getLevel(), new DialogInterface.OnDismissListener() {
@@ -1006,14 +1006,14 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 }
                             }
 
-                        }).a();
-                fh highLight = fh.a()
-                        .a(getActivity().getResources().getColor(R.color.guide_bg))
-                        .a(mRewardRecyclerView.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
-                highLight.a(false).a(R.layout.view_person_lottery_guide, new int[0])
-                        .a(new ff() {
+                        }).build();
+                GuidePage guidePage = GuidePage.newInstance()
+                        .setBackgroundColor(getActivity().getResources().getColor(R.color.guide_bg))
+                        .addHighLightWithOptions(mRewardRecyclerView.getChildAt(0), HighLight.Shape.ROUND_RECTANGLE, DensityUtils.dp2px(getActivity(), 8), 0, options);
+                guidePage.setEverywhereCancelable(false).setLayoutRes(R.layout.view_person_lottery_guide)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void a(View materialView, ex controller) {
+                            public void onLayoutInflated(View materialView, Controller controller) {
                                 TextView mInfo = materialView.findViewById(R.id.tv_info);
                                 ArrayList<SpanUtils.SpanItem> spanItems = new ArrayList<>();
                                 // Only the "20" inside the fixed text is enlarged and coloured.
@@ -1022,10 +1022,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 mInfo.setText(SpanUtils.build(getActivity(), "恭喜答对20道题\n快去抽取提现吧~", spanItems));
                             }
                         });
-                mGuideController = ev.a(getActivity())
-                        .a("reward_guide")
-                        .a(false)
-                        .a(highLight).a();
+                mGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("reward_guide")
+                        .alwaysShow(false)
+                        .addGuidePage(guidePage).show();
             }
         });
     }
@@ -1036,19 +1036,19 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mGridCashing.post(new Runnable() {
             @Override
             public void run() {
-                fi options = new fi.a()
-                        .a(new View.OnClickListener() {
+                HighlightOptions options = new HighlightOptions.Builder()
+                        .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (mWithdrawGuideController != null)
-                                    mWithdrawGuideController.b();
+                                    mWithdrawGuideController.remove();
                             }
-                        }).a();
-                fh highLight = fh.a().a(mRootView.findViewById(R.id.layout_withdraw_selected), options);
-                highLight.a(true).a(R.layout.withdraw_person_guide, new int[0])
-                        .a(new ff() {
+                        }).build();
+                GuidePage guidePage = GuidePage.newInstance().addHighLightWithOptions(mRootView.findViewById(R.id.layout_withdraw_selected), options);
+                guidePage.setEverywhereCancelable(true).setLayoutRes(R.layout.withdraw_person_guide)
+                        .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                             @Override
-                            public void a(View materialView, ex controller) {
+                            public void onLayoutInflated(View materialView, Controller controller) {
                                 TextView mNextLevel = materialView.findViewById(R.id.tv_guide_next_level);
                                 String strLevel = String.format(PersonFragment.this.getResources().getString(R.string.guide_withdraw_tips), RemoteConfig.withdrawTipsValue);
 
@@ -1069,21 +1069,21 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                     @Override
                                     public void onClick(View v) {
                                         if (mWithdrawGuideController != null)
-                                            mWithdrawGuideController.b();
+                                            mWithdrawGuideController.remove();
                                     }
                                 });
                             }
                         });
-                mWithdrawGuideController = ev.a(getActivity())
-                        .a("withdraw_view_guide")
-                        .a(true)
-                        .a(new fd() {
+                mWithdrawGuideController = NewbieGuide.with(getActivity())
+                        .setLabel("withdraw_view_guide")
+                        .alwaysShow(true)
+                        .setOnGuideChangedListener(new OnGuideChangedListener() {
                             @Override
-                            public void a(ex controller) {
+                            public void onShowed(Controller controller) {
                             }
 
                             @Override
-                            public void b(ex controller) {
+                            public void onRemoved(Controller controller) {
                                 EventReporter.report("u_withdraw_click", null);
                                 if (ClickUtils.isFastClick())
                                     return;
@@ -1092,7 +1092,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 EventBus.getDefault().post(new MessageEvent(2, "key_answer_page"));
                             }
                         })
-                        .a(highLight).a();
+                        .addGuidePage(guidePage).show();
             }
         });
 
@@ -1116,7 +1116,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     }
                     UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                         @Override
-                        public void onVideoComplete2(String adId) {
+                        public void onVideoComplete(String adId) {
                         }
 
                         @Override
@@ -1146,7 +1146,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         }
 
                         @Override
-                        public void onError2(String option) {
+                        public void onError(String option) {
 
                         }
 

@@ -13,7 +13,7 @@ import com.lannevel.views.photo.crop.ImageCropView;
 
 import com.lannevel.box.BaseApplication;
 import app.guess.BitmapSaver;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.PermissionChecker;
 
 import java.io.File;
@@ -29,13 +29,13 @@ public class ImageCropActivity extends AppBoxBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.log("AppBoxCropActivity", "执行");
+        Logger.log("AppBoxCropActivity", "执行");
         setContentView(R.layout.activity_crop);
         cropView = (ImageCropView) findViewById(R.id.image);
         loadingBar = findViewById(R.id.loading);
 
         String path = getIntent().getStringExtra("path");
-        Logger2.log("AppBoxCropActivity", "uri path = " + path);
+        Logger.log("AppBoxCropActivity", "uri path = " + path);
 
         try {
             // A missing path and an exception while starting the load end the same way: the same

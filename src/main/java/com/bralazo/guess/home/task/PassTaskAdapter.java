@@ -17,7 +17,7 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.R;
 
 import app.guess.DensityUtils;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.SpanUtils;
 import app.guess.TaskNavigator;
 import app.guess.ToastUtils;
@@ -232,7 +232,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindNextLevelHolder(RecyclerView.ViewHolder viewHolder) {
         NextLevelHolder holder = (NextLevelHolder) viewHolder;
-        Logger2.log("PassTaskAdapter", "nextLevel=" + nextLevelValue);
+        Logger.log("PassTaskAdapter", "nextLevel=" + nextLevelValue);
         // nextLevelValue + "" turns a null value into the text "null" rather than throwing.
         String text = String.format(context.getResources().getString(R.string.next_level_desc), nextLevelValue + "");
 

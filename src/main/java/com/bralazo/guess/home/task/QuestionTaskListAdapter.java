@@ -22,7 +22,7 @@ import com.bralazo.guess.home.task.entity.TaskEntity;
 import com.lannevel.box.R;
 
 import app.guess.ImageLoader;
-import app.guess.Logger2;
+import app.guess.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -71,7 +71,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        Logger2.log("QuestionListAdapter", "QuestionListAdapter onCreateViewHolder ");
+        Logger.log("QuestionListAdapter", "QuestionListAdapter onCreateViewHolder ");
 
         // Types 1 and 3 get the radio layout with QuestionHolder. Every other type gets the
         // checkbox container with QuestionHolder2, which both the plain and the image checkbox
@@ -89,7 +89,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        Logger2.log("QuestionListAdapter", "QuestionListAdapter onBindViewHolder ");
+        Logger.log("QuestionListAdapter", "QuestionListAdapter onBindViewHolder ");
 
         if (items == null) {
             return;

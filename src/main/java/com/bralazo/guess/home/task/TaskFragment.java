@@ -25,7 +25,7 @@ import com.lannevel.box.message.TaskRefreshMessageEvent;
 
 import app.guess.ClickUtils;
 import app.guess.DialogHelper;
-import app.guess.Logger2;
+import app.guess.Logger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.guess.NetworkUtil;
@@ -76,7 +76,7 @@ public class TaskFragment extends BaseFragment {
         // screen send no request. Before its view exists, onResume loads instead.
         if (isVisibleToUser && !hidden && rootView != null) {
             initImmersionBar();
-            Logger2.log("task", "setUserVisibleHint=loadData");
+            Logger.log("task", "setUserVisibleHint=loadData");
             loadTaskList();
         }
     }
@@ -221,14 +221,14 @@ public class TaskFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TaskRefreshMessageEvent event) {
-        Logger2.log("task", "onMessageEvent=loadData");
+        Logger.log("task", "onMessageEvent=loadData");
         loadTaskList();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.log("task", "onResume=loadData");
+        Logger.log("task", "onResume=loadData");
         loadTaskList();
         initImmersionBar();
     }
@@ -259,7 +259,7 @@ public class TaskFragment extends BaseFragment {
                     }
 
                     public void parseTaskList(String json) {
-                        Logger2.log("task", "task list=" + json);
+                        Logger.log("task", "task list=" + json);
                         try {
                             // The list is made visible before parsing. Any parse failure switches
                             // back to the empty view.

@@ -24,7 +24,7 @@ import com.lannevel.box.BaseApplication;
 import com.lannevel.box.base.baseloader.BaseListLoader;
 import com.lannevel.box.base.baseloader.BaseLoader;
 import org.greenrobot.eventbus.EventBus;
-import app.guess.Logger2;
+import app.guess.Logger;
 import org.greenrobot.eventbus.Subscribe;
 import app.guess.ToastUtils;
 
@@ -81,14 +81,14 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
 
         @Override
         public List<ZBTaskEntry.DataBean.ZbTaskDataBean.ZbTaskListBean> parseData(JSONObject response) {
-            Logger2.debug(tag, response.toString());
+            Logger.debug(tag, response.toString());
             try {
                 ZBTaskEntry taskList = new Gson().fromJson(response.toString(), ZBTaskEntry.class);
                 if (taskList != null && taskList.getCode() == 1 && taskList.getData() != null && taskList.getData().getZb_task_data() != null && taskList.getData().getZb_task_data().getZb_task_list() != null) {
                     return taskList.getData().getZb_task_data().getZb_task_list();
                 }
             } catch (Exception e) {
-                Logger2.debug(tag, e.getMessage());
+                Logger.debug(tag, e.getMessage());
             }
             return null;
         }
@@ -107,7 +107,7 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
 
         @Override
         public void onLoadComplete(int operate, int page, int ret) {
-            Logger2.debug(tag, "" + ret);
+            Logger.debug(tag, "" + ret);
             // The adapter can still be null if a load completes before it is created.
             if (adapter != null) {
                 //只要有更新数据就刷新整个列表

@@ -21,7 +21,7 @@ import com.lannevel.box.R;
 import app.guess.ActivityStackManager;
 import app.guess.EventReporter;
 import app.guess.ImageLoader;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.NetworkUtil;
 import app.guess.StringUtils;
 
@@ -101,7 +101,7 @@ public class AnswerVideoPlayer extends JzvdStd {
             });
 
         }catch (Exception e) {
-            Logger2.debug("JZVD", "init error:" + e.getMessage());
+            Logger.debug("JZVD", "init error:" + e.getMessage());
         }
 
     }
@@ -112,7 +112,7 @@ public class AnswerVideoPlayer extends JzvdStd {
         try {
             super.onPrepared();
         } catch (Exception e) {
-            Logger2.error("JZVD", "onPrepared error:" + e.getMessage());
+            Logger.error("JZVD", "onPrepared error:" + e.getMessage());
         }
     }
 
@@ -120,13 +120,13 @@ public class AnswerVideoPlayer extends JzvdStd {
     public void startVideo() {
         try {
 
-            Logger2.debug("bobge", "startVideo isPlay() " + isPlaying());
+            Logger.debug("bobge", "startVideo isPlay() " + isPlaying());
              // When playback is disallowed, this returns silently and nothing is reported.
              if(!playAllowed) return;
 
             super.startVideo();
         } catch (Exception e) {
-            Logger2.error("JZVD", "startVideo error:" + e.getMessage());
+            Logger.error("JZVD", "startVideo error:" + e.getMessage());
             // Sent as u_player_error with what=startVideo; extra holds the exception message,
             // which may be null.
             HashMap<String, String> reportStr = new HashMap<>();
@@ -148,7 +148,7 @@ public class AnswerVideoPlayer extends JzvdStd {
 
     // also shows the start layout while playing and hides it in the normal state
     private boolean isPlaying(){
-        Logger2.debug("bobge", "currentState:" + state);
+        Logger.debug("bobge", "currentState:" + state);
         // States other than 5 and 0 leave startLayout as it is and count as not playing.
         if(state == 5){
             startLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void onError(int what, int extra) {
         super.onError(what, extra);
-        Logger2.error("JZVD", "SmallVideoPlayer Error:" + what + " extra:" + extra);
+        Logger.error("JZVD", "SmallVideoPlayer Error:" + what + " extra:" + extra);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AnswerVideoPlayer extends JzvdStd {
                 toast.show();
             }
         } catch (Exception e) {
-            Logger2.debug("JZVD", "showWifiDialog error:" + e.getMessage());
+            Logger.debug("JZVD", "showWifiDialog error:" + e.getMessage());
         }
     }
 
@@ -203,14 +203,14 @@ public class AnswerVideoPlayer extends JzvdStd {
     }
 
     public void pausePlayback(){
-        Logger2.debug("JZVD", "onPause");
+        Logger.debug("JZVD", "onPause");
         // Offline, this does nothing even if a video is playing.
         if (!NetworkUtil.isNetworkAvailable(getContext())) return;
         if (isPlaying()) {
             try {
                 Jzvd.goOnPlayOnPause();
             } catch (Exception e) {
-                Logger2.error("JZVD", "JZVideoPlayer.goOnPlayOnPause() error:" + e.getMessage());
+                Logger.error("JZVD", "JZVideoPlayer.goOnPlayOnPause() error:" + e.getMessage());
             }
         }
     }
@@ -218,7 +218,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void onCompletion() {
         super.onCompletion();
-        Logger2.debug("MEDIAPLAYER_ONCOMPLETION", "onCompletion");
+        Logger.debug("MEDIAPLAYER_ONCOMPLETION", "onCompletion");
 
     }
 
@@ -253,7 +253,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void setBufferProgress(int bufferProgress) {
         super.setBufferProgress(bufferProgress);
-        Logger2.debug("JZVD", "osetBufferProgress - " + bufferProgress);
+        Logger.debug("JZVD", "osetBufferProgress - " + bufferProgress);
 
         // Buffer updates can show these controls again, so they are hidden after super runs.
         bottomProgressBar.setVisibility(GONE);
@@ -268,9 +268,9 @@ public class AnswerVideoPlayer extends JzvdStd {
 
         // Buffering end is also logged under a second tag.
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-            Logger2.debug("MEDIAPLAYER_ONCOMPLETION", "onInfo what - " + what + " extra - " + extra);
+            Logger.debug("MEDIAPLAYER_ONCOMPLETION", "onInfo what - " + what + " extra - " + extra);
         }
-        Logger2.debug("JZVD", "onInfo what - " + what + " extra - " + extra);
+        Logger.debug("JZVD", "onInfo what - " + what + " extra - " + extra);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lannevel.union.sdk.UnionBannerAd;
 
 import app.guess.UserAccount;
 import app.guess.DialogHelper;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.SpUtil;
 import app.guess.StringUtils;
 
@@ -63,7 +63,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * only while it is still true. The right_answer value is only logged here.
      */
     public void handleAnswer(String right_answer) {
-        Logger2.log("AnswerListAdapter", "handleAnswer right_answer" + right_answer);
+        Logger.log("AnswerListAdapter", "handleAnswer right_answer" + right_answer);
         showSecondUseStep = SpUtil.getBoolean("file_answer_data", "key_second_use_step", true);
         if (showSecondUseStep) {
             notifyDataSetChanged();
@@ -90,8 +90,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setListData(List<AnswerModule> answerListBeanList) {
         // A null or empty list is ignored, so the rows already shown stay on screen.
-        Logger2.log("AnswerListAdapter", "setListData=" + answerListBeanList);
-        Logger2.log("AnswerListAdapter", "setListData size=" + (answerListBeanList == null ? 0 : answerListBeanList.size()));
+        Logger.log("AnswerListAdapter", "setListData=" + answerListBeanList);
+        Logger.log("AnswerListAdapter", "setListData size=" + (answerListBeanList == null ? 0 : answerListBeanList.size()));
         if (answerListBeanList != null && answerListBeanList.size() > 0) {
             // Entries are copied into the adapter's own list, so later changes to the caller's
             // list do not reach the rows until setListData runs again.
@@ -110,7 +110,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Logger2.log("AnswerListAdapter", "onCreateViewHolder=" + viewType);
+        Logger.log("AnswerListAdapter", "onCreateViewHolder=" + viewType);
         View view = LayoutInflater.from(context).inflate(R.layout.answer_item_layout, parent, false);
         return new AnswerHolder(view);
     }
@@ -156,7 +156,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (answerModule.getWrong_mask() == 1) {
                     return;
                 }
-                Logger2.log("AnswerListAdapter", "handleAnswer item answerListBean.getAnswer_id():" + answerModule.getAnswer_id());
+                Logger.log("AnswerListAdapter", "handleAnswer item answerListBean.getAnswer_id():" + answerModule.getAnswer_id());
                 // The white text and the guide hide apply only when a listener is set.
                 // hideGuide(false) acts on guideAnim, the guide a bind shows.
                 if (listener != null) {

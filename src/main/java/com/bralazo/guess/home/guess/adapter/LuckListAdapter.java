@@ -33,7 +33,7 @@ import app.guess.ToastUtils;
 import app.guess.TimeUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.lannevel.box.BaseApplication;
-import app.guess.Logger2;
+import app.guess.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -249,7 +249,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                         // The base callback's onSuccess runs first with the raw body.
                         super.onSuccess(returnT);
                         try {
-                            Logger2.log("getRewardData", returnT);
+                            Logger.log("getRewardData", returnT);
                             LottieRewardEntry rewardEntry = new Gson().fromJson(returnT, LottieRewardEntry.class);
                             // Code 1 means success. The list refresh is posted, the reward dialog
                             // opens, and only then is the list dialog dismissed. Any other code
@@ -263,7 +263,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                                 ToastUtils.show(BaseApplication.getContext(), rewardEntry.getMessage(), Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
-                            Logger2.log("getRewardData", e.getMessage());
+                            Logger.log("getRewardData", e.getMessage());
                         }
                     }
                 });

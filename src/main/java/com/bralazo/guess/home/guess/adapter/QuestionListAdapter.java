@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralazo.guess.home.guess.entity.QuestionnaireEntity;
 import com.lannevel.box.R;
 
-import app.guess.Logger2;
+import app.guess.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +94,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Logger2.log("QuestionListAdapter","QuestionListAdapter onCreateViewHolder ");
+        Logger.log("QuestionListAdapter","QuestionListAdapter onCreateViewHolder ");
         // View type 1 (is_many 0) uses radio buttons. Every other type uses checkboxes.
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_questio_item_radio, parent, false);
@@ -113,7 +113,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        Logger2.log("QuestionListAdapter","QuestionListAdapter onBindViewHolder ");
+        Logger.log("QuestionListAdapter","QuestionListAdapter onBindViewHolder ");
         if (questions == null) {
             return;
         }

@@ -16,7 +16,7 @@ import com.lannevel.box.R;
 import app.guess.ActivityStackManager;
 import app.guess.DialogHelper;
 import app.guess.EventReporter;
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.UserAccount;
 import app.guess.WithdrawHelper;
 
@@ -36,7 +36,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * rewardEntries must not be null, because its size is logged first.
      */
     public RewardAdapter(Context context, List<RewardEntry.AllInfoBean> rewardEntries) {
-        Logger2.log("RewardAdapter", "RewardAdapter rewardEntries=" + rewardEntries.size());
+        Logger.log("RewardAdapter", "RewardAdapter rewardEntries=" + rewardEntries.size());
         this.context = context;
         this.rewards = rewardEntries;
     }
@@ -78,7 +78,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             bindItem(viewHolder, position);
         } catch (Exception e) {
-            Logger2.log("RewardAdapter", "DailyTaskAdapter error=" + e.getMessage());
+            Logger.log("RewardAdapter", "DailyTaskAdapter error=" + e.getMessage());
         }
     }
 

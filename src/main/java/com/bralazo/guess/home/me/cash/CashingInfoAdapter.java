@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralazo.guess.home.me.entity.WithdrawItemData;
 import com.lannevel.box.R;
 
-import app.guess.Logger2;
+import app.guess.Logger;
 import app.guess.RemoteConfig;
 import app.guess.TimeUtils;
 
@@ -160,11 +160,11 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.guideIcon.setVisibility(View.GONE);
         }
 
-        Logger2.log(">>>>>cashingCondition.getExpire_time() " + data.getExpire_time() + " expire_time " + remainingSeconds);
+        Logger.log(">>>>>cashingCondition.getExpire_time() " + data.getExpire_time() + " expire_time " + remainingSeconds);
 
         // Expiry is in seconds. For example, 90 gives a 90 000 ms timer ticking once per second.
         if (data.getExpire_time() > 0) {
-            Logger2.log(">>>>>cashingCondition.getExpire_time() "+data.getExpire_time());
+            Logger.log(">>>>>cashingCondition.getExpire_time() "+data.getExpire_time());
             viewHolder.expireText.setVisibility(View.VISIBLE);
             // Holders are recycled, so the previous row's timer must stop or it keeps writing into
             // this row's text.
@@ -230,7 +230,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.tipIcon.setVisibility(View.VISIBLE);
             viewHolder.titleText.setTextColor(selectedTextColor);
         } else {
-            Logger2.log(">>>>>"+"tx_type_small_video".equals(data.getTx_type())+"");
+            Logger.log(">>>>>"+"tx_type_small_video".equals(data.getTx_type())+"");
             // The tip icon depends on tx_type. login_3, login_5 and login_10 share one icon.
             // Unknown types use INVISIBLE, which keeps the icon's space in the layout.
             if ("tx_type_small_video".equals(data.getTx_type())) {

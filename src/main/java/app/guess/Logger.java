@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * App logger over android.util.Log. The one-argument forms log under the default tag.
  */
-public class Logger2 {
+public class Logger {
 
-    private static final String TAG = "Logger2";
+    private static final String TAG = "Logger";
 
     public static void log(String msg) {
         Log.d(TAG, String.valueOf(msg));

@@ -1,7 +1,7 @@
-// Stand-in of NewbieGuide's Controller under its obfuscated name (the guide library is not served
-// here). It adds a semi-transparent overlay to the activity's decor view with the highlighted
-// areas cut out and outlined and the page's layout inflated on top; b() removes the guide.
-package app.guess;
+// Stand-in of NewbieGuide's Controller (the guide library is not served here). It adds a
+// semi-transparent overlay to the activity's decor view with the highlighted areas cut out and
+// outlined and the page's layout inflated on top; remove() takes the guide away.
+package com.app.hubert.guide.core;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,16 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 
-public class ex {
+public class Controller {
 
-    private final ev builder;
+    private final Builder builder;
     private ViewGroup decor;
     private GuideLayout current;
     private int pageIndex;
 
-    ex(ev builder) {
+    Controller(Builder builder) {
         this.builder = builder;
     }
 
@@ -40,19 +41,19 @@ public class ex {
         decor = (ViewGroup) builder.activity.getWindow().getDecorView();
         showPage(0);
         if (builder.listener != null) {
-            builder.listener.a(this);
+            builder.listener.onShowed(this);
         }
     }
 
-    /** remove: takes the guide off the screen and tells the listener. */
-    public void b() {
+    /** Takes the guide off the screen and tells the listener. */
+    public void remove() {
         if (current == null) {
             return;
         }
         decor.removeView(current);
         current = null;
         if (builder.listener != null) {
-            builder.listener.b(this);
+            builder.listener.onRemoved(this);
         }
     }
 
@@ -61,14 +62,14 @@ public class ex {
             decor.removeView(current);
         }
         pageIndex = index;
-        fh page = builder.pages.get(index);
+        GuidePage page = builder.pages.get(index);
         current = new GuideLayout(builder.activity, page, this);
         decor.addView(current, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (page.layoutRes != 0) {
-            View content = LayoutInflater.from(builder.activity).inflate(page.layoutRes, current, false);
+        if (page.getLayoutResId() != 0) {
+            View content = LayoutInflater.from(builder.activity).inflate(page.getLayoutResId(), current, false);
             current.addView(content);
-            for (int id : page.clickIds) {
+            for (int id : page.getClickToDismissIds()) {
                 content.findViewById(id).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -76,8 +77,8 @@ public class ex {
                     }
                 });
             }
-            if (page.onLayoutInflatedListener != null) {
-                page.onLayoutInflatedListener.a(content, this);
+            if (page.getOnLayoutInflatedListener() != null) {
+                page.getOnLayoutInflatedListener().onLayoutInflated(content, this);
             }
         }
     }
@@ -87,23 +88,23 @@ public class ex {
         if (pageIndex + 1 < builder.pages.size()) {
             showPage(pageIndex + 1);
         } else {
-            b();
+            remove();
         }
     }
 
     @SuppressLint("ViewConstructor")
     static class GuideLayout extends FrameLayout {
-        private final fh page;
-        private final ex controller;
+        private final GuidePage page;
+        private final Controller controller;
         private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        GuideLayout(Context context, fh page, ex controller) {
+        GuideLayout(Context context, GuidePage page, Controller controller) {
             super(context);
             this.page = page;
             this.controller = controller;
             setWillNotDraw(false);
-            fill.setColor(page.backgroundColor);
+            fill.setColor(page.getBackgroundColor());
             outline.setColor(Color.WHITE);
             outline.setStyle(Paint.Style.STROKE);
             outline.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
@@ -114,11 +115,11 @@ public class ex {
             Path shade = new Path();
             shade.setFillType(Path.FillType.EVEN_ODD);
             shade.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-            for (HighLight h : page.highLights) {
+            for (HighLight h : page.getHighLights()) {
                 shade.addRoundRect(h.getRectF(this), h.getRound(), h.getRound(), Path.Direction.CW);
             }
             canvas.drawPath(shade, fill);
-            for (HighLight h : page.highLights) {
+            for (HighLight h : page.getHighLights()) {
                 canvas.drawRoundRect(h.getRectF(this), h.getRound(), h.getRound(), outline);
             }
         }
@@ -128,13 +129,13 @@ public class ex {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                for (HighLight h : page.highLights) {
+                for (HighLight h : page.getHighLights()) {
                     if (h.getOnClickListener() != null && h.getRectF(this).contains(event.getX(), event.getY())) {
                         h.getOnClickListener().onClick(this);
                         return true;
                     }
                 }
-                if (page.everywhereCancelable) {
+                if (page.isEverywhereCancelable()) {
                     controller.next();
                 }
             }

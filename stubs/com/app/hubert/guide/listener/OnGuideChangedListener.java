@@ -1,0 +1,11 @@
+// Stand-in of NewbieGuide's OnGuideChangedListener (the guide library is not served here).
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+public interface OnGuideChangedListener {
+
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}
