@@ -68,7 +68,7 @@ public class AdUnionManager {
         post(() -> preloaded.put(kind + slot.getSlotId(), make.get()));
     }
 
-    /** The slot's ad count of ads, the preloaded one first. */
+    /** As many ads as the slot's ad count (at least one), the preloaded one first. */
     @SuppressWarnings("unchecked")
     private <T> List<T> take(String kind, UnionAdSlot slot, Supplier<T> make) {
         List<T> ads = new ArrayList<>();
