@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bralazo.guess.customview.wheelView.WheelView;
@@ -73,7 +72,6 @@ public class WheelLayout extends RelativeLayout {
             if (root == null) {
                 root = View.inflate(context, R.layout.item_dialog_tiger_img, null);
             }
-            ImageView iv = root.findViewById(R.id.iv_dialog_home_tiger);
             return root;
         }
 
