@@ -485,18 +485,18 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
      * Runs only while red_view_content is visible, so nothing counts down while it is hidden, as
      * in review mode. Pending ticks are removed first so that only one chain runs.
      */
-    public void startCountdown(int msec) {
+    public void startCountdown(int seconds) {
         handler.removeMessages(1);
         if (red_view_content.getVisibility() == VISIBLE) {
             // The value shows at once, the first tick one second later carries value minus 2, and
             // then it drops by 1 each second. For example, 60 shows 60, then 58, 57 and so on, and
             // reaches the open state 59 seconds after the call. Zero or negative input shows the
             // open state right away.
-            if (msec > 0) {
+            if (seconds > 0) {
                 count_tv.setVisibility(GONE);
                 count_tv_num.setVisibility(VISIBLE);
-                count_tv_num.setText(TinyRedPackItemView.formatTime(msec));
-                countdownSeconds = msec - 2;
+                count_tv_num.setText(TinyRedPackItemView.formatTime(seconds));
+                countdownSeconds = seconds - 2;
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.obj = countdownSeconds;
