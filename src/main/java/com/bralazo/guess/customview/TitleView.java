@@ -205,17 +205,17 @@ public class TitleView extends RelativeLayout implements View.OnClickListener, U
             // Starts from the first pack's need_time and lowers it to any smaller value at indexes
             // 1 to size-2. For example, with four packs, entries 1 and 2 are compared against
             // entry 0.
-            int shoutTime = TinyRedPackManager.getInstance().getRedPacks().get(0).getNeed_time();
+            int shortestTime = TinyRedPackManager.getInstance().getRedPacks().get(0).getNeed_time();
             for (int i = 0; i < TinyRedPackManager.getInstance().getRedPacks().size() - 1; i++) {
                 if (i != TinyRedPackManager.getInstance().getRedPacks().size() - 2) {
                     int time = TinyRedPackManager.getInstance().getRedPacks().get(i + 1).getNeed_time();
-                    if (shoutTime > time) {
-                        shoutTime = time;
+                    if (shortestTime > time) {
+                        shortestTime = time;
                     }
                 }
             }
-            startCountdown(shoutTime);
-            Logger.debug("TitleView", "shoutTime " + shoutTime);
+            startCountdown(shortestTime);
+            Logger.debug("TitleView", "shoutTime " + shortestTime);
         }
     }
 
