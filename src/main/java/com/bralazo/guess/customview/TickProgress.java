@@ -105,12 +105,12 @@ public class TickProgress extends View {
 
         RectF rect2 = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
         Path path = new Path();
-        Path pathMeasure = new Path();
+        Path segment = new Path();
         PathMeasure pm = new PathMeasure();
         path.moveTo(0, 0);
         path.lineTo(viewWidth, 0);
         pm.setPath(path, false);
-        pm.getSegment(0.0F, pm.getLength() * animatorValue, pathMeasure, true);
+        pm.getSegment(0.0F, pm.getLength() * animatorValue, segment, true);
         LinearGradient mGradient = new LinearGradient(padding, padding, progressWidth, barHeight, Color.parseColor("#EE664B"), Color.parseColor("#EE664B"), Shader.TileMode.REPEAT);
         // With SRC_IN on the hardware layer, the progress paints only where the track already has
         // pixels. This clips the plain rectangle to the rounded track.
@@ -167,7 +167,7 @@ public class TickProgress extends View {
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
-        progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration((long) time);
+        progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration(time);
         Logger.log("mAnimatorValue》》》 " + animatorValue);
         animatorListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
