@@ -141,18 +141,18 @@ public class StrokeTextView1 extends TextView {
             // outline drifts.
             if ((g & Gravity.LEFT) == Gravity.LEFT) {
                 // 横向在左侧
-                canvas.drawText(whiteContent.toString(), getCompoundPaddingLeft(), getBaseline(), strokePaint);
+                canvas.drawText(whiteContent, getCompoundPaddingLeft(), getBaseline(), strokePaint);
             } else if ((g & Gravity.RIGHT) == Gravity.RIGHT) {
                 // 横向居右
                 float textWidth = getPaint().measureText(whiteContent);
-                canvas.drawText(whiteContent.toString(), getWidth() - getCompoundPaddingRight() - textWidth, getBaseline(), strokePaint);
+                canvas.drawText(whiteContent, getWidth() - getCompoundPaddingRight() - textWidth, getBaseline(), strokePaint);
 
             } else {
                 // 居中 显示
                 int r = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
                 float textWidth = getPaint().measureText(whiteContent);
                 float left = (r - textWidth) / 2.0f;
-                canvas.drawText(whiteContent.toString(), getCompoundPaddingLeft() + left, getBaseline(), strokePaint);
+                canvas.drawText(whiteContent, getCompoundPaddingLeft() + left, getBaseline(), strokePaint);
             }
         }
 
