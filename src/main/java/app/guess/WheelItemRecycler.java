@@ -25,17 +25,17 @@ public class WheelItemRecycler
 	 * Iterates over the layout and recycles the views whose items are no longer visible.
 	 * @param layout linear layout to be iterated
 	 * @param firstItem number of first visible item 
-	 * @param i checks whether an item is visible
+	 * @param checker checks whether an item is visible
 	 * @return the number of the first item after recycling
 	 */
-	public int recycleInvisible(LinearLayout layout, int firstItem, ItemVisibilityChecker i) {
+	public int recycleInvisible(LinearLayout layout, int firstItem, ItemVisibilityChecker checker) {
 		// iter is the child position, and index is the item number of that child. After
 		// removeViewAt the next child moves into position iter, so iter advances only when a child
 		// is kept.
 		int iter = 0;
         int index = firstItem;
 		while (iter < layout.getChildCount()){
-			if(!i.isVisible(index))
+			if(!checker.isVisible(index))
 			{
 				View view = layout.getChildAt(iter);
 				recycleView(view, index);
