@@ -67,14 +67,14 @@ public class ShareView extends RelativeLayout {
 
     private void initViews() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.share_view, this);
-        shareAnimation = (LottieAnimationView) findViewById(R.id.lottie_share);
-        shareTipsButton = (Button) findViewById(R.id.share_btn_tips);
-        iconText = (TextView) findViewById(R.id.icon_text);
-        cashText = (TextView) findViewById(R.id.cash_text);
-        sharePopLayout = (RelativeLayout) contentView.findViewById(R.id.pop_share);
-        shareBtnAnimation = (LottieAnimationView) contentView.findViewById(R.id.lottie_share_btn_tips);
-        popTipsText1 = (TextView) contentView.findViewById(R.id.pop_share_tips1);
-        popTipsText2 = (TextView) contentView.findViewById(R.id.pop_share_tips2);
+        shareAnimation = findViewById(R.id.lottie_share);
+        shareTipsButton = findViewById(R.id.share_btn_tips);
+        iconText = findViewById(R.id.icon_text);
+        cashText = findViewById(R.id.cash_text);
+        sharePopLayout = contentView.findViewById(R.id.pop_share);
+        shareBtnAnimation = contentView.findViewById(R.id.lottie_share_btn_tips);
+        popTipsText1 = contentView.findViewById(R.id.pop_share_tips1);
+        popTipsText2 = contentView.findViewById(R.id.pop_share_tips2);
 
         // The shake slides 30 px left and back, reversing every 500 ms without end until
         // clearAnimation is called.
