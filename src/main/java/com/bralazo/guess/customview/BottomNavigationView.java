@@ -146,10 +146,10 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
         for (TabItem tab : tabs) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_navaiigation_layout, null);
             tab.view = view;
-            tab.redDot = (TextView) view.findViewById(R.id.red_point);
-            tab.redDotCount = (TextView) view.findViewById(R.id.red_point_tv);
-            tab.icon = (ImageView) view.findViewById(R.id.tab_image_tixian);
-            tab.titleView = (TextView) view.findViewById(R.id.tab_text_view);
+            tab.redDot = view.findViewById(R.id.red_point);
+            tab.redDotCount = view.findViewById(R.id.red_point_tv);
+            tab.icon = view.findViewById(R.id.tab_image_tixian);
+            tab.titleView = view.findViewById(R.id.tab_text_view);
             tab.titleView.setText(tab.title);
             tab.titleView.setVisibility(View.VISIBLE);
             // From here on, position always equals the list index, whatever the config said; the
