@@ -64,24 +64,24 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
     private void addDefaultTabs(){
 
         //答题
-        TabItem tab_0 = new TabItem(getContext().getString(R.string.bottom_tab0), R.drawable.game, R.drawable.game_narmal, null, null);
+        TabItem answerTab = new TabItem(getContext().getString(R.string.bottom_tab0), R.drawable.game, R.drawable.game_narmal, null, null);
         // This position is replaced by the list index in buildViews, so these three tabs end up at
         // 0, 1 and 2.
-        tab_0.position = 0;
-        tab_0.key = "key_answer_page";
-        tabs.add(tab_0);
+        answerTab.position = 0;
+        answerTab.key = "key_answer_page";
+        tabs.add(answerTab);
 
         //任务
-        TabItem tab_4 = new TabItem(getContext().getString(R.string.bottom_tab1), R.drawable.task, R.drawable.task, null, null);
-        tab_4.position = 3;
-        tab_4.key = "key_task_page";
-        tabs.add(tab_4);
+        TabItem taskTab = new TabItem(getContext().getString(R.string.bottom_tab1), R.drawable.task, R.drawable.task, null, null);
+        taskTab.position = 3;
+        taskTab.key = "key_task_page";
+        tabs.add(taskTab);
 
         //我的
-        TabItem tab_5 = new TabItem(getContext().getString(R.string.bottom_tab2), R.drawable.me, R.drawable.me_normal, null, null);
-        tab_5.position = 4;
-        tab_5.key = "key_my_page";
-        tabs.add(tab_5);
+        TabItem myTab = new TabItem(getContext().getString(R.string.bottom_tab2), R.drawable.me, R.drawable.me_normal, null, null);
+        myTab.position = 4;
+        myTab.key = "key_my_page";
+        tabs.add(myTab);
     }
 
     private void addTab(TabConfig.TabEntry item){
@@ -91,17 +91,17 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
         switch(item.key){
             //病毒
             case "key_virus_page":
-                TabItem tab_1 = new TabItem(item.title, R.drawable.virus_select, R.drawable.virus_normal, item.iconUrl, item.iconSelectedUrl);
-                tab_1.position = item.position;
-                tab_1.key = item.key;
-                tabs.add(tab_1);
+                TabItem virusTab = new TabItem(item.title, R.drawable.virus_select, R.drawable.virus_normal, item.iconUrl, item.iconSelectedUrl);
+                virusTab.position = item.position;
+                virusTab.key = item.key;
+                tabs.add(virusTab);
                 break;
             case "key_pk_page":
                 //PK
-                TabItem tab_2 = new TabItem(item.title, R.drawable.pk_select, R.drawable.pk_normal, item.iconUrl, item.iconSelectedUrl);
-                tab_2.position = item.position;
-                tab_2.key = item.key;
-                tabs.add(tab_2);
+                TabItem pkTab = new TabItem(item.title, R.drawable.pk_select, R.drawable.pk_normal, item.iconUrl, item.iconSelectedUrl);
+                pkTab.position = item.position;
+                pkTab.key = item.key;
+                tabs.add(pkTab);
                 break;
             // All three task keys share one tab look, but only the exact key "key_task_page" gets
             // a badge in buildViews and refreshBadges.
@@ -109,25 +109,25 @@ public class BottomNavigationView extends LinearLayout implements UserAccount.Ac
             case "key_task_page_new":
             case "key_newtask_page":
                 //任务
-                TabItem tab_3 = new TabItem(item.title, R.drawable.task, R.drawable.task, item.iconUrl, item.iconSelectedUrl);
-                tab_3.position = item.position;
-                tab_3.key = item.key;
-                tabs.add(tab_3);
+                TabItem taskTab = new TabItem(item.title, R.drawable.task, R.drawable.task, item.iconUrl, item.iconSelectedUrl);
+                taskTab.position = item.position;
+                taskTab.key = item.key;
+                tabs.add(taskTab);
                 break;
             case "key_my_page":
             {//我的
-                TabItem tab_5 = new TabItem(item.title, R.drawable.me, R.drawable.me_normal, item.iconUrl, item.iconSelectedUrl);
-                tab_5.position = item.position;
-                tab_5.key = item.key;
-                tabs.add(tab_5);
+                TabItem myTab = new TabItem(item.title, R.drawable.me, R.drawable.me_normal, item.iconUrl, item.iconSelectedUrl);
+                myTab.position = item.position;
+                myTab.key = item.key;
+                tabs.add(myTab);
             }
                 break;
             case "key_video_page":
                 //视频
-                TabItem tab_0 = new TabItem(item.title, R.drawable.game, R.drawable.game_narmal, item.iconUrl, item.iconSelectedUrl);
-                tab_0.position = item.position;
-                tab_0.key = item.key;
-                tabs.add(tab_0);
+                TabItem videoTab = new TabItem(item.title, R.drawable.game, R.drawable.game_narmal, item.iconUrl, item.iconSelectedUrl);
+                videoTab.position = item.position;
+                videoTab.key = item.key;
+                tabs.add(videoTab);
                 break;
             case "key_answer_page":
                 //答题
