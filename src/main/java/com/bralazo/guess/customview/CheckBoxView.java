@@ -166,10 +166,10 @@ public class CheckBoxView extends LinearLayout {
                 }
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
-                int cc = left + lp.leftMargin;
-                int tt = top + lp.topMargin;
+                int childLeft = left + lp.leftMargin;
+                int childTop = top + lp.topMargin;
 
-                child.layout(cc, tt, cc + child.getMeasuredWidth(), tt + child.getMeasuredHeight());
+                child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
                 left += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             }
             //将top向下移动
