@@ -103,7 +103,7 @@ public class TickProgress extends View {
         canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, fillPaint);// 画圆角矩形填充色
         canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, borderPaint);// 画圆角矩形边框
 
-        RectF rect2 = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
+        RectF progressRect = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
         Path path = new Path();
         Path segment = new Path();
         PathMeasure pm = new PathMeasure();
@@ -117,7 +117,7 @@ public class TickProgress extends View {
         progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));// 使用SRC_IN
         progressPaint.setShader(mGradient);
 
-        canvas.drawRect(rect2, progressPaint);// 画进度
+        canvas.drawRect(progressRect, progressPaint);// 画进度
         progressPaint.setXfermode(null);
 
         // No ticks before setProgress gives some; the track and fill are drawn alone.
