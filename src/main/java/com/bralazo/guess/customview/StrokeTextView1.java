@@ -149,9 +149,9 @@ public class StrokeTextView1 extends TextView {
 
             } else {
                 // 居中 显示
-                int r = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
+                int contentWidth = getWidth() - getCompoundPaddingRight() - getCompoundPaddingLeft();
                 float textWidth = getPaint().measureText(whiteContent);
-                float left = (r - textWidth) / 2.0f;
+                float left = (contentWidth - textWidth) / 2.0f;
                 canvas.drawText(whiteContent, getCompoundPaddingLeft() + left, getBaseline(), strokePaint);
             }
         }
