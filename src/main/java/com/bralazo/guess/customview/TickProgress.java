@@ -103,21 +103,21 @@ public class TickProgress extends View {
         canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, fillPaint);// 画圆角矩形填充色
         canvas.drawRoundRect(rect, barHeight / 2, barHeight / 2, borderPaint);// 画圆角矩形边框
 
-        RectF rect2 = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
+        RectF progressRect = new RectF(padding, padding, progressWidth - padding, viewHeight - padding);
         Path path = new Path();
-        Path pathMeasure = new Path();
+        Path segment = new Path();
         PathMeasure pm = new PathMeasure();
         path.moveTo(0, 0);
         path.lineTo(viewWidth, 0);
         pm.setPath(path, false);
-        pm.getSegment(0.0F, pm.getLength() * animatorValue, pathMeasure, true);
+        pm.getSegment(0.0F, pm.getLength() * animatorValue, segment, true);
         LinearGradient mGradient = new LinearGradient(padding, padding, progressWidth, barHeight, Color.parseColor("#EE664B"), Color.parseColor("#EE664B"), Shader.TileMode.REPEAT);
         // With SRC_IN on the hardware layer, the progress paints only where the track already has
         // pixels. This clips the plain rectangle to the rounded track.
         progressPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));// 使用SRC_IN
         progressPaint.setShader(mGradient);
 
-        canvas.drawRect(rect2, progressPaint);// 画进度
+        canvas.drawRect(progressRect, progressPaint);// 画进度
         progressPaint.setXfermode(null);
 
         // No ticks before setProgress gives some; the track and fill are drawn alone.
@@ -167,7 +167,7 @@ public class TickProgress extends View {
         if (progressAnimator != null) {
             progressAnimator.cancel();
         }
-        progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration((long) time);
+        progressAnimator = ValueAnimator.ofFloat(0.0f, target).setDuration(time);
         Logger.log("mAnimatorValue》》》 " + animatorValue);
         animatorListener = new ValueAnimator.AnimatorUpdateListener() {
             @Override
