@@ -73,15 +73,15 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         Logger.log("QuestionListAdapter", "QuestionListAdapter onCreateViewHolder ");
 
-        // Types 1 and 3 get the radio layout with QuestionHolder. Every other type gets the
-        // checkbox container with QuestionHolder2, which both the plain and the image checkbox
+        // Types 1 and 3 get the radio layout with RadioQuestionHolder. Every other type gets the
+        // checkbox container with CheckQuestionHolder, which both the plain and the image checkbox
         // binders cast to.
         if (viewType == 1 || viewType == 3) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_questio_item_radio, parent, false);
-            return new QuestionHolder(view);
+            return new RadioQuestionHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_questio_item_check, parent, false);
-            return new QuestionHolder2(view);
+            return new CheckQuestionHolder(view);
         }
 
     }
@@ -114,11 +114,11 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * from 0 to n-1 within the group.
      */
     private void bindRadioHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
-        QuestionHolder holder1 = (QuestionHolder) holder;
+        RadioQuestionHolder questionHolder = (RadioQuestionHolder) holder;
         // A recycled row drops its earlier question's buttons and check before this one's are added.
-        holder1.radioGroup.setOnCheckedChangeListener(null);
-        holder1.radioGroup.clearCheck();
-        holder1.radioGroup.removeAllViews();
+        questionHolder.radioGroup.setOnCheckedChangeListener(null);
+        questionHolder.radioGroup.clearCheck();
+        questionHolder.radioGroup.removeAllViews();
 
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final RadioButton radioButton = (RadioButton) LayoutInflater.from(context).inflate(R.layout.questio_item_radiobutton, null);
@@ -142,20 +142,20 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
             });
-            holder1.radioGroup.addView(radioButton);
+            questionHolder.radioGroup.addView(radioButton);
         }
-        holder1.questionTitle.setText(item.getId() + "." + item.getQuestion());
+        questionHolder.questionTitle.setText(item.getId() + "." + item.getQuestion());
 
         // For each checked button, clears the stored answers and stores its text, so a radio
         // question keeps the text of the checked button as its only answer.
-        holder1.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        questionHolder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                int count = holder1.radioGroup.getChildCount();
+                int count = questionHolder.radioGroup.getChildCount();
                 RadioButton rb;
                 for (int j = 0; j < count; j++) {
-                    rb = (RadioButton) holder1.radioGroup.getChildAt(j);
+                    rb = (RadioButton) questionHolder.radioGroup.getChildAt(j);
                     if (rb.isChecked()) {
                         questionnaires.get(position).getAnswer_list().clear();
                         questionnaires.get(position).getAnswer_list().add(rb.getText().toString());
@@ -174,8 +174,8 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * removes every entry equal to it.
      */
     private void bindCheckHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
-        QuestionHolder2 holder1 = (QuestionHolder2) holder;
-        holder1.checkBoxContainer.removeAllViews();
+        CheckQuestionHolder questionHolder = (CheckQuestionHolder) holder;
+        questionHolder.checkBoxContainer.removeAllViews();
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
             checkBox.setId(i);
@@ -184,7 +184,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(10, 10, 0, 0);
             checkBox.setLayoutParams(layoutParams);
-            holder1.checkBoxContainer.addView(checkBox);
+            questionHolder.checkBoxContainer.addView(checkBox);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -211,7 +211,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         }
-        holder1.questionTitle.setText(item.getId() + "." + item.getQuestion());
+        questionHolder.questionTitle.setText(item.getId() + "." + item.getQuestion());
 
     }
 
@@ -221,8 +221,8 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private void bindImageCheckHolder(RecyclerView.ViewHolder holder, TaskEntity.AnswerListBean item, int position) {
 
-        QuestionHolder2 holder1 = (QuestionHolder2) holder;
-        holder1.checkBoxContainer.removeAllViews();
+        CheckQuestionHolder questionHolder = (CheckQuestionHolder) holder;
+        questionHolder.checkBoxContainer.removeAllViews();
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.question_item_checkbox_image, null);
 
@@ -242,7 +242,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
 
-            holder1.checkBoxContainer.addView(itemLayout);
+            questionHolder.checkBoxContainer.addView(itemLayout);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -264,7 +264,7 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             });
         }
-        holder1.questionTitle.setText(item.getId() + "." + item.getQuestion());
+        questionHolder.questionTitle.setText(item.getId() + "." + item.getQuestion());
     }
 
     @Override
@@ -278,22 +278,22 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         return items == null ? 0 : items.size();
     }
 
-    public final class QuestionHolder extends RecyclerView.ViewHolder {
+    public final class RadioQuestionHolder extends RecyclerView.ViewHolder {
         private final TextView questionTitle;
         public RadioGroup radioGroup;
 
-        public QuestionHolder(View itemView) {
+        public RadioQuestionHolder(View itemView) {
             super(itemView);
             radioGroup = (RadioGroup) itemView.findViewById(R.id.check_group);
             questionTitle = (TextView) itemView.findViewById(R.id.tv_question_title);
         }
     }
 
-    public final class QuestionHolder2 extends RecyclerView.ViewHolder {
+    public final class CheckQuestionHolder extends RecyclerView.ViewHolder {
         private final TextView questionTitle;
         public LinearLayout checkBoxContainer;
 
-        public QuestionHolder2(View itemView) {
+        public CheckQuestionHolder(View itemView) {
             super(itemView);
             checkBoxContainer = (LinearLayout) itemView.findViewById(R.id.check_box);
             questionTitle = (TextView) itemView.findViewById(R.id.tv_question_title);
