@@ -53,11 +53,11 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 构造函数
      *
      * @param context  上下文
-     * @param messages 任务列表
+     * @param tasks    任务列表
      */
-    public PassTaskAdapter(Context context, List<TaskEntity.CgTaskListBean> messages) {
+    public PassTaskAdapter(Context context, List<TaskEntity.CgTaskListBean> tasks) {
         this.context = context;
-        this.tasks = messages;
+        this.tasks = tasks;
     }
 
     @Override
