@@ -66,7 +66,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             context = parent.getContext();
         }
         // 引入布局转换成View对象
-        View messageView = LayoutInflater.from(context).inflate(R.layout.task_item_type_1, parent, false);
+        View defaultView = LayoutInflater.from(context).inflate(R.layout.task_item_type_1, parent, false);
 
         // Codes come from getItemViewType: 0 extract, 1 guanfen, 2 win, 3 footer, 4 answer. Any
         // other code gets the default task_item_type_1 layout.
@@ -78,8 +78,8 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View guanfenView = LayoutInflater.from(context).inflate(R.layout.task_item_type_guanfen, parent, false);
                 return new GuanfenViewHolder(guanfenView);
             case 2:
-                View messageView1 = LayoutInflater.from(context).inflate(R.layout.task_item_type_1, parent, false);
-                return new ViewHolder(messageView1);
+                View winView = LayoutInflater.from(context).inflate(R.layout.task_item_type_1, parent, false);
+                return new ViewHolder(winView);
             case 3: {
                 View level = LayoutInflater.from(context).inflate(R.layout.next_level_layout, parent, false);
                 return new NextLevelHolder(level);
@@ -91,7 +91,7 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        return new ViewHolder(messageView);
+        return new ViewHolder(defaultView);
 
     }
 
