@@ -314,7 +314,6 @@ public class PassTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Binds an answer row. The shown amount is formatted like reward 5 → "x5元".
         final AnswerHolder holder = (AnswerHolder) viewHolder;
         final TaskEntity.CgTaskListBean taskDetailBean = this.tasks.get(position);
-        taskDetailBean.getAnswer_list();
 
         holder.tvAnswerTitle.setText(taskDetailBean.getTitle());
         holder.tvAnswerNum.setText("x" + taskDetailBean.getReward()+"元");
