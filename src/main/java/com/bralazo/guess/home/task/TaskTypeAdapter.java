@@ -60,7 +60,7 @@ public class TaskTypeAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public TaskTypeHolder createHolder(ViewGroup parent, int viewTypey) {
+    public TaskTypeHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.task_type_item, parent, false);
         TaskTypeHolder taskTypeHolder = new TaskTypeHolder(view);
         return taskTypeHolder;
