@@ -62,8 +62,7 @@ public class TaskTypeAdapter extends RecyclerView.Adapter {
 
     public TaskTypeHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.task_type_item, parent, false);
-        TaskTypeHolder taskTypeHolder = new TaskTypeHolder(view);
-        return taskTypeHolder;
+        return new TaskTypeHolder(view);
     }
 
     public void bindItem(TaskTypeHolder holder, int position) {
