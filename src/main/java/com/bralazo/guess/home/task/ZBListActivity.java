@@ -25,8 +25,7 @@ public class ZBListActivity extends AppBoxBaseActivity {
         });
         // A recreated screen gets its list back from the saved state.
         if (savedInstanceState == null) {
-            ZBListFragment zbListFragment = new ZBListFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, zbListFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_content, new ZBListFragment()).commit();
         }
     }
 
