@@ -31,7 +31,7 @@ public class ImageCropActivity extends AppBoxBaseActivity {
         super.onCreate(savedInstanceState);
         Logger.log("AppBoxCropActivity", "执行");
         setContentView(R.layout.activity_crop);
-        cropView = (ImageCropView) findViewById(R.id.image);
+        cropView = findViewById(R.id.image);
         loadingBar = findViewById(R.id.loading);
 
         String path = getIntent().getStringExtra("path");
