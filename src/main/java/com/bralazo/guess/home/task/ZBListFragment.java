@@ -83,9 +83,9 @@ public class ZBListFragment extends BaseRecyclerViewFragment {
         public List<ZBTaskEntry.DataBean.ZbTaskDataBean.ZbTaskListBean> parseData(JSONObject response) {
             Logger.debug(tag, response.toString());
             try {
-                ZBTaskEntry taskList = new Gson().fromJson(response.toString(), ZBTaskEntry.class);
-                if (taskList != null && taskList.getCode() == 1 && taskList.getData() != null && taskList.getData().getZb_task_data() != null && taskList.getData().getZb_task_data().getZb_task_list() != null) {
-                    return taskList.getData().getZb_task_data().getZb_task_list();
+                ZBTaskEntry entry = new Gson().fromJson(response.toString(), ZBTaskEntry.class);
+                if (entry != null && entry.getCode() == 1 && entry.getData() != null && entry.getData().getZb_task_data() != null && entry.getData().getZb_task_data().getZb_task_list() != null) {
+                    return entry.getData().getZb_task_data().getZb_task_list();
                 }
             } catch (Exception e) {
                 Logger.debug(tag, e.getMessage());
