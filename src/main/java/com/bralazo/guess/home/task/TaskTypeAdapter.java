@@ -60,10 +60,9 @@ public class TaskTypeAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public TaskTypeHolder createHolder(ViewGroup parent, int viewTypey) {
+    public TaskTypeHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.task_type_item, parent, false);
-        TaskTypeHolder taskTypeHolder = new TaskTypeHolder(view);
-        return taskTypeHolder;
+        return new TaskTypeHolder(view);
     }
 
     public void bindItem(TaskTypeHolder holder, int position) {
