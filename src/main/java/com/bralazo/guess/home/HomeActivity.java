@@ -383,7 +383,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             UnionAdManager.getInstance().preloadInteractionAd(UnionAdManager.interstitialSlotId);
         }
 
-        leavePage();
+        initData();
         UserAccount.getInstance().addAccountListener(this);
         PreloadManager.init();
     }
@@ -392,7 +392,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * Called from onCreate. pageList must be filled here, before the first focus builds the
      * adapter that reads it.
      */
-    private void leavePage() {
+    private void initData() {
+
         EventBus.getDefault().register(this);
         requestBasicPermission();
         pageList = new ArrayList<>();
