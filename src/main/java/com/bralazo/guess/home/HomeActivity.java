@@ -179,7 +179,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     }
 
-    public void call(boolean b) {
+    public void call(boolean success) {
 
     }
 
@@ -280,10 +280,10 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         super.onNewIntent(intent);
         // Replaces the launch intent, so later getIntent calls see this one.
         setIntent(intent);
-        String StringFrom = intent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
 
-        Logger.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", StringFrom));
-        if (StringUtils.isEqual("jump_home_from_x5", StringFrom)) {
+        Logger.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", from));
+        if (StringUtils.isEqual("jump_home_from_x5", from)) {
             if (bottomNavigationView != null && viewPager != null) {
                 int targetIndex = bottomNavigationView.indexOfKey("key_answer_page");
                 viewPager.setCurrentItem(targetIndex, true);
@@ -719,14 +719,14 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 case Intent.ACTION_TIME_TICK:
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    String mCurrtentTime = sdf.format(new Date());
-                    Logger.d("bobge", "mCurrtentTime=" + mCurrtentTime);
-                    String[] splitArray = mCurrtentTime.split(":");
-                    String M = splitArray[1];
-                    if ("00".equals(M)) {
+                    String currentTime = sdf.format(new Date());
+                    Logger.d("bobge", "mCurrtentTime=" + currentTime);
+                    String[] splitArray = currentTime.split(":");
+                    String minute = splitArray[1];
+                    if ("00".equals(minute)) {
                         if (isVisible){
-                            for (int i1 = 0; i1 < timeSlots.length; i1++) {
-                                if (mCurrtentTime.equals(timeSlots[i1])){
+                            for (int i = 0; i < timeSlots.length; i++) {
+                                if (currentTime.equals(timeSlots[i])){
                                     if (null != bottomNavigationView){
                                     }
                                 }
