@@ -448,14 +448,14 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void initViewPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScanScroll(false);
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate their
         // fragments.
         viewPager.setOffscreenPageLimit(5);
         viewPager.addOnPageChangeListener(new PageChangeListener());
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnItemClickListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
