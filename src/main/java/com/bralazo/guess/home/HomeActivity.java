@@ -304,8 +304,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ;
             int lastUpdateDate = SpUtil.getInt("file_user_data", "key_last_update_date", -1);
-            int sub = currentDay - lastUpdateDate;
-            if(sub!=0){
+            if(currentDay != lastUpdateDate){
                 lastUpdateDate = currentDay;
                 countValue = 1;
 
