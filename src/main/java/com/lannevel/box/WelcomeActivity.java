@@ -110,9 +110,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         // Only the process with this exact name is passed as the main process, and
                         // only that one uploads crash reports.
                         initCrashReport(TextUtils.equals(BaseApplication.processName, "com.happyguess.yljz"));
-                        // This is this class's private method, not the base class's page-leave
-                        // reporting.
-                        leavePage();
+                        initMeiqia();
                         RemoteConfig.requestConfig();
                         RemoteConfig.requestBehaviorConfig(null);
                         UserAccount.getInstance().loginAsTourist();
@@ -160,7 +158,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
 
 
 
-    private void leavePage() {
+    private void initMeiqia() {
         MQConfig.init(BaseApplication.getContext(), "YOUR_MEIQIA_APP_KEY", new OnInitCallback() {
             @Override
             public void onFailure(int code, String message) {
