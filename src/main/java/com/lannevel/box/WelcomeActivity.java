@@ -268,13 +268,13 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
         paras.put("wait_time", "" + init_firsttime);
         EventReporter.report("b_splash_ad_start", paras);
         if (RemoteConfig.bannerAd) {
-            UnionAdSlot mAdBannerSlot = new UnionAdSlot.Builder()
+            UnionAdSlot bannerSlot = new UnionAdSlot.Builder()
                     .setSlotId(UnionAdManager.getBannerSlotId()) //广告槽位id
                     .setAdCount(1)
                     .setExpressViewSize(600, 0f)  //广告View的宽高 dp
                     .setTemplate(100)
                     .build();
-            AdUnionTool.getAdTool().getAdManager().loadBannerAd(mAdBannerSlot);
+            AdUnionTool.getAdTool().getAdManager().loadBannerAd(bannerSlot);
         }
         //5秒内未展示开屏广告则跳转首页
         delayHandler.sendEmptyMessageDelayed(1, 5000);
