@@ -383,9 +383,8 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug("WelcomeActivityTag", "onCreate");
-        final long init_firsttime = System.currentTimeMillis() - BaseApplication.firstTime;
         HashMap<String, String> paras = new HashMap<>();
-        paras.put("duration", "" + init_firsttime);
+        paras.put("duration", "" + (System.currentTimeMillis() - BaseApplication.firstTime));
         EventReporter.report("b_welcome_oncreate", paras);
         setContentView(R.layout.activity_welcome);
         // Must be found before initFlow, because the splash ad is loaded into this view.
