@@ -160,8 +160,6 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long activity_Init_start = System.currentTimeMillis();
-        long activity_Init_firsttime = activity_Init_start - BaseApplication.firstTime;
         Logger.info("onCreate  setStatusBar start-------------");
         initImmersionBar();
         Logger.info("onCreate  setStatusBar end-------------");
