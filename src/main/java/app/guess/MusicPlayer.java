@@ -453,8 +453,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        Log.d("mediaPlayer MusicPlayer", i + " buffer");
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        Log.d("mediaPlayer MusicPlayer", percent + " buffer");
     }
 
     /**
