@@ -27,7 +27,7 @@ public class BaseApplication extends Application {
     /** This process's name; the main process is named after the package. */
     public static String processName;
     /** Activities between onStart and onStop. */
-    public static int activityAccount;
+    public static int activityCount;
 
     private static Context context;
     private static HttpProxyCacheServer proxy;
@@ -55,7 +55,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         proxy = null;
-        activityAccount = 0;
+        activityCount = 0;
         processName = readProcessName();
         registerActivityLifecycleCallbacks(new ActivityCounter());
         registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
@@ -84,7 +84,7 @@ public class BaseApplication extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            activityAccount++;
+            activityCount++;
         }
 
         @Override
@@ -97,8 +97,8 @@ public class BaseApplication extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (activityAccount > 0) {
-                activityAccount--;
+            if (activityCount > 0) {
+                activityCount--;
             }
         }
 

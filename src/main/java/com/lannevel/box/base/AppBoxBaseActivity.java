@@ -175,7 +175,7 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
 
         pageId = getPageId();
         pageParams = getPageParams();
-        Logger.debug("HomeActivityTag", pageId + "AppBoxBaseActivity onCreate activityAccount " + BaseApplication.activityAccount);
+        Logger.debug("HomeActivityTag", pageId + "AppBoxBaseActivity onCreate activityAccount " + BaseApplication.activityCount);
         // A null page id skips the splash start events. onResume and onPause also skip page events
         // for null or empty ids.
         if (null == this.pageId) {
@@ -183,11 +183,11 @@ public abstract class AppBoxBaseActivity extends AppCompatActivity {
         }
         // A count of 0 reports normal_start and 1 reports hot_start. Any other count reports
         // nothing.
-        if (this.pageId.equals("p_splash") && BaseApplication.activityAccount == 0) {
+        if (this.pageId.equals("p_splash") && BaseApplication.activityCount == 0) {
             Map<String, String> params = new HashMap<>();
             params.put("ad_type", "normal_start");
             EventReporter.report("b_show_splash_ad_app", params);
-        } else if (this.pageId.equals("p_splash") && BaseApplication.activityAccount == 1) {
+        } else if (this.pageId.equals("p_splash") && BaseApplication.activityCount == 1) {
             Map<String, String> params = new HashMap<>();
             params.put("ad_type", "hot_start");
             EventReporter.report("b_show_splash_ad_app", params);
