@@ -110,9 +110,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
                         // Only the process with this exact name is passed as the main process, and
                         // only that one uploads crash reports.
                         initCrashReport(TextUtils.equals(BaseApplication.processName, "com.happyguess.yljz"));
-                        // This is this class's private method, not the base class's page-leave
-                        // reporting.
-                        leavePage();
+                        initMeiqia();
                         RemoteConfig.requestConfig();
                         RemoteConfig.requestBehaviorConfig(null);
                         UserAccount.getInstance().loginAsTourist();
@@ -160,7 +158,7 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
 
 
 
-    private void leavePage() {
+    private void initMeiqia() {
         MQConfig.init(BaseApplication.getContext(), "YOUR_MEIQIA_APP_KEY", new OnInitCallback() {
             @Override
             public void onFailure(int code, String message) {
@@ -270,13 +268,13 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
         paras.put("wait_time", "" + init_firsttime);
         EventReporter.report("b_splash_ad_start", paras);
         if (RemoteConfig.bannerAd) {
-            UnionAdSlot mAdBannerSlot = new UnionAdSlot.Builder()
+            UnionAdSlot bannerSlot = new UnionAdSlot.Builder()
                     .setSlotId(UnionAdManager.getBannerSlotId()) //广告槽位id
                     .setAdCount(1)
                     .setExpressViewSize(600, 0f)  //广告View的宽高 dp
                     .setTemplate(100)
                     .build();
-            AdUnionTool.getAdTool().getAdManager().loadBannerAd(mAdBannerSlot);
+            AdUnionTool.getAdTool().getAdManager().loadBannerAd(bannerSlot);
         }
         //5秒内未展示开屏广告则跳转首页
         delayHandler.sendEmptyMessageDelayed(1, 5000);
@@ -385,9 +383,8 @@ public class WelcomeActivity extends AppBoxBaseActivity implements SafeHandler.M
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.debug("WelcomeActivityTag", "onCreate");
-        final long init_firsttime = System.currentTimeMillis() - BaseApplication.firstTime;
         HashMap<String, String> paras = new HashMap<>();
-        paras.put("duration", "" + init_firsttime);
+        paras.put("duration", "" + (System.currentTimeMillis() - BaseApplication.firstTime));
         EventReporter.report("b_welcome_oncreate", paras);
         setContentView(R.layout.activity_welcome);
         // Must be found before initFlow, because the splash ad is loaded into this view.

@@ -179,7 +179,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     }
 
-    public void call(boolean b) {
+    public void call(boolean success) {
 
     }
 
@@ -280,10 +280,10 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
         super.onNewIntent(intent);
         // Replaces the launch intent, so later getIntent calls see this one.
         setIntent(intent);
-        String StringFrom = intent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
 
-        Logger.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", StringFrom));
-        if (StringUtils.isEqual("jump_home_from_x5", StringFrom)) {
+        Logger.d("AppBoxHomeActivity--",  "" + StringUtils.isEqual("jump_home_from_x5", from));
+        if (StringUtils.isEqual("jump_home_from_x5", from)) {
             if (bottomNavigationView != null && viewPager != null) {
                 int targetIndex = bottomNavigationView.indexOfKey("key_answer_page");
                 viewPager.setCurrentItem(targetIndex, true);
@@ -304,8 +304,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) ;
             int lastUpdateDate = SpUtil.getInt("file_user_data", "key_last_update_date", -1);
-            int sub = currentDay - lastUpdateDate;
-            if(sub!=0){
+            if(currentDay != lastUpdateDate){
                 lastUpdateDate = currentDay;
                 countValue = 1;
 
@@ -383,7 +382,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
             UnionAdManager.getInstance().preloadInteractionAd(UnionAdManager.interstitialSlotId);
         }
 
-        leavePage();
+        initData();
         UserAccount.getInstance().addAccountListener(this);
         PreloadManager.init();
     }
@@ -392,7 +391,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * Called from onCreate. pageList must be filled here, before the first focus builds the
      * adapter that reads it.
      */
-    private void leavePage() {
+    private void initData() {
+
         EventBus.getDefault().register(this);
         requestBasicPermission();
         pageList = new ArrayList<>();
@@ -447,14 +447,14 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     private void initViewPager() {
-        viewPager = (CustomViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setScanScroll(false);
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate their
         // fragments.
         viewPager.setOffscreenPageLimit(5);
         viewPager.addOnPageChangeListener(new PageChangeListener());
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnItemClickListener(this);
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
@@ -718,14 +718,14 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 case Intent.ACTION_TIME_TICK:
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                    String mCurrtentTime = sdf.format(new Date());
-                    Logger.d("bobge", "mCurrtentTime=" + mCurrtentTime);
-                    String[] splitArray = mCurrtentTime.split(":");
-                    String M = splitArray[1];
-                    if ("00".equals(M)) {
+                    String currentTime = sdf.format(new Date());
+                    Logger.d("bobge", "mCurrtentTime=" + currentTime);
+                    String[] splitArray = currentTime.split(":");
+                    String minute = splitArray[1];
+                    if ("00".equals(minute)) {
                         if (isVisible){
-                            for (int i1 = 0; i1 < timeSlots.length; i1++) {
-                                if (mCurrtentTime.equals(timeSlots[i1])){
+                            for (int i = 0; i < timeSlots.length; i++) {
+                                if (currentTime.equals(timeSlots[i])){
                                     if (null != bottomNavigationView){
                                     }
                                 }
