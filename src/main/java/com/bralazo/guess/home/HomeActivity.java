@@ -392,7 +392,6 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
      * adapter that reads it.
      */
     private void initData() {
-
         EventBus.getDefault().register(this);
         requestBasicPermission();
         pageList = new ArrayList<>();
