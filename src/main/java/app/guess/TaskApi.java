@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each request turns its parameters into JSON, passes them through AesUtils.b when
+ * Each request turns its parameters into JSON, passes them through AesUtils.encrypt when
  * RemoteConfig.isEncrypt is set, and posts them as business_data. A response code of 1 means
  * success.
  */
@@ -38,16 +38,16 @@ public class TaskApi {
         selectedIndex = index;
 
         // Key order in the JSON follows HashMap iteration, which is unspecified.
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("if_video", "0");
-        linkedHashMap.put("index", "" + index);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("if_video", "0");
+        businessMap.put("index", "" + index);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/small_extract")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -89,18 +89,18 @@ public class TaskApi {
      */
     public static void reportAdReward(String type, String orderNum, String level, String questionId, AdRewardCallback callback) {
         Logger.log(TAG, "addAdReward ad_type " + type);
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("ad_type", type);
-        linkedHashMap.put("task_order_num", orderNum);
-        linkedHashMap.put("task_level", level);
-        linkedHashMap.put("question_id", questionId);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("ad_type", type);
+        businessMap.put("task_order_num", orderNum);
+        businessMap.put("task_level", level);
+        businessMap.put("question_id", questionId);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override
@@ -138,16 +138,16 @@ public class TaskApi {
      * 上报CPM
      */
     public static void reportAdCpm(String cpm, boolean isFetchVideoList, ResultCountCallback callback) {
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("cpm", cpm);
-        linkedHashMap.put("yid", UserAccount.getInstance().getYid());
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("cpm", cpm);
+        businessMap.put("yid", UserAccount.getInstance().getYid());
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -198,15 +198,15 @@ public class TaskApi {
             DialogHelper.createWxLoginDialog(context != null ? context : ActivityStackManager.getInstance().getTopActivity());
             return;
         }
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("yid", UserAccount.getInstance().getYid());
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("yid", UserAccount.getInstance().getYid());
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video_day_info")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -246,15 +246,15 @@ public class TaskApi {
         // Same endpoint as reportAdReward but sends only ad_type. Success is signalled through the
         // message bus, since there is no callback.
         Logger.log(TAG, "addAdReward");
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("ad_type", ad_type);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("ad_type", ad_type);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override
@@ -303,16 +303,16 @@ public class TaskApi {
         Logger.log(TAG, "getLuckyDrawData>>>>index  " + index);
 
 
-        HashMap linkedHashMap = new HashMap();
+        HashMap businessMap = new HashMap();
         // Sent as a string, not a number.
-        linkedHashMap.put("level", index + "");
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        businessMap.put("level", index + "");
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/reward/lucky_draw")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override
