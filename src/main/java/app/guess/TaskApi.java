@@ -1,6 +1,7 @@
 package app.guess;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -70,8 +71,8 @@ public class TaskApi {
                             if (code == 1) {
                                 JSONObject data = object.getJSONObject("data");
                                 UserAccount.getInstance().refreshUserInfo();
-                                AnswerEntity addEntity = new Gson().fromJson(data.toString(), AnswerEntity.class);
-                                DialogHelper.showTaskRewardDialog(ActivityStackManager.getInstance().getTopActivity(), addEntity, DialogHelper.redPackDialogTag);
+                                AnswerEntity answerEntity = new Gson().fromJson(data.toString(), AnswerEntity.class);
+                                DialogHelper.showTaskRewardDialog(ActivityStackManager.getInstance().getTopActivity(), answerEntity, DialogHelper.redPackDialogTag);
                                 // The callback gets the raw response text, and only after the user
                                 // info refresh and the reward dialog.
                                 if (callback != null) {
@@ -229,7 +230,7 @@ public class TaskApi {
                                 DialogHelper.showDailyRewardDialog(context, data);
                             } else {
                                 // Any code other than 1 shows a retry toast.
-                                ToastUtils.show(context, "数据加载失败，请重试！", 1);
+                                ToastUtils.show(context, "数据加载失败，请重试！", Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -242,12 +243,12 @@ public class TaskApi {
     /**
      * 上报广告奖励
      */
-    public static void reportAdRewardType(String ad_type) {
+    public static void reportAdRewardType(String adType) {
         // Same endpoint as reportAdReward but sends only ad_type. Success is signalled through the
         // message bus, since there is no callback.
         Logger.log(TAG, "addAdReward");
         HashMap businessMap = new HashMap();
-        businessMap.put("ad_type", ad_type);
+        businessMap.put("ad_type", adType);
         String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
             businessStr = AesUtils.encrypt(businessStr);
