@@ -149,13 +149,13 @@ public class UnionAdManager
             {
                 // Fallback: read the slot ids from the cached config at data.as.sid_n and
                 // data.as.sid_f.
-                String appCenterConfig = ConfigCache.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
+                String cachedConfig = ConfigCache.getInstance(BaseApplication.getContext()).getString("liquid_ad_config");
                 // Any failure here leaves both slot ids unchanged and sends no event. That
                 // includes unparsable JSON and a missing "data" or "as" object, because the
                 // exception is caught below.
                 try
                 {
-                    JSONObject json = new JSONObject(appCenterConfig);
+                    JSONObject json = new JSONObject(cachedConfig);
                     JSONObject jdata = json.optJSONObject("data");
                     JSONObject jsid = jdata.optJSONObject("as");
 
@@ -200,9 +200,8 @@ public class UnionAdManager
     public void preloadFeedAd()
     {
         // Uses the same size, template and count as loadFeedAd. Only the preload sets slot type 0.
-        int feedId = feedSlotId;
         UnionAdSlot feedAdSlot =
-                new UnionAdSlot.Builder().setSlotId(feedId)
+                new UnionAdSlot.Builder().setSlotId(feedSlotId)
                         .setSlotType(0)
                         .setExpressViewSize(300, 234)//设置期望模板广告view的大小
                         .setTemplate(100)
@@ -216,11 +215,10 @@ public class UnionAdManager
      */
     public void loadFeedAd(UnionFeedAd.UnionFeedAdListener unionFeedAdListener)
     {
-        int feedId = feedSlotId;
         // Loads one ad asynchronously; the result goes straight to the caller's listener, with no
         // events or ready flag kept here.
         UnionAdSlot feedAdSlot =
-                new UnionAdSlot.Builder().setSlotId(feedId)
+                new UnionAdSlot.Builder().setSlotId(feedSlotId)
                         .setAdCount(1)
                         .setExpressViewSize(300, 234)//设置期望模板广告view的大小
                         .setTemplate(100)
@@ -231,14 +229,14 @@ public class UnionAdManager
     /**
      * 预加载插屏广告
      */
-    public void preloadInteractionAd(long slot_id)
+    public void preloadInteractionAd(long slotId)
     {
         Logger.info("AdLiquid", "preloadWfUnionInteractionAd");
 
         // The preload asks for a 300x234 view, while openInteractionAd asks for 300x450 with
         // orientation 1. The two requests therefore differ in size.
         UnionAdSlot adSlot = new UnionAdSlot.Builder()
-                .setSlotId(slot_id)
+                .setSlotId(slotId)
                 .setExpressViewSize(300, 234)//期望模板广告view的大小
                 .setAdCount(1)
                 .build();
@@ -401,13 +399,13 @@ public class UnionAdManager
                     public void onLoad(UnionRewardVideoAd ad)
                     {
                         // The load event is always sent; a null ad is tagged with source "no_ad".
-                        Map<String, String> parmas = EventParams.build(null, null, null, null, null);
+                        Map<String, String> loadParams = EventParams.build(null, null, null, null, null);
                         if (ad != null)
-                            parmas.put("source", ad.source());
+                            loadParams.put("source", ad.source());
                         else
-                            parmas.put("source", "no_ad");
-                        parmas.put("slot_id", "" + placeId);
-                        EventReporter.report("b_look_video_onload", parmas);
+                            loadParams.put("source", "no_ad");
+                        loadParams.put("slot_id", "" + placeId);
+                        EventReporter.report("b_look_video_onload", loadParams);
 
                         if (ad != null)
                         {
@@ -596,9 +594,9 @@ public class UnionAdManager
                                     /** 广告展示 **/
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
-                                        params2.put("scence_ad_click", "app");
-                                        EventReporter.report("b_look_video_onadshow", params2);
+                                        Map<String, String> params = EventParams.build(null, null, null, null, null);
+                                        params.put("scence_ad_click", "app");
+                                        EventReporter.report("b_look_video_onadshow", params);
                                         callback.onShow(tag);
                                     }
                                     Log.e("AdLiquid", "onAdShow == ");
@@ -620,9 +618,9 @@ public class UnionAdManager
                                     if (callback != null)
                                     {
                                         ActivityAdState.setAdShowing(ActivityStackManager.getInstance().getTopActivity(), true);
-                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
-                                        params2.put("ad_status", "onAdClose");
-                                        EventReporter.report("b_look_video_onadclose", params2);
+                                        Map<String, String> params = EventParams.build(null, null, null, null, null);
+                                        params.put("ad_status", "onAdClose");
+                                        EventReporter.report("b_look_video_onadclose", params);
                                         callback.onClose(tag, rewardVerify[0]);
                                     }
                                     // On the full-screen path the ad-showing flag is always
@@ -650,9 +648,9 @@ public class UnionAdManager
 
                                     if (callback != null)
                                     {
-                                        Map<String, String> params2 = EventParams.build(null, null, null, null, null);
-                                        params2.put("ad_status", "onVideoError");
-                                        EventReporter.report("b_look_video_onadvideoerror", params2);
+                                        Map<String, String> params = EventParams.build(null, null, null, null, null);
+                                        params.put("ad_status", "onVideoError");
+                                        EventReporter.report("b_look_video_onadvideoerror", params);
                                         callback.onError(tag);
                                     }
                                     Log.e("AdLiquid", "onVideoError == ");
