@@ -678,13 +678,13 @@ public class UserAccount {
     public void loginWithWeChat(String wechatCode) {
         Map<String, String> businessMap = new HashMap<String, String>();
         businessMap.put("wechat_code", wechatCode);
-        String busi_data_str = "";
+        String businessStr = "";
         if (RemoteConfig.isEncrypt) {
-            busi_data_str = AesUtils.encrypt(new Gson().toJson(businessMap));
+            businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
-            busi_data_str = new Gson().toJson(businessMap);
+            businessStr = new Gson().toJson(businessMap);
         }
-        RetrofitHttpManager.post("http://api.example/login/wechat_submit").params("business_data", busi_data_str).execute(
+        RetrofitHttpManager.post("http://api.example/login/wechat_submit").params("business_data", businessStr).execute(
                 new JsonCallBack() {
 
                     @Override
@@ -831,13 +831,13 @@ public class UserAccount {
     public void bindWechatToTourist(String wechatCode) {
         Map<String, String> businessMap = new HashMap<String, String>();
         businessMap.put("wechat_code", wechatCode);
-        String bdStr;
+        String businessStr;
         if (RemoteConfig.isEncrypt) {
-            bdStr = AesUtils.encrypt(new Gson().toJson(businessMap));
+            businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
-            bdStr = new Gson().toJson(businessMap);
+            businessStr = new Gson().toJson(businessMap);
         }
-        RetrofitHttpManager.post("http://api.example/login/tourists_bind_wechat").params("business_data", bdStr).execute(
+        RetrofitHttpManager.post("http://api.example/login/tourists_bind_wechat").params("business_data", businessStr).execute(
                 new JsonCallBack() {
 
                     @Override
@@ -911,9 +911,9 @@ public class UserAccount {
                                     normalBalance = userTmpObj.optDouble("normal_balance");
                                     touristGoldCoinBalance = userTmpObj.optLong("gold_coin_balance");
                                     touristHeadImgUrl = userTmpObj.optString("headimgurl");
-                                    String wechat_headimgurl = userTmpObj.optString("wechat_headimgurl");
+                                    String wechatHeadImgUrl = userTmpObj.optString("wechat_headimgurl");
                                     if (StringUtils.isEmpty(touristHeadImgUrl)) {
-                                        touristHeadImgUrl = StringUtils.isNotEmpty(wechat_headimgurl) ? wechat_headimgurl : null;
+                                        touristHeadImgUrl = StringUtils.isNotEmpty(wechatHeadImgUrl) ? wechatHeadImgUrl : null;
                                     }
                                     touristNickName = userTmpObj.optString("nick_name");
                                     wechatNickname = userTmpObj.optString("wechat_nickname");
