@@ -740,7 +740,6 @@ public class UserAccount {
 
                                 refreshAfterLogin();
 
-                                dataObj.optString("novice_cash");
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
                                     Toast.makeText(BaseApplication.getContext(),
@@ -883,17 +882,13 @@ public class UserAccount {
                                 userId = dataObj.getString("user_id");
                                 nickName = dataObj.optString("nickname");
                                 avatarImage = dataObj.optString("headimgurl");
-                                dataObj.optString("bind_phone");
                                 // 保存本地 yid
 
                                 saveAccount(yid, nickName, userId);
                                 Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
-                                String answerDesc = dataObj.optString("answer_desc");
-                                String answerUrl = dataObj.optString("answer_url");
 
                                 refreshAfterLogin();
 
-                                dataObj.optString("novice_cash");
 
                             } else if (code == 8888) {
                                 Logger.log("loginWithWechatByTourists", "code ");
@@ -904,7 +899,6 @@ public class UserAccount {
                                 userId = userObj.optString("_id");
                                 nickName = userObj.optString("nick_name");
                                 avatarImage = userObj.optString("headimgurl");
-                                userObj.optString("bind_phone");
                                 JSONObject userTmpObj = dataObj.optJSONObject("user_tmp");
                                 if (userTmpObj != null) {
                                     touristCashBalance = userTmpObj.optDouble("cash_balance");
@@ -929,7 +923,6 @@ public class UserAccount {
 
                                 saveAccount(yid, nickName, userId);
 
-                                TextUtils.isEmpty(getInstance().touristNickName);
 
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
