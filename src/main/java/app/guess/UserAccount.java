@@ -651,7 +651,7 @@ public class UserAccount {
 
     }
 
-    public void notifyAccountListeners(final boolean loggedOut, final boolean loggedIn, final boolean mapping) {
+    public void notifyAccountListeners(final boolean accountChanged, final boolean infoUpdated, final boolean mapping) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -659,10 +659,10 @@ public class UserAccount {
                 synchronized (listeners) {
                     for (AccountListener l : listeners) {
                         if (null != l) {
-                            if (loggedOut) {
+                            if (accountChanged) {
                                 l.updateAccountInfo();
                             }
-                            if (loggedIn) {
+                            if (infoUpdated) {
                                 l.updateAccountInfo();
                             }
                             if (mapping) {
