@@ -35,11 +35,11 @@ public class TabIndexHelper {
 
 
     public static String getTabClassName(List<TabConfig.TabEntry> navList, int i, Bundle bundle) {
-        String nullPage = HappyFragment.class.getName();
+        String fallbackPage = HappyFragment.class.getName();
         // An empty or missing list yields HappyFragment. Otherwise i must be a valid index, as get
         // is not range-checked here.
         if (navList == null || navList.size() == 0) {
-            return nullPage;
+            return fallbackPage;
         }
         Logger.log("TabIndexHelperTag", "position--" + i + "--getTabName " + navList.get(i).title);
         String pageName = navList.get(i).key;
@@ -62,7 +62,7 @@ public class TabIndexHelper {
                 }
 
             default:
-                return nullPage;
+                return fallbackPage;
         }
     }
 }
