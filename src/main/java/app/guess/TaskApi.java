@@ -1,6 +1,7 @@
 package app.guess;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -17,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each request turns its parameters into JSON, passes them through AesUtils.b when
+ * Each request turns its parameters into JSON, passes them through AesUtils.encrypt when
  * RemoteConfig.isEncrypt is set, and posts them as business_data. A response code of 1 means
  * success.
  */
@@ -38,16 +39,16 @@ public class TaskApi {
         selectedIndex = index;
 
         // Key order in the JSON follows HashMap iteration, which is unspecified.
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("if_video", "0");
-        linkedHashMap.put("index", "" + index);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("if_video", "0");
+        businessMap.put("index", "" + index);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/small_extract")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -70,8 +71,8 @@ public class TaskApi {
                             if (code == 1) {
                                 JSONObject data = object.getJSONObject("data");
                                 UserAccount.getInstance().refreshUserInfo();
-                                AnswerEntity addEntity = new Gson().fromJson(data.toString(), AnswerEntity.class);
-                                DialogHelper.showTaskRewardDialog(ActivityStackManager.getInstance().getTopActivity(), addEntity, DialogHelper.redPackDialogTag);
+                                AnswerEntity answerEntity = new Gson().fromJson(data.toString(), AnswerEntity.class);
+                                DialogHelper.showTaskRewardDialog(ActivityStackManager.getInstance().getTopActivity(), answerEntity, DialogHelper.redPackDialogTag);
                                 // The callback gets the raw response text, and only after the user
                                 // info refresh and the reward dialog.
                                 if (callback != null) {
@@ -89,18 +90,18 @@ public class TaskApi {
      */
     public static void reportAdReward(String type, String orderNum, String level, String questionId, AdRewardCallback callback) {
         Logger.log(TAG, "addAdReward ad_type " + type);
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("ad_type", type);
-        linkedHashMap.put("task_order_num", orderNum);
-        linkedHashMap.put("task_level", level);
-        linkedHashMap.put("question_id", questionId);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("ad_type", type);
+        businessMap.put("task_order_num", orderNum);
+        businessMap.put("task_level", level);
+        businessMap.put("question_id", questionId);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override
@@ -138,16 +139,16 @@ public class TaskApi {
      * 上报CPM
      */
     public static void reportAdCpm(String cpm, boolean isFetchVideoList, ResultCountCallback callback) {
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("cpm", cpm);
-        linkedHashMap.put("yid", UserAccount.getInstance().getYid());
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("cpm", cpm);
+        businessMap.put("yid", UserAccount.getInstance().getYid());
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -198,15 +199,15 @@ public class TaskApi {
             DialogHelper.createWxLoginDialog(context != null ? context : ActivityStackManager.getInstance().getTopActivity());
             return;
         }
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("yid", UserAccount.getInstance().getYid());
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("yid", UserAccount.getInstance().getYid());
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/behaviors/small_video_day_info")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -229,7 +230,7 @@ public class TaskApi {
                                 DialogHelper.showDailyRewardDialog(context, data);
                             } else {
                                 // Any code other than 1 shows a retry toast.
-                                ToastUtils.show(context, "数据加载失败，请重试！", 1);
+                                ToastUtils.show(context, "数据加载失败，请重试！", Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -242,19 +243,19 @@ public class TaskApi {
     /**
      * 上报广告奖励
      */
-    public static void reportAdRewardType(String ad_type) {
+    public static void reportAdRewardType(String adType) {
         // Same endpoint as reportAdReward but sends only ad_type. Success is signalled through the
         // message bus, since there is no callback.
         Logger.log(TAG, "addAdReward");
-        HashMap linkedHashMap = new HashMap();
-        linkedHashMap.put("ad_type", ad_type);
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        HashMap businessMap = new HashMap();
+        businessMap.put("ad_type", adType);
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/tasks/ad_reward")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override
@@ -303,16 +304,16 @@ public class TaskApi {
         Logger.log(TAG, "getLuckyDrawData>>>>index  " + index);
 
 
-        HashMap linkedHashMap = new HashMap();
+        HashMap businessMap = new HashMap();
         // Sent as a string, not a number.
-        linkedHashMap.put("level", index + "");
-        String ecrpyObject = new Gson().toJson(linkedHashMap);
+        businessMap.put("level", index + "");
+        String businessStr = new Gson().toJson(businessMap);
         if (RemoteConfig.isEncrypt) {
-            ecrpyObject = AesUtils.encrypt(ecrpyObject);
+            businessStr = AesUtils.encrypt(businessStr);
         }
 
         RetrofitHttpManager.post("https://quiz.example/reward/lucky_draw")
-                .params("business_data", ecrpyObject)
+                .params("business_data", businessStr)
                 .execute(new SimpleCallBack() {
 
                     @Override

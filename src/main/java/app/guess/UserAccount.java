@@ -651,7 +651,7 @@ public class UserAccount {
 
     }
 
-    public void notifyAccountListeners(final boolean loggedOut, final boolean loggedIn, final boolean mapping) {
+    public void notifyAccountListeners(final boolean accountChanged, final boolean infoUpdated, final boolean mapping) {
         mainHandler.post(new Runnable() {
 
             @Override
@@ -659,10 +659,10 @@ public class UserAccount {
                 synchronized (listeners) {
                     for (AccountListener l : listeners) {
                         if (null != l) {
-                            if (loggedOut) {
+                            if (accountChanged) {
                                 l.updateAccountInfo();
                             }
-                            if (loggedIn) {
+                            if (infoUpdated) {
                                 l.updateAccountInfo();
                             }
                             if (mapping) {
@@ -678,13 +678,13 @@ public class UserAccount {
     public void loginWithWeChat(String wechatCode) {
         Map<String, String> businessMap = new HashMap<String, String>();
         businessMap.put("wechat_code", wechatCode);
-        String busi_data_str = "";
+        String businessStr = "";
         if (RemoteConfig.isEncrypt) {
-            busi_data_str = AesUtils.encrypt(new Gson().toJson(businessMap));
+            businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
-            busi_data_str = new Gson().toJson(businessMap);
+            businessStr = new Gson().toJson(businessMap);
         }
-        RetrofitHttpManager.post("http://api.example/login/wechat_submit").params("business_data", busi_data_str).execute(
+        RetrofitHttpManager.post("http://api.example/login/wechat_submit").params("business_data", businessStr).execute(
                 new JsonCallBack() {
 
                     @Override
@@ -740,7 +740,6 @@ public class UserAccount {
 
                                 refreshAfterLogin();
 
-                                dataObj.optString("novice_cash");
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
                                     Toast.makeText(BaseApplication.getContext(),
@@ -831,13 +830,13 @@ public class UserAccount {
     public void bindWechatToTourist(String wechatCode) {
         Map<String, String> businessMap = new HashMap<String, String>();
         businessMap.put("wechat_code", wechatCode);
-        String bdStr;
+        String businessStr;
         if (RemoteConfig.isEncrypt) {
-            bdStr = AesUtils.encrypt(new Gson().toJson(businessMap));
+            businessStr = AesUtils.encrypt(new Gson().toJson(businessMap));
         } else {
-            bdStr = new Gson().toJson(businessMap);
+            businessStr = new Gson().toJson(businessMap);
         }
-        RetrofitHttpManager.post("http://api.example/login/tourists_bind_wechat").params("business_data", bdStr).execute(
+        RetrofitHttpManager.post("http://api.example/login/tourists_bind_wechat").params("business_data", businessStr).execute(
                 new JsonCallBack() {
 
                     @Override
@@ -883,17 +882,13 @@ public class UserAccount {
                                 userId = dataObj.getString("user_id");
                                 nickName = dataObj.optString("nickname");
                                 avatarImage = dataObj.optString("headimgurl");
-                                dataObj.optString("bind_phone");
                                 // 保存本地 yid
 
                                 saveAccount(yid, nickName, userId);
                                 Toast.makeText(BaseApplication.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
-                                String answerDesc = dataObj.optString("answer_desc");
-                                String answerUrl = dataObj.optString("answer_url");
 
                                 refreshAfterLogin();
 
-                                dataObj.optString("novice_cash");
 
                             } else if (code == 8888) {
                                 Logger.log("loginWithWechatByTourists", "code ");
@@ -904,16 +899,15 @@ public class UserAccount {
                                 userId = userObj.optString("_id");
                                 nickName = userObj.optString("nick_name");
                                 avatarImage = userObj.optString("headimgurl");
-                                userObj.optString("bind_phone");
                                 JSONObject userTmpObj = dataObj.optJSONObject("user_tmp");
                                 if (userTmpObj != null) {
                                     touristCashBalance = userTmpObj.optDouble("cash_balance");
                                     normalBalance = userTmpObj.optDouble("normal_balance");
                                     touristGoldCoinBalance = userTmpObj.optLong("gold_coin_balance");
                                     touristHeadImgUrl = userTmpObj.optString("headimgurl");
-                                    String wechat_headimgurl = userTmpObj.optString("wechat_headimgurl");
+                                    String wechatHeadImgUrl = userTmpObj.optString("wechat_headimgurl");
                                     if (StringUtils.isEmpty(touristHeadImgUrl)) {
-                                        touristHeadImgUrl = StringUtils.isNotEmpty(wechat_headimgurl) ? wechat_headimgurl : null;
+                                        touristHeadImgUrl = StringUtils.isNotEmpty(wechatHeadImgUrl) ? wechatHeadImgUrl : null;
                                     }
                                     touristNickName = userTmpObj.optString("nick_name");
                                     wechatNickname = userTmpObj.optString("wechat_nickname");
@@ -929,7 +923,6 @@ public class UserAccount {
 
                                 saveAccount(yid, nickName, userId);
 
-                                TextUtils.isEmpty(getInstance().touristNickName);
 
                             } else {
                                 if (code != -6666 && !TextUtils.isEmpty(msg)) {
