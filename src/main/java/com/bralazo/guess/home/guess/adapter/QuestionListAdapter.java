@@ -98,10 +98,10 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // View type 1 (is_many 0) uses radio buttons. Every other type uses checkboxes.
         if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_questio_item_radio, parent, false);
-            return new QuestionHolder(view);
+            return new RadioQuestionHolder(view);
         } else {
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_show_questio_item_check, parent, false);
-            return new QuestionHolder2(view);
+            return new CheckQuestionHolder(view);
         }
     }
 
@@ -133,7 +133,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param position items的位置
      */
     private void bindRadioQuestion(final RecyclerView.ViewHolder viewHolder, final QuestionnaireEntity questionnaireEntity, final int position) {
-        final QuestionHolder questionHolder = (QuestionHolder) viewHolder;
+        final RadioQuestionHolder questionHolder = (RadioQuestionHolder) viewHolder;
         // A recycled row drops its earlier question's buttons and check before this one's are added.
         questionHolder.radioGroup.setOnCheckedChangeListener(null);
         questionHolder.radioGroup.clearCheck();
@@ -197,7 +197,7 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * @param position  items的位置
      */
     private void bindCheckQuestion(final RecyclerView.ViewHolder viewHolder, final QuestionnaireEntity questionnaireEntity, final int position) {
-        final QuestionHolder2 questionHolder = (QuestionHolder2) viewHolder;
+        final CheckQuestionHolder questionHolder = (CheckQuestionHolder) viewHolder;
         questionHolder.checkBoxContainer.removeAllViews();
         for (int i = 0; i < questionnaireEntity.getAnswer_list().size(); i++) {
             final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.questio_item_checkbox, null);
@@ -266,20 +266,20 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * @Description：单选题型
      */
-    public final class QuestionHolder extends RecyclerView.ViewHolder {
+    public final class RadioQuestionHolder extends RecyclerView.ViewHolder {
         private final TextView titleView;
         public RadioGroup radioGroup;
-        public QuestionHolder(View itemView) {
+        public RadioQuestionHolder(View itemView) {
             super(itemView);
             radioGroup = itemView.findViewById(R.id.check_group);
             titleView = itemView.findViewById(R.id.tv_question_title);
         }
     }
 
-    public final class QuestionHolder2 extends RecyclerView.ViewHolder {
+    public final class CheckQuestionHolder extends RecyclerView.ViewHolder {
         public LinearLayout checkBoxContainer;
         private final TextView titleView;
-        public QuestionHolder2(View itemView) {
+        public CheckQuestionHolder(View itemView) {
             super(itemView);
             checkBoxContainer = itemView.findViewById(R.id.check_box);
             titleView = itemView.findViewById(R.id.tv_question_title);
