@@ -176,12 +176,12 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 for (int j = 0; j < questionHolder.radioGroup.getChildCount(); j++) {
-                    RadioButton radioButton1 = (RadioButton) questionHolder.radioGroup.getChildAt(j);
-                    if (radioButton1.isChecked()) {
+                    RadioButton childButton = (RadioButton) questionHolder.radioGroup.getChildAt(j);
+                    if (childButton.isChecked()) {
                         // Clearing before adding keeps exactly one stored answer, the checked
                         // button's text.
                         answeredQuestions.get(position).getAnswer_list().clear();
-                        answeredQuestions.get(position).getAnswer_list().add(radioButton1.getText().toString());
+                        answeredQuestions.get(position).getAnswer_list().add(childButton.getText().toString());
                     }
                 }
                 listener.onAnswerChanged(position);
@@ -225,8 +225,8 @@ public class QuestionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Removes every stored answer equal to this box's text, so two options
                         // with the same text are removed together.
                         for (Iterator it = answeredQuestions.get(position).getAnswer_list().iterator(); it.hasNext(); ) {
-                            String hobby = (String) it.next();
-                            if (hobby.equals(checkBox.getText().toString())) {
+                            String answer = (String) it.next();
+                            if (answer.equals(checkBox.getText().toString())) {
                                 it.remove();
                             }
                         }
