@@ -28,15 +28,13 @@ public class LottieDialogAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = newViewHolder(parent, viewType);
-        return viewHolder;
+        return newViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This cast holds because newViewHolder only ever returns this adapter's ViewHolder.
-        ViewHolder mViewHolder=(ViewHolder)holder;
-        bindItem(mViewHolder,position);
+        bindItem((ViewHolder)holder,position);
     }
 
     public LottieDialogAdapter(Context context,List<LottieEntry.DataBean.LuckyListBean.LuckyBoxIconBean> dataList){
@@ -46,8 +44,7 @@ public class LottieDialogAdapter extends RecyclerView.Adapter{
 
     public ViewHolder newViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(context).inflate(R.layout.lottie_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(ViewHolder holder,int position){

@@ -50,14 +50,12 @@ public class LuckListAdapter extends RecyclerView.Adapter{
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = newViewHolder(parent, viewType);
-        return viewHolder;
+        return newViewHolder(parent, viewType);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewHolder mViewHolder=(ViewHolder)holder;
-        bindItem(mViewHolder,position);
+        bindItem((ViewHolder)holder,position);
     }
 
     @Override
@@ -77,8 +75,7 @@ public class LuckListAdapter extends RecyclerView.Adapter{
 
     public ViewHolder newViewHolder(ViewGroup parent, int viewType){
         View view= LayoutInflater.from(context).inflate(R.layout.luck_list_item,parent,false);
-        ViewHolder viewHolder=new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(ViewHolder holder,int position){
