@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.bralazo.guess.home.guess.entity.LuckListEntry;
 import com.bralazo.guess.home.guess.entity.LottieRewardEntry;
@@ -173,10 +172,10 @@ public class LuckListAdapter extends RecyclerView.Adapter{
                     }
                     // The click is reported for every status, including 3 and 4, which do nothing
                     // else.
-                    Map<String, String> data3 = new HashMap<>();
-                    data3.put("item_id", "" + position);
-                    data3.put("status", ""+dayListBean.getBtn_status());
-                    EventReporter.report("u_click_reward_list", data3);
+                    Map<String, String> clickData = new HashMap<>();
+                    clickData.put("item_id", "" + position);
+                    clickData.put("status", ""+dayListBean.getBtn_status());
+                    EventReporter.report("u_click_reward_list", clickData);
                     switch (dayListBean.getBtn_status()){
                         case 0:
                             ToastUtils.show(context,dayListBean.getToast_desc(),Toast.LENGTH_LONG);
@@ -221,14 +220,14 @@ public class LuckListAdapter extends RecyclerView.Adapter{
         map.put("level", reach_level);
         String business_data;
         // When encryption is switched on remotely, the whole JSON string is replaced by the output
-        // of AesUtils.b before posting.
+        // of AesUtils.encrypt before posting.
         if (RemoteConfig.isEncrypt) {
             business_data = AesUtils.encrypt(new Gson().toJson(map));
         } else {
             business_data = new Gson().toJson(map);
         }
-        ((PostRequest) RetrofitHttpManager.post("https://api.quiz.example/reward/lucky_day")
-                .params("business_data", business_data))
+        RetrofitHttpManager.post("https://api.quiz.example/reward/lucky_day")
+                .params("business_data", business_data)
                 .execute(new JsonCallBack() {
                     @Override
                     public void onSuccess(Object returnT) {
