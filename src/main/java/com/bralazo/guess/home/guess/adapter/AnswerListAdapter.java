@@ -38,7 +38,6 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<AnswerModule> answerList = new ArrayList<>();
     private UnionBannerAd bannerAd;
 
-    private int selectedPosition = 0;
     private boolean showSecondUseStep;
 
     public AnswerListAdapter(Context context) {

@@ -17,8 +17,6 @@ import com.lannevel.box.R;
 public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 
-    private int selectedPosition = 0;
-
     /**
      * @Description：新建View holder
      *
@@ -46,11 +44,7 @@ public class LuckyLevelListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    /**
-     * This cast holds because onCreateViewHolder only ever returns LevelHolder.
-     */
     private void bindLevelItem(RecyclerView.ViewHolder holder, int position) {
-        final LevelHolder levelHolder = (LevelHolder) holder;
 
     }
 
