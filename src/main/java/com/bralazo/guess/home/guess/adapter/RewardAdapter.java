@@ -148,8 +148,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // A null list counts as zero rows.
-        int count = (rewards == null) ? 0 : rewards.size();
-        return count;
+        return (rewards == null) ? 0 : rewards.size();
     }
 
 
@@ -167,7 +166,6 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             actionButton = view.findViewById(R.id.ib_task_btn);
             progressText = view.findViewById(R.id.tv_progress);
             progressBar = view.findViewById(R.id.task_progress);
-            rewardNum = view.findViewById(R.id.tv_reward_num);
             titleText = view.findViewById(R.id.tv_task_title);
             subtitleText = view.findViewById(R.id.tv_task_title1);
         }
