@@ -215,7 +215,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void showGuide(final AnswerHolder holder, final boolean isSecond) {
         // This only changes visibility and never writes the preference.
         if (isSecond) {
-            holder.guideAnim1.setVisibility(View.VISIBLE);
+            holder.secondGuideAnim.setVisibility(View.VISIBLE);
         } else {
             holder.guideAnim.setVisibility(View.VISIBLE);
         }
@@ -230,8 +230,8 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The flag is written false only when a visible animation was actually hidden. Hiding an
         // already-gone view leaves the preference untouched.
         if (isSecond) {
-            if (holder.guideAnim1.getVisibility() == View.VISIBLE) {
-                holder.guideAnim1.setVisibility(View.GONE);
+            if (holder.secondGuideAnim.getVisibility() == View.VISIBLE) {
+                holder.secondGuideAnim.setVisibility(View.GONE);
                 SpUtil.putBoolean("file_answer_data", "key_second_use_step", false);
             }
         } else {
@@ -260,7 +260,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public TextView answerText;
         public ImageButton answerButton;
         public LottieAnimationView guideAnim;
-        public LottieAnimationView guideAnim1;
+        public LottieAnimationView secondGuideAnim;
         public RelativeLayout answerBg;
         public ImageView answerIcon;
 
@@ -272,7 +272,7 @@ public class AnswerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             answerText = itemView.findViewById(R.id.tv_answer);
             answerButton = itemView.findViewById(R.id.ib_answer_btn);
             guideAnim = itemView.findViewById(R.id.img_guide_item);
-            guideAnim1 = itemView.findViewById(R.id.img_guide_item1);
+            secondGuideAnim = itemView.findViewById(R.id.img_guide_item1);
             answerBg = itemView.findViewById(R.id.answer_bg);
             answerIcon = itemView.findViewById(R.id.iv_answer);
             tvView = itemView.findViewById(R.id.tv_view);
