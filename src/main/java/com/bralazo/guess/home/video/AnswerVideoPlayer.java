@@ -73,7 +73,7 @@ public class AnswerVideoPlayer extends JzvdStd {
     @Override
     public void init(Context context) {
         super.init(context);
-        setVideoImageDisplayType(2);
+        setVideoImageDisplayType(VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
         // If a view id is missing, the exception is only logged and the tap toggle is never
         // installed.
         try{
@@ -149,11 +149,11 @@ public class AnswerVideoPlayer extends JzvdStd {
     // also shows the start layout while playing and hides it in the normal state
     private boolean isPlaying(){
         Logger.debug("bobge", "currentState:" + state);
-        // States other than 5 and 0 leave startLayout as it is and count as not playing.
-        if(state == 5){
+        // States other than playing and normal leave startLayout as it is and count as not playing.
+        if(state == STATE_PLAYING){
             startLayout.setVisibility(View.VISIBLE);
             return true;
-        }else if(state == 0){
+        }else if(state == STATE_NORMAL){
             startLayout.setVisibility(View.GONE);
             return false;
         }else{
@@ -275,15 +275,15 @@ public class AnswerVideoPlayer extends JzvdStd {
 
     @Override
     public void updateStartImage() {
-        // State 8 uses INVISIBLE, which keeps the button's space. The fallback branch only swaps
+        // STATE_ERROR uses INVISIBLE, which keeps the button's space. The fallback branch only swaps
         // the image and leaves the button's visibility as it was.
-        if (state == 5) {
+        if (state == STATE_PLAYING) {
            startButton.setVisibility(View.GONE);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 8) {
+        } else if (state == STATE_ERROR) {
             startButton.setVisibility(View.INVISIBLE);
             replayTextView.setVisibility(View.GONE);
-        } else if (state == 7) {
+        } else if (state == STATE_AUTO_COMPLETE) {
             startButton.setVisibility(View.GONE);
             replayTextView.setVisibility(View.GONE);
         } else {
