@@ -129,10 +129,10 @@ public class AnswerVideoPlayer extends JzvdStd {
             Logger.error("JZVD", "startVideo error:" + e.getMessage());
             // Sent as u_player_error with what=startVideo; extra holds the exception message,
             // which may be null.
-            HashMap<String, String> reportStr = new HashMap<>();
-            reportStr.put("what", "startVideo");
-            reportStr.put("extra", e.getMessage());
-            EventReporter.report("u_player_error", reportStr);
+            HashMap<String, String> reportData = new HashMap<>();
+            reportData.put("what", "startVideo");
+            reportData.put("extra", e.getMessage());
+            EventReporter.report("u_player_error", reportData);
         }
     }
 
