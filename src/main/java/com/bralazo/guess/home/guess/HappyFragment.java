@@ -569,29 +569,29 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
 
     /**
-     * Draws split as one digit image per decimal digit, most significant first. split must be 0 or
+     * Draws number as one digit image per decimal digit, most significant first. number must be 0 or
      * more, or the digit lookup goes out of range. Digits after the first overlap by 5 px through
      * the negative left margin.
      */
-    public void renderNumberViews(int split, LinearLayout linearLayout) {
-        Logger.debug("HappyFragment", ">>setNums num " + split);
+    public void renderNumberViews(int number, LinearLayout linearLayout) {
+        Logger.debug("HappyFragment", ">>setNums num " + number);
         ImageView imageView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = -5;
         linearLayout.removeAllViews();
 
-        if (split < 10) {
+        if (number < 10) {
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[split]);
+            imageView.setBackgroundResource(numbers[number]);
             linearLayout.addView(imageView);
         } else {
-            // With len digits, x = 10^(len-2), so split / (x * 10) is the leading digit. For 305:
+            // With len digits, x = 10^(len-2), so number / (x * 10) is the leading digit. For 305:
             // len 3, x 10, and 305 / 100 = 3.
-            int len = String.valueOf(split).length();
+            int len = String.valueOf(number).length();
             int x = (int) Math.pow(10, len - 2);
 
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[(int) (split / (x * 10))]);
+            imageView.setBackgroundResource(numbers[number / (x * 10)]);
             linearLayout.addView(imageView);
 
             // Middle digits, left to right. For 305, k = 3 gives x = 10 and (305 / 10) % 10 = 0. A
@@ -599,12 +599,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             for (int k = len; k >= 3; k--) {
                 x = (int) Math.pow(10, k - 2);
                 imageView = new ImageView(getContext());
-                imageView.setBackgroundResource(numbers[(split / x) % 10]);
+                imageView.setBackgroundResource(numbers[(number / x) % 10]);
                 linearLayout.addView(imageView, layoutParams);
             }
             // The last digit. For 305 this is 305 % 10 = 5, which gives 3, 0, 5.
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[split % 10]);
+            imageView.setBackgroundResource(numbers[number % 10]);
             linearLayout.addView(imageView, layoutParams);
         }
     }
