@@ -803,7 +803,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                         applyLayoutMode();
                         showQuestion();
                         showNoviceReward();
-                        loadBannerAd2();
+                        loadBannerAd();
                         if (RemoteConfig.reviewing == 0) {
                             showBarrageMessages(question.getScroll_msg_list());
                         }
@@ -827,7 +827,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         });
     }
 
-    private void loadBannerAd2() {
+    private void loadBannerAd() {
         if (!RemoteConfig.bannerAd) return;
         // A banner that is already loaded is rendered at once. Otherwise one is fetched in the
         // background and handed to the adapter when it arrives. A fetch error leaves the grid
