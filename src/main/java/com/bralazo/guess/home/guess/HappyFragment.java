@@ -14,7 +14,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -440,8 +439,6 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        float videoRatio = 171;
-        int dpAsPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, videoRatio, getContext().getResources().getDisplayMetrics());
 
         // Full-screen mode fills the whole display in raw pixels.
         fullVideoParams = new RelativeLayout.LayoutParams(width, displayMetrics.heightPixels);
