@@ -982,8 +982,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                     // When the question has an answer picture, submission waits 500 ms. Any
                     // pending timer is cancelled first, so only the latest tap within that window
                     // is submitted.
-                    final String CoverUrl = question.getSubject_info().getAnswer_pic();
-                    if (CoverUrl != null && !TextUtils.isEmpty(CoverUrl)) {
+                    final String answerPic = question.getSubject_info().getAnswer_pic();
+                    if (answerPic != null && !TextUtils.isEmpty(answerPic)) {
 
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
