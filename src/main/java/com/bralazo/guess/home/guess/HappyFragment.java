@@ -1260,7 +1260,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         }
     }
 
-    private void submitAnswer(int answerId, String messageInfo) {
+    private void submitAnswer(int answerPosition, String messageInfo) {
         Logger.debug("HappyFragment", "submitAnswer  messageInfo>>" + messageInfo);
         // Skipped with no question, on a fast repeat tap, or while a submission is in flight.
         if (question != null && !ClickUtils.isFastClick() && !isSubmitting.get()) {
@@ -1286,8 +1286,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
             Map<String, String> jsonMap = new HashMap<>();
             jsonMap.put("question_id", question.getQuestion_id());
-            // answerId is a position in answerModules, so it must be below the list size.
-            jsonMap.put("answer_id", answerModules.get(answerId).getAnswer_id() + "");
+            // answerPosition is a position in answerModules, so it must be below the list size.
+            jsonMap.put("answer_id", answerModules.get(answerPosition).getAnswer_id() + "");
             if (StringUtils.isNotEmpty(messageInfo)) {
                 jsonMap.put("re", "1");
             }
