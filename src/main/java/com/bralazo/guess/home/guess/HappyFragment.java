@@ -1534,7 +1534,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     public void playVideo() {
         JZDataSource dataSource = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getSubject_info().getPlay_url()), "");
         dataSource.looping = true;
-        smallVideoPlayer.setUp(dataSource, 0, JZMediaSystem.class);
+        smallVideoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaSystem.class);
         if (!NetworkUtil.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
             smallVideoPlayer.showWifiDialog();
         }
