@@ -402,15 +402,15 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         soundPlayer = MusicPlayer.getSoundInstance();
 
         cashText = (TextView) rootView.findViewById(R.id.cash_tv);
-        goldLeftView = (View) rootView.findViewById(R.id.title_left_no_gold);
+        goldLeftView = rootView.findViewById(R.id.title_left_no_gold);
         titleView = (TitleView) rootView.findViewById(R.id.title_view);
         videoBgTop = (ImageView) rootView.findViewById(R.id.video_bg_top);
-        questionTitleBg = (View) rootView.findViewById(R.id.tv_question_title_bg);
+        questionTitleBg = rootView.findViewById(R.id.tv_question_title_bg);
 
         // Masking
         maskingBg = (ImageView) rootView.findViewById(R.id.masking_bg);
 
-        smallVideoPlaceholder = (View) rootView.findViewById(R.id.small_video_placeholder);
+        smallVideoPlaceholder = rootView.findViewById(R.id.small_video_placeholder);
 
         answerModules = new ArrayList<>();
         answerAdapter = new AnswerListAdapter(getActivity());
