@@ -209,7 +209,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             if (isVisibleToUser && !isReplaceFragment) {
                 // The same clip URL as when playback was last set up means the player still holds
                 // it, so it is only resumed. Any other URL is set up again from scratch.
-                if ((!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && !TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
+                if ((!TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
                     resumeVideo();
                 } else {
                     if (question == null) {
@@ -1400,7 +1400,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         initImmersionBar();
         refreshTitleView();
         // Same resume-or-rebuild test as in setUserVisibleHint.
-        if ((!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && !TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
+        if ((!TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
             resumeVideo();
         } else {
             loadSubjectVideo();
