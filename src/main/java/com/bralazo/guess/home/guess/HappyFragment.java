@@ -1158,13 +1158,13 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             if (SpUtil.getBoolean(SP_NAME_GUIDE, SP_KEY_LOTTIE_GUIDE, true)) {
                 guideImage.setVisibility(View.VISIBLE);
                 AnimatorSet set = new AnimatorSet();
-                ObjectAnimator a1 = ObjectAnimator.ofFloat(guideImage, "scaleX", 1, 1.15f, 1);
-                ObjectAnimator a2 = ObjectAnimator.ofFloat(guideImage, "scaleY", 1, 1.15f, 1);
-                a1.setRepeatCount(ValueAnimator.INFINITE);
-                a2.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImage, "scaleX", 1, 1.15f, 1);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImage, "scaleY", 1, 1.15f, 1);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 set.setDuration(500);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.play(a1).with(a2);
+                set.play(scaleXAnimator).with(scaleYAnimator);
                 set.start();
                 SpUtil.putBoolean(SP_NAME_GUIDE, SP_KEY_LOTTIE_GUIDE, false);
 
