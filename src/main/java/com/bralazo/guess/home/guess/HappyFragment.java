@@ -14,7 +14,6 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,7 +209,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             if (isVisibleToUser && !isReplaceFragment) {
                 // The same clip URL as when playback was last set up means the player still holds
                 // it, so it is only resumed. Any other URL is set up again from scratch.
-                if ((!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && !TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
+                if ((!TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
                     resumeVideo();
                 } else {
                     if (question == null) {
@@ -403,15 +402,15 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         soundPlayer = MusicPlayer.getSoundInstance();
 
         cashText = (TextView) rootView.findViewById(R.id.cash_tv);
-        goldLeftView = (View) rootView.findViewById(R.id.title_left_no_gold);
+        goldLeftView = rootView.findViewById(R.id.title_left_no_gold);
         titleView = (TitleView) rootView.findViewById(R.id.title_view);
         videoBgTop = (ImageView) rootView.findViewById(R.id.video_bg_top);
-        questionTitleBg = (View) rootView.findViewById(R.id.tv_question_title_bg);
+        questionTitleBg = rootView.findViewById(R.id.tv_question_title_bg);
 
         // Masking
         maskingBg = (ImageView) rootView.findViewById(R.id.masking_bg);
 
-        smallVideoPlaceholder = (View) rootView.findViewById(R.id.small_video_placeholder);
+        smallVideoPlaceholder = rootView.findViewById(R.id.small_video_placeholder);
 
         answerModules = new ArrayList<>();
         answerAdapter = new AnswerListAdapter(getActivity());
@@ -440,8 +439,6 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
-        float videoRatio = 171;
-        int dpAsPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, videoRatio, getContext().getResources().getDisplayMetrics());
 
         // Full-screen mode fills the whole display in raw pixels.
         fullVideoParams = new RelativeLayout.LayoutParams(width, displayMetrics.heightPixels);
@@ -569,29 +566,29 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
 
     /**
-     * Draws split as one digit image per decimal digit, most significant first. split must be 0 or
+     * Draws number as one digit image per decimal digit, most significant first. number must be 0 or
      * more, or the digit lookup goes out of range. Digits after the first overlap by 5 px through
      * the negative left margin.
      */
-    public void renderNumberViews(int split, LinearLayout linearLayout) {
-        Logger.debug("HappyFragment", ">>setNums num " + split);
+    public void renderNumberViews(int number, LinearLayout linearLayout) {
+        Logger.debug("HappyFragment", ">>setNums num " + number);
         ImageView imageView;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = -5;
         linearLayout.removeAllViews();
 
-        if (split < 10) {
+        if (number < 10) {
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[split]);
+            imageView.setBackgroundResource(numbers[number]);
             linearLayout.addView(imageView);
         } else {
-            // With len digits, x = 10^(len-2), so split / (x * 10) is the leading digit. For 305:
+            // With len digits, x = 10^(len-2), so number / (x * 10) is the leading digit. For 305:
             // len 3, x 10, and 305 / 100 = 3.
-            int len = String.valueOf(split).length();
+            int len = String.valueOf(number).length();
             int x = (int) Math.pow(10, len - 2);
 
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[(int) (split / (x * 10))]);
+            imageView.setBackgroundResource(numbers[number / (x * 10)]);
             linearLayout.addView(imageView);
 
             // Middle digits, left to right. For 305, k = 3 gives x = 10 and (305 / 10) % 10 = 0. A
@@ -599,12 +596,12 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             for (int k = len; k >= 3; k--) {
                 x = (int) Math.pow(10, k - 2);
                 imageView = new ImageView(getContext());
-                imageView.setBackgroundResource(numbers[(split / x) % 10]);
+                imageView.setBackgroundResource(numbers[(number / x) % 10]);
                 linearLayout.addView(imageView, layoutParams);
             }
             // The last digit. For 305 this is 305 % 10 = 5, which gives 3, 0, 5.
             imageView = new ImageView(getContext());
-            imageView.setBackgroundResource(numbers[split % 10]);
+            imageView.setBackgroundResource(numbers[number % 10]);
             linearLayout.addView(imageView, layoutParams);
         }
     }
@@ -803,7 +800,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                         applyLayoutMode();
                         showQuestion();
                         showNoviceReward();
-                        loadBannerAd2();
+                        loadBannerAd();
                         if (RemoteConfig.reviewing == 0) {
                             showBarrageMessages(question.getScroll_msg_list());
                         }
@@ -827,7 +824,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         });
     }
 
-    private void loadBannerAd2() {
+    private void loadBannerAd() {
         if (!RemoteConfig.bannerAd) return;
         // A banner that is already loaded is rendered at once. Otherwise one is fetched in the
         // background and handed to the adapter when it arrives. A fetch error leaves the grid
@@ -985,8 +982,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
                     // When the question has an answer picture, submission waits 500 ms. Any
                     // pending timer is cancelled first, so only the latest tap within that window
                     // is submitted.
-                    final String CoverUrl = question.getSubject_info().getAnswer_pic();
-                    if (CoverUrl != null && !TextUtils.isEmpty(CoverUrl)) {
+                    final String answerPic = question.getSubject_info().getAnswer_pic();
+                    if (answerPic != null && !TextUtils.isEmpty(answerPic)) {
 
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
@@ -1161,13 +1158,13 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             if (SpUtil.getBoolean(SP_NAME_GUIDE, SP_KEY_LOTTIE_GUIDE, true)) {
                 guideImage.setVisibility(View.VISIBLE);
                 AnimatorSet set = new AnimatorSet();
-                ObjectAnimator a1 = ObjectAnimator.ofFloat(guideImage, "scaleX", 1, 1.15f, 1);
-                ObjectAnimator a2 = ObjectAnimator.ofFloat(guideImage, "scaleY", 1, 1.15f, 1);
-                a1.setRepeatCount(ValueAnimator.INFINITE);
-                a2.setRepeatCount(ValueAnimator.INFINITE);
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(guideImage, "scaleX", 1, 1.15f, 1);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(guideImage, "scaleY", 1, 1.15f, 1);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 set.setDuration(500);
                 set.setInterpolator(new DecelerateInterpolator());
-                set.play(a1).with(a2);
+                set.play(scaleXAnimator).with(scaleYAnimator);
                 set.start();
                 SpUtil.putBoolean(SP_NAME_GUIDE, SP_KEY_LOTTIE_GUIDE, false);
 
@@ -1263,7 +1260,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         }
     }
 
-    private void submitAnswer(int answerId, String messageInfo) {
+    private void submitAnswer(int answerPosition, String messageInfo) {
         Logger.debug("HappyFragment", "submitAnswer  messageInfo>>" + messageInfo);
         // Skipped with no question, on a fast repeat tap, or while a submission is in flight.
         if (question != null && !ClickUtils.isFastClick() && !isSubmitting.get()) {
@@ -1289,8 +1286,8 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
 
             Map<String, String> jsonMap = new HashMap<>();
             jsonMap.put("question_id", question.getQuestion_id());
-            // answerId is a position in answerModules, so it must be below the list size.
-            jsonMap.put("answer_id", answerModules.get(answerId).getAnswer_id() + "");
+            // answerPosition is a position in answerModules, so it must be below the list size.
+            jsonMap.put("answer_id", answerModules.get(answerPosition).getAnswer_id() + "");
             if (StringUtils.isNotEmpty(messageInfo)) {
                 jsonMap.put("re", "1");
             }
@@ -1403,7 +1400,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         initImmersionBar();
         refreshTitleView();
         // Same resume-or-rebuild test as in setUserVisibleHint.
-        if ((!TextUtils.isEmpty(currentUrl) && !TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && !TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
+        if ((!TextUtils.isEmpty(currentUrl) && currentUrl.equals(oldUrl)) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(oldLastUrl))) {
             resumeVideo();
         } else {
             loadSubjectVideo();
@@ -1537,7 +1534,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     public void playVideo() {
         JZDataSource dataSource = new JZDataSource(BaseApplication.getProxy().getProxyUrl(question.getSubject_info().getPlay_url()), "");
         dataSource.looping = true;
-        smallVideoPlayer.setUp(dataSource, 0, JZMediaSystem.class);
+        smallVideoPlayer.setUp(dataSource, Jzvd.SCREEN_NORMAL, JZMediaSystem.class);
         if (!NetworkUtil.isWifiConnected(getContext()) && !Jzvd.WIFI_TIP_DIALOG_SHOWED) {
             smallVideoPlayer.showWifiDialog();
         }
