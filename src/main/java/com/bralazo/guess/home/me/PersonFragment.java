@@ -461,8 +461,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                 loadWithdrawData("");
                 break;
             case 1: {
-                String levelInfo = "" + event.vaule;
-                showAnswerGuide(levelInfo);
+                showAnswerGuide(event.vaule);
             }
             break;
             case 2: {
@@ -611,11 +610,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
                                     public void onLayoutInflated(View materialView, Controller controller) {
-                                        TextView view = materialView.findViewById(R.id.tv_answer_right_btn);
-
                                         TextView level = materialView.findViewById(R.id.tv_guide_next_level);
-                                        String strLevel = "" + answer;
-                                        level.setText(String.format(PersonFragment.this.getResources().getString(R.string.tips_withdraw), strLevel));
+                                        level.setText(String.format(PersonFragment.this.getResources().getString(R.string.tips_withdraw), answer));
 
                                         TextView mTotal = materialView.findViewById(R.id.tv_total_money);
                                         double goldCoinBalance = new BigDecimal(UserAccount.getInstance().getGoldCoinBalance() / 100000.0f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -1054,9 +1050,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
                                 // The value is highlighted only if the formatted resource string
                                 // actually contains it. Otherwise the plain text is set.
-                                if (strLevel.contains("" + RemoteConfig.withdrawTipsValue)) {
+                                if (strLevel.contains(RemoteConfig.withdrawTipsValue)) {
                                     ArrayList<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-                                    spanItems.add(new SpanUtils.SpanItem("" + RemoteConfig.withdrawTipsValue, DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
+                                    spanItems.add(new SpanUtils.SpanItem(RemoteConfig.withdrawTipsValue, DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
                                     mNextLevel.setText(SpanUtils.build(getActivity(), strLevel, spanItems));
                                 } else {
                                     mNextLevel.setText(strLevel);
