@@ -141,7 +141,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     private Handler mHandler = new Handler();
     private String userImgUrl = "";
     private GridLayoutManager mManager;
-    private boolean mFlag;
+    private boolean mRewardGuidePending;
     private double mCash_coupon_balance = 0;
 
     private View llCashing;
@@ -276,9 +276,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         if (luckyGuideType == 1 && mRewardInfos.size() > 0) {
             showRewardLotteryGuide(mRewardInfos.get(0));
         }
-        // mFlag is set by event code 2 and cleared when the reward guide is tapped, so the guide
-        // comes back on each reload until then.
-        if (mFlag) {
+        // mRewardGuidePending is set by event code 2 and cleared when the reward guide is tapped, so
+        // the guide comes back on each reload until then.
+        if (mRewardGuidePending) {
             if(mRewardInfos == null || mRewardInfos.size() <= 0){
                 return;
             }
@@ -453,8 +453,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
-        // Code 0 reloads, 1 shows the answer guide with event.vaule, 2 only marks mFlag for the
-        // next showRewardList, and 3 shows the level guide.
+        // Code 0 reloads, 1 shows the answer guide with event.vaule, 2 only marks mRewardGuidePending
+        // for the next showRewardList, and 3 shows the level guide.
         switch (event.code) {
             case 0:
                 //刷新页面
@@ -466,7 +466,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
             break;
             case 2: {
                 //标记需要展示抽奖提现引导
-                mFlag = true;
+                mRewardGuidePending = true;
             }
             break;
             // There is no break here. Case 3 falls through into case 4, so the level guide is
@@ -908,10 +908,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (ClickUtils.isFastClick())
                                     return;
                                 if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
-                                    // mFlag is cleared before the guide closes, which stops
-                                    // showRewardList from offering this guide again. Dismissing
+                                    // mRewardGuidePending is cleared before the guide closes, which
+                                    // stops showRewardList from offering this guide again. Dismissing
                                     // the draw dialog chains into the withdraw selection guide.
-                                    mFlag = false;
+                                    mRewardGuidePending = false;
                                     mGuideController.remove();
                                     EventReporter.report("u_click_chou_jiang_me", null);
                                     // The fourth argument is the difference of the two progress
@@ -945,7 +945,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                             return;
                                         if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                             EventReporter.report("u_click_chou_jiang_me", null);
-                                            mFlag = false;
+                                            mRewardGuidePending = false;
                                             mGuideController.remove();
                                             LuckyDrawDialog luckyDrawDialog = new LuckyDrawDialog(getActivity(), infoEntity.getTx_type(), true, (infoEntity.getProgress() - infoEntity.getSecend_progress()) * 1000, infoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                                                 @Override
