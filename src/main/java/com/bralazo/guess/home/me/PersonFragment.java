@@ -707,7 +707,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 mCashEntity = GsonUtils.getGson().fromJson(jobj.optString("data"), CashEntity.class);
                                 JSONObject data = jobj.getJSONObject("data");
                                 JSONArray itemArray = data.getJSONArray("extract_cashs");
-                                JSONArray itemArray2 = data.optJSONArray("dl_extract_cashes");
+                                JSONArray dlItemArray = data.optJSONArray("dl_extract_cashes");
                                 JSONArray rewardInfos = data.optJSONArray("reward_info");
                                 String servieNotice = data.optString("check_code_desc");
                                 String withdrawDesc = data.optString("notice");
@@ -725,19 +725,19 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 for (int i = 0; i < count; i++) {
                                     JSONObject obj = itemArray.getJSONObject(i);
 
-                                    WithdrawItemData data1 = new WithdrawItemData().fromJson(obj);
-                                    if (data1 != null)
-                                        mWithdrawItems.add(data1);
+                                    WithdrawItemData item = new WithdrawItemData().fromJson(obj);
+                                    if (item != null)
+                                        mWithdrawItems.add(item);
                                 }
 
                                 mDlWithdrawItems.clear();
-                                if (itemArray2 != null && itemArray2.length() > 0) {
-                                    int size = itemArray2.length();
+                                if (dlItemArray != null && dlItemArray.length() > 0) {
+                                    int size = dlItemArray.length();
                                     for (int i = 0; i < size; i++) {
-                                        JSONObject obj = itemArray2.getJSONObject(i);
-                                        WithdrawItemData data1 = new WithdrawItemData().fromJson(obj);
-                                        if (data1 != null)
-                                            mDlWithdrawItems.add(data1);
+                                        JSONObject obj = dlItemArray.getJSONObject(i);
+                                        WithdrawItemData item = new WithdrawItemData().fromJson(obj);
+                                        if (item != null)
+                                            mDlWithdrawItems.add(item);
                                     }
                                 }
 
