@@ -756,7 +756,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (rewardInfos != null) {
                                     for (int i = 0; i < rewardInfos.length(); i++) {
                                         JSONObject object = rewardInfos.optJSONObject(i);
-                                        RewardInfoEntity infoEntity = new RewardInfoEntity().formJson(object);
+                                        RewardInfoEntity infoEntity = new RewardInfoEntity().fromJson(object);
                                         mRewardInfos.add(infoEntity);
                                     }
                                     showRewardList();

@@ -23,7 +23,7 @@ public class RewardInfoEntity implements Serializable {
      * Reads the keys title, reward, desc, tx_type, progress, secend_progress and level; missing
      * keys give "" or 0. A null object gives an entity with those defaults.
      */
-    public RewardInfoEntity formJson(JSONObject obj) {
+    public RewardInfoEntity fromJson(JSONObject obj) {
         if (obj == null) {
             obj = new JSONObject();
         }
