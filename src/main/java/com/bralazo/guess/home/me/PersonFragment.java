@@ -1099,7 +1099,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         if (data.getTx_type().equals("tx_type_small_video")) {
             //看小视频条目
             mLoockVideo.setVisibility(View.VISIBLE);
-            // onLoaded writes the ad id here and onClose reads it. It stays "" if nothing was
+            // onLoaded writes the ad's cpm here and onClose reads it. It stays "" if nothing was
             // loaded before the close.
             String[] cpm = new String[]{""};//需要用数组进行传递记录
             // A new listener replaces the previous one each time a small-video item is selected.
@@ -1112,16 +1112,16 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     }
                     UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                         @Override
-                        public void onVideoComplete(String adId) {
+                        public void onVideoComplete(String tag) {
                         }
 
                         @Override
-                        public void onLoaded(String adId) {
-                            cpm[0] = adId;
+                        public void onLoaded(String adCpm) {
+                            cpm[0] = adCpm;
                         }
 
                         @Override
-                        public void onClose(String id, boolean isTrueReward) {
+                        public void onClose(String tag, boolean isTrueReward) {
                             // The cpm is reported only when isTrueReward is true. A skipped video
                             // just shows a toast.
                             if (!isTrueReward) {
@@ -1142,12 +1142,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         }
 
                         @Override
-                        public void onError(String option) {
+                        public void onError(String tag) {
 
                         }
 
                         @Override
-                        public void onShow(String adId) {
+                        public void onShow(String tag) {
                             //上报看视频行为
                             HashMap<String, String> videoTypeEvent = new HashMap<>();
                             videoTypeEvent.put("videoType", "btn_video");
