@@ -668,7 +668,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         params.put("is_extract", extract);
         String businessData = "";
         // The body goes out as the single field business_data. It holds the params JSON,
-        // AES-encrypted or plain according to RemoteConfig.encryptRequest.
+        // AES-encrypted or plain according to RemoteConfig.isEncrypt.
         if (RemoteConfig.isEncrypt) {
             businessData = AesUtils.encrypt(new Gson().toJson(params));
         } else {
@@ -881,7 +881,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mtvLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The level dialog is blocked on fast repeats and whenever RemoteConfig.reviewMode
+                // The level dialog is blocked on fast repeats and whenever RemoteConfig.reviewing
                 // is 1.
                 if (ClickUtils.isFastClick() || RemoteConfig.reviewing == 1) return;
                 if (UserAccount.getInstance().isLoggedIn()) {
