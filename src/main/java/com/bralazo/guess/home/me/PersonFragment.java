@@ -42,7 +42,6 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.bralazo.guess.customview.TickProgress;
 import com.bralazo.guess.home.me.cash.CashingInfoAdapter;
@@ -674,8 +673,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         } else {
             businessData = new Gson().toJson(params);
         }
-        ((PostRequest) RetrofitHttpManager.post("https://api.guess.example/behaviors/extract_cash_denomination")
-                .params("business_data", businessData))
+        RetrofitHttpManager.post("https://api.guess.example/behaviors/extract_cash_denomination")
+                .params("business_data", businessData)
                 .execute(new SimpleCallBack() {
 
                     @Override
