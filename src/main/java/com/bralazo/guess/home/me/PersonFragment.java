@@ -1173,12 +1173,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
     private void showAdvanceProgress(WithdrawItemData item) {
         if (StringUtils.isNotEmpty(item.getAdvance_desc())) {
-            String showAdvanceStr = item.getAdvance_desc();
-            mProScheduleText.setText(HtmlFormatter.format(showAdvanceStr, new HtmlTagHandler()));
+            mProScheduleText.setText(HtmlFormatter.format(item.getAdvance_desc(), new HtmlTagHandler()));
             // The bar runs from 0 to 100 and current_advance is truncated, so 42.9 fills 42.
             mLevelProgress.setMax(100);
-            double showAdvanceInt = item.getCurrent_advance();
-            mLevelProgress.setProgress(new Double(showAdvanceInt).intValue());
+            mLevelProgress.setProgress(new Double(item.getCurrent_advance()).intValue());
             mLevelProgressLayout.setVisibility(View.VISIBLE);
         } else {
             mLevelProgressLayout.setVisibility(View.GONE);
