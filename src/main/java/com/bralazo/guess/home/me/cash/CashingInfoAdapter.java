@@ -112,20 +112,20 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.itemRoot = (LinearLayout) view.findViewById(R.id.cash_item_root);
-            this.titleText = (TextView) view.findViewById(R.id.txt_cashing_item_title);
-            this.checkBox = (ImageView) view.findViewById(R.id.cashing_item_checkbox);
-            this.tipIcon = (ImageView) view.findViewById(R.id.cashing_item_tip);
-            this.guideIcon = (ImageView) view.findViewById(R.id.iv_guide_withdraw);
-            this.expireText = (TextView) view.findViewById(R.id.tv_expire_time);
+            this.itemRoot = view.findViewById(R.id.cash_item_root);
+            this.titleText = view.findViewById(R.id.txt_cashing_item_title);
+            this.checkBox = view.findViewById(R.id.cashing_item_checkbox);
+            this.tipIcon = view.findViewById(R.id.cashing_item_tip);
+            this.guideIcon = view.findViewById(R.id.iv_guide_withdraw);
+            this.expireText = view.findViewById(R.id.tv_expire_time);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML root's layout_ attributes are not applied.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.cashing_item, (ViewGroup) null);
-        return new ViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.cashing_item, null);
+        return new ViewHolder(itemView);
     }
 
     @Override
