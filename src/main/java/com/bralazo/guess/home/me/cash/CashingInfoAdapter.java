@@ -142,7 +142,6 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean isSelected = selectedPosition == position;
         ColorStateList selectedTextColor = context.getResources().getColorStateList(R.color.withdraw_txt_selected);
         ColorStateList normalTextColor = context.getResources().getColorStateList(R.color.color_52463B);
-        context.getResources().getColorStateList(R.color.color_ABA8A7);
         
         // The guide shows for a 0.3 denomination in two cases. The first is an empty reject
         // description and a status other than "-2" or "-4". The second is status "-3", whatever
@@ -181,7 +180,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Integer division floors the value, so 89 999 ms shows as 89 s.
                     long seconds = millisUntilFinished / 1000L;
                     remainingSeconds = (int) seconds;
-                    viewHolder.expireText.setText("" + TimeUtils.formatDuration(seconds));
+                    viewHolder.expireText.setText(TimeUtils.formatDuration(seconds));
 
                     // Guards against the list having shrunk since this bind.
                     if (viewHolder.position >= 0 && viewHolder.position < items.size()) {
