@@ -40,7 +40,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Set by setSelectedPosition and consumed by the first selected row bound afterwards, which
      * hides its guide.
      */
-    private boolean shouldAnimate = false;
+    private boolean hideSelectedGuide = false;
 
     /**
      * Shared by every row, so it holds the latest tick from any timer. A bind without expiry
@@ -53,7 +53,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        shouldAnimate = true;
+        hideSelectedGuide = true;
         notifyDataSetChanged();
     }
 
@@ -212,8 +212,8 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.titleText.setTextColor(selectedTextColor);
             viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
             viewHolder.checkBox.setVisibility(View.VISIBLE);
-            if (shouldAnimate) {
-                shouldAnimate = false;
+            if (hideSelectedGuide) {
+                hideSelectedGuide = false;
                 hideGuide(viewHolder);
             }
         } else {
