@@ -28,7 +28,7 @@ import app.guess.UserAccount;
  */
 public class PersonFragment2 extends BaseFragment implements UserAccount.AccountListener {
 
-    private View v;
+    private View rootView;
 
 
 
@@ -39,13 +39,13 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_person_market, container,false);
+        rootView = inflater.inflate(R.layout.fragment_person_market, container,false);
         // Order matters: updateLoginState returns early until bindViews has set logoutButton, and
         // setClickListeners attaches a listener to logoutButton.
         bindViews();
         updateLoginState();
         setClickListeners();
-        return v;
+        return rootView;
     }
 
     /**
@@ -70,10 +70,10 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
     }
 
     private void bindViews() {
-    avatar = v.findViewById(R.id.img_user_avatar);
-    logoutButton = v.findViewById(R.id.tv_logout);
-    nickName = v.findViewById(R.id.txt_user_nick_name);
-    userId = v.findViewById(R.id.txt_user_id); 
+    avatar = rootView.findViewById(R.id.img_user_avatar);
+    logoutButton = rootView.findViewById(R.id.tv_logout);
+    nickName = rootView.findViewById(R.id.txt_user_nick_name);
+    userId = rootView.findViewById(R.id.txt_user_id); 
     // Only the avatar set here survives the first updateLoginState call; the nickname and id are
     // overwritten right after by onCreateView.
     ImageLoader.load(avatar, UserAccount.getInstance().getAvatarImage(),R.drawable.avatar_default);
@@ -117,7 +117,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
         // registration and each view teardown drops it.
         UserAccount.getInstance().addAccountListener(this);
         // 客服
-        v.findViewById(R.id.btn_personal_kefu).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.btn_personal_kefu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KefuHelper.openKefu(KefuHelper.entry);
@@ -125,7 +125,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             }
         });
         //头部
-        v.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.header).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the header does nothing for a logged-in non-tourist. Tourists and
@@ -136,7 +136,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             }
         });
         //用户协议
-        v.findViewById(R.id.item_customer_service).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.item_customer_service).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUserAgreementUrl(), new X5WebViewActivity.IntentInitializer() {
@@ -151,7 +151,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             }
         });
         //隐私政策
-        v.findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.item_customer_rules).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getPrivacyUrl(), new X5WebViewActivity.IntentInitializer() {
@@ -165,7 +165,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             }
         });
         //账号注销
-        v.findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.item_unregister_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 X5WebViewActivity.startWebViewActivity(getActivity(), AppConfig.getUnregisterUrl(), new X5WebViewActivity.IntentInitializer() {
@@ -179,7 +179,7 @@ public class PersonFragment2 extends BaseFragment implements UserAccount.Account
             }
         });
         //关于我们
-        v.findViewById(R.id.item_about_us).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.item_about_us).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), AboutUsActivity.class);
