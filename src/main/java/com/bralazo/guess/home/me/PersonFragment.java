@@ -1126,10 +1126,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                             if (!isTrueReward) {
                                 ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                             } else {
-                                HashMap<String, String> cpmType = new HashMap<>();
-                                cpmType.put("cpmType", "btn_video_cpm");
-                                cpmType.put("cpm", cpm[0]);
-                                EventReporter.report("b_video_cpm", cpmType);
+                                HashMap<String, String> cpmEvent = new HashMap<>();
+                                cpmEvent.put("cpmType", "btn_video_cpm");
+                                cpmEvent.put("cpm", cpm[0]);
+                                EventReporter.report("b_video_cpm", cpmEvent);
                                 TaskApi.reportAdCpm(cpm[0], false, new TaskApi.ResultCountCallback() {
                                     @Override
                                     public void onCount(String result) {
