@@ -42,7 +42,6 @@ import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
-import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.bralazo.guess.customview.TickProgress;
 import com.bralazo.guess.home.me.cash.CashingInfoAdapter;
@@ -141,7 +140,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
     private Handler mHandler = new Handler();
     private String userImgUrl = "";
     private GridLayoutManager mManager;
-    private boolean mFlag;
+    private boolean mRewardGuidePending;
     private double mCash_coupon_balance = 0;
 
     private View llCashing;
@@ -276,9 +275,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         if (luckyGuideType == 1 && mRewardInfos.size() > 0) {
             showRewardLotteryGuide(mRewardInfos.get(0));
         }
-        // mFlag is set by event code 2 and cleared when the reward guide is tapped, so the guide
-        // comes back on each reload until then.
-        if (mFlag) {
+        // mRewardGuidePending is set by event code 2 and cleared when the reward guide is tapped, so
+        // the guide comes back on each reload until then.
+        if (mRewardGuidePending) {
             if(mRewardInfos == null || mRewardInfos.size() <= 0){
                 return;
             }
@@ -453,21 +452,20 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PersonRefreshMessageEvent event) {
-        // Code 0 reloads, 1 shows the answer guide with event.vaule, 2 only marks mFlag for the
-        // next showRewardList, and 3 shows the level guide.
+        // Code 0 reloads, 1 shows the answer guide with event.vaule, 2 only marks mRewardGuidePending
+        // for the next showRewardList, and 3 shows the level guide.
         switch (event.code) {
             case 0:
                 //刷新页面
                 loadWithdrawData("");
                 break;
             case 1: {
-                String levelInfo = "" + event.vaule;
-                showAnswerGuide(levelInfo);
+                showAnswerGuide(event.vaule);
             }
             break;
             case 2: {
                 //标记需要展示抽奖提现引导
-                mFlag = true;
+                mRewardGuidePending = true;
             }
             break;
             // There is no break here. Case 3 falls through into case 4, so the level guide is
@@ -611,11 +609,8 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 .setOnLayoutInflatedListener(new OnLayoutInflatedListener() {
                                     @Override
                                     public void onLayoutInflated(View materialView, Controller controller) {
-                                        TextView view = materialView.findViewById(R.id.tv_answer_right_btn);
-
                                         TextView level = materialView.findViewById(R.id.tv_guide_next_level);
-                                        String strLevel = "" + answer;
-                                        level.setText(String.format(PersonFragment.this.getResources().getString(R.string.tips_withdraw), strLevel));
+                                        level.setText(String.format(PersonFragment.this.getResources().getString(R.string.tips_withdraw), answer));
 
                                         TextView mTotal = materialView.findViewById(R.id.tv_total_money);
                                         double goldCoinBalance = new BigDecimal(UserAccount.getInstance().getGoldCoinBalance() / 100000.0f).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -672,14 +667,14 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         params.put("is_extract", extract);
         String businessData = "";
         // The body goes out as the single field business_data. It holds the params JSON,
-        // AES-encrypted or plain according to RemoteConfig.encryptRequest.
+        // AES-encrypted or plain according to RemoteConfig.isEncrypt.
         if (RemoteConfig.isEncrypt) {
             businessData = AesUtils.encrypt(new Gson().toJson(params));
         } else {
             businessData = new Gson().toJson(params);
         }
-        ((PostRequest) RetrofitHttpManager.post("https://api.guess.example/behaviors/extract_cash_denomination")
-                .params("business_data", businessData))
+        RetrofitHttpManager.post("https://api.guess.example/behaviors/extract_cash_denomination")
+                .params("business_data", businessData)
                 .execute(new SimpleCallBack() {
 
                     @Override
@@ -711,7 +706,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 mCashEntity = GsonUtils.getGson().fromJson(jobj.optString("data"), CashEntity.class);
                                 JSONObject data = jobj.getJSONObject("data");
                                 JSONArray itemArray = data.getJSONArray("extract_cashs");
-                                JSONArray itemArray2 = data.optJSONArray("dl_extract_cashes");
+                                JSONArray dlItemArray = data.optJSONArray("dl_extract_cashes");
                                 JSONArray rewardInfos = data.optJSONArray("reward_info");
                                 String servieNotice = data.optString("check_code_desc");
                                 String withdrawDesc = data.optString("notice");
@@ -729,19 +724,19 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 for (int i = 0; i < count; i++) {
                                     JSONObject obj = itemArray.getJSONObject(i);
 
-                                    WithdrawItemData data1 = new WithdrawItemData().fromJson(obj);
-                                    if (data1 != null)
-                                        mWithdrawItems.add(data1);
+                                    WithdrawItemData item = new WithdrawItemData().fromJson(obj);
+                                    if (item != null)
+                                        mWithdrawItems.add(item);
                                 }
 
                                 mDlWithdrawItems.clear();
-                                if (itemArray2 != null && itemArray2.length() > 0) {
-                                    int size = itemArray2.length();
+                                if (dlItemArray != null && dlItemArray.length() > 0) {
+                                    int size = dlItemArray.length();
                                     for (int i = 0; i < size; i++) {
-                                        JSONObject obj = itemArray2.getJSONObject(i);
-                                        WithdrawItemData data1 = new WithdrawItemData().fromJson(obj);
-                                        if (data1 != null)
-                                            mDlWithdrawItems.add(data1);
+                                        JSONObject obj = dlItemArray.getJSONObject(i);
+                                        WithdrawItemData item = new WithdrawItemData().fromJson(obj);
+                                        if (item != null)
+                                            mDlWithdrawItems.add(item);
                                     }
                                 }
 
@@ -760,7 +755,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (rewardInfos != null) {
                                     for (int i = 0; i < rewardInfos.length(); i++) {
                                         JSONObject object = rewardInfos.optJSONObject(i);
-                                        RewardInfoEntity infoEntity = new RewardInfoEntity().formJson(object);
+                                        RewardInfoEntity infoEntity = new RewardInfoEntity().fromJson(object);
                                         mRewardInfos.add(infoEntity);
                                     }
                                     showRewardList();
@@ -885,7 +880,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         mtvLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The level dialog is blocked on fast repeats and whenever RemoteConfig.reviewMode
+                // The level dialog is blocked on fast repeats and whenever RemoteConfig.reviewing
                 // is 1.
                 if (ClickUtils.isFastClick() || RemoteConfig.reviewing == 1) return;
                 if (UserAccount.getInstance().isLoggedIn()) {
@@ -912,10 +907,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                 if (ClickUtils.isFastClick())
                                     return;
                                 if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
-                                    // mFlag is cleared before the guide closes, which stops
-                                    // showRewardList from offering this guide again. Dismissing
+                                    // mRewardGuidePending is cleared before the guide closes, which
+                                    // stops showRewardList from offering this guide again. Dismissing
                                     // the draw dialog chains into the withdraw selection guide.
-                                    mFlag = false;
+                                    mRewardGuidePending = false;
                                     mGuideController.remove();
                                     EventReporter.report("u_click_chou_jiang_me", null);
                                     // The fourth argument is the difference of the two progress
@@ -949,7 +944,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                                             return;
                                         if (UserAccount.getInstance().isLoggedIn() && !UserAccount.getInstance().isTourist()) {
                                             EventReporter.report("u_click_chou_jiang_me", null);
-                                            mFlag = false;
+                                            mRewardGuidePending = false;
                                             mGuideController.remove();
                                             LuckyDrawDialog luckyDrawDialog = new LuckyDrawDialog(getActivity(), infoEntity.getTx_type(), true, (infoEntity.getProgress() - infoEntity.getSecend_progress()) * 1000, infoEntity.getLevel(), new DialogInterface.OnDismissListener() {
                                                 @Override
@@ -1054,9 +1049,9 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
                                 // The value is highlighted only if the formatted resource string
                                 // actually contains it. Otherwise the plain text is set.
-                                if (strLevel.contains("" + RemoteConfig.withdrawTipsValue)) {
+                                if (strLevel.contains(RemoteConfig.withdrawTipsValue)) {
                                     ArrayList<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-                                    spanItems.add(new SpanUtils.SpanItem("" + RemoteConfig.withdrawTipsValue, DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
+                                    spanItems.add(new SpanUtils.SpanItem(RemoteConfig.withdrawTipsValue, DensityUtils.sp2px(getActivity(), 20), Color.parseColor("#FA6400"), true));
                                     mNextLevel.setText(SpanUtils.build(getActivity(), strLevel, spanItems));
                                 } else {
                                     mNextLevel.setText(strLevel);
@@ -1103,7 +1098,7 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
         if (data.getTx_type().equals("tx_type_small_video")) {
             //看小视频条目
             mLoockVideo.setVisibility(View.VISIBLE);
-            // onLoaded writes the ad id here and onClose reads it. It stays "" if nothing was
+            // onLoaded writes the ad's cpm here and onClose reads it. It stays "" if nothing was
             // loaded before the close.
             String[] cpm = new String[]{""};//需要用数组进行传递记录
             // A new listener replaces the previous one each time a small-video item is selected.
@@ -1116,25 +1111,25 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                     }
                     UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                         @Override
-                        public void onVideoComplete(String adId) {
+                        public void onVideoComplete(String tag) {
                         }
 
                         @Override
-                        public void onLoaded(String adId) {
-                            cpm[0] = adId;
+                        public void onLoaded(String adCpm) {
+                            cpm[0] = adCpm;
                         }
 
                         @Override
-                        public void onClose(String id, boolean isTrueReward) {
+                        public void onClose(String tag, boolean isTrueReward) {
                             // The cpm is reported only when isTrueReward is true. A skipped video
                             // just shows a toast.
                             if (!isTrueReward) {
                                 ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                             } else {
-                                HashMap<String, String> cpmType = new HashMap<>();
-                                cpmType.put("cpmType", "btn_video_cpm");
-                                cpmType.put("cpm", cpm[0]);
-                                EventReporter.report("b_video_cpm", cpmType);
+                                HashMap<String, String> cpmEvent = new HashMap<>();
+                                cpmEvent.put("cpmType", "btn_video_cpm");
+                                cpmEvent.put("cpm", cpm[0]);
+                                EventReporter.report("b_video_cpm", cpmEvent);
                                 TaskApi.reportAdCpm(cpm[0], false, new TaskApi.ResultCountCallback() {
                                     @Override
                                     public void onCount(String result) {
@@ -1146,12 +1141,12 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
                         }
 
                         @Override
-                        public void onError(String option) {
+                        public void onError(String tag) {
 
                         }
 
                         @Override
-                        public void onShow(String adId) {
+                        public void onShow(String tag) {
                             //上报看视频行为
                             HashMap<String, String> videoTypeEvent = new HashMap<>();
                             videoTypeEvent.put("videoType", "btn_video");
@@ -1178,12 +1173,10 @@ public class PersonFragment extends BaseFragment implements UserAccount.AccountL
 
     private void showAdvanceProgress(WithdrawItemData item) {
         if (StringUtils.isNotEmpty(item.getAdvance_desc())) {
-            String showAdvanceStr = item.getAdvance_desc();
-            mProScheduleText.setText(HtmlFormatter.format(showAdvanceStr, new HtmlTagHandler()));
+            mProScheduleText.setText(HtmlFormatter.format(item.getAdvance_desc(), new HtmlTagHandler()));
             // The bar runs from 0 to 100 and current_advance is truncated, so 42.9 fills 42.
             mLevelProgress.setMax(100);
-            double showAdvanceInt = item.getCurrent_advance();
-            mLevelProgress.setProgress(new Double(showAdvanceInt).intValue());
+            mLevelProgress.setProgress(new Double(item.getCurrent_advance()).intValue());
             mLevelProgressLayout.setVisibility(View.VISIBLE);
         } else {
             mLevelProgressLayout.setVisibility(View.GONE);

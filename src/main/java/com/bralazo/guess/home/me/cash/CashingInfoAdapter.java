@@ -40,7 +40,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Set by setSelectedPosition and consumed by the first selected row bound afterwards, which
      * hides its guide.
      */
-    private boolean shouldAnimate = false;
+    private boolean hideSelectedGuide = false;
 
     /**
      * Shared by every row, so it holds the latest tick from any timer. A bind without expiry
@@ -53,7 +53,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        shouldAnimate = true;
+        hideSelectedGuide = true;
         notifyDataSetChanged();
     }
 
@@ -112,20 +112,20 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.itemRoot = (LinearLayout) view.findViewById(R.id.cash_item_root);
-            this.titleText = (TextView) view.findViewById(R.id.txt_cashing_item_title);
-            this.checkBox = (ImageView) view.findViewById(R.id.cashing_item_checkbox);
-            this.tipIcon = (ImageView) view.findViewById(R.id.cashing_item_tip);
-            this.guideIcon = (ImageView) view.findViewById(R.id.iv_guide_withdraw);
-            this.expireText = (TextView) view.findViewById(R.id.tv_expire_time);
+            this.itemRoot = view.findViewById(R.id.cash_item_root);
+            this.titleText = view.findViewById(R.id.txt_cashing_item_title);
+            this.checkBox = view.findViewById(R.id.cashing_item_checkbox);
+            this.tipIcon = view.findViewById(R.id.cashing_item_tip);
+            this.guideIcon = view.findViewById(R.id.iv_guide_withdraw);
+            this.expireText = view.findViewById(R.id.tv_expire_time);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the XML root's layout_ attributes are not applied.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.cashing_item, (ViewGroup) null);
-        return new ViewHolder(inflate);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.cashing_item, null);
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -142,7 +142,6 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean isSelected = selectedPosition == position;
         ColorStateList selectedTextColor = context.getResources().getColorStateList(R.color.withdraw_txt_selected);
         ColorStateList normalTextColor = context.getResources().getColorStateList(R.color.color_52463B);
-        context.getResources().getColorStateList(R.color.color_ABA8A7);
         
         // The guide shows for a 0.3 denomination in two cases. The first is an empty reject
         // description and a status other than "-2" or "-4". The second is status "-3", whatever
@@ -181,7 +180,7 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Integer division floors the value, so 89 999 ms shows as 89 s.
                     long seconds = millisUntilFinished / 1000L;
                     remainingSeconds = (int) seconds;
-                    viewHolder.expireText.setText("" + TimeUtils.formatDuration(seconds));
+                    viewHolder.expireText.setText(TimeUtils.formatDuration(seconds));
 
                     // Guards against the list having shrunk since this bind.
                     if (viewHolder.position >= 0 && viewHolder.position < items.size()) {
@@ -213,8 +212,8 @@ public class CashingInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.titleText.setTextColor(selectedTextColor);
             viewHolder.itemRoot.setBackgroundResource(R.drawable.cash_item_bg_p);
             viewHolder.checkBox.setVisibility(View.VISIBLE);
-            if (shouldAnimate) {
-                shouldAnimate = false;
+            if (hideSelectedGuide) {
+                hideSelectedGuide = false;
                 hideGuide(viewHolder);
             }
         } else {
