@@ -679,7 +679,7 @@ public class DialogHelper {
         EventReporter.report("b_click_ad_reward_force", null);
         UnionAdManager.getInstance().loadRewardVideoAd(new UnionAdManager.RewardCallback() {
             @Override
-            public void onError(String errorMsg) {
+            public void onError(String tag) {
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -691,19 +691,19 @@ public class DialogHelper {
             }
 
             @Override
-            public void onShow(String cpm) {
+            public void onShow(String tag) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoType", "force_video");
                 EventReporter.report("b_show_video", params);
             }
 
             @Override
-            public void onVideoComplete(String cpm2) {
+            public void onVideoComplete(String tag) {
 
             }
 
             @Override
-            public void onClose(String cpm, boolean hasReward) {
+            public void onClose(String tag, boolean hasReward) {
                 if (hasReward) {
                     if (callback != null) {
                         callback.onAdFinished();
@@ -997,7 +997,7 @@ public class DialogHelper {
                 // onContinueWithText with the reward text built above.
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onError(String tag) {
                         if (callback != null) {
                             callback.onClose();
                         }
@@ -1009,19 +1009,19 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onShow(String cpm) {
+                    public void onShow(String tag) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("videoType", "error_dialog");
                         EventReporter.report("b_show_video", params);
                     }
 
                     @Override
-                    public void onVideoComplete(String cpm2) {
+                    public void onVideoComplete(String tag) {
 
                     }
 
                     @Override
-                    public void onClose(String cpm, boolean hasReward) {
+                    public void onClose(String tag, boolean hasReward) {
                         Logger.debug("DialogHelper", "showAnswerErrorDialog onReward");
                         if (!hasReward) {
                             ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
@@ -1264,14 +1264,14 @@ public class DialogHelper {
             UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onError(String tag) {
                     if (callback != null) {
                         callback.onClose();
                     }
                 }
 
                 @Override
-                public void onShow(String cpm) {
+                public void onShow(String tag) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("dialogType", "oldDialog");
                     params.put("videoType", "double_reward_dialog");
@@ -1284,12 +1284,12 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void onVideoComplete(String cpm) {
+                public void onVideoComplete(String tag) {
 
                 }
 
                 @Override
-                public void onClose(String cpm, boolean hasReward) {
+                public void onClose(String tag, boolean hasReward) {
                     if (!hasReward) {
                         ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         if (callback != null) {
@@ -3048,17 +3048,17 @@ public class DialogHelper {
             } else {
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onError(String tag) {
 
                     }
 
                     @Override
-                    public void onLoaded(String cpm1) {
-                        cpm[0] = cpm1;
+                    public void onLoaded(String loadedCpm) {
+                        cpm[0] = loadedCpm;
                     }
 
                     @Override
-                    public void onShow(String cpm) {
+                    public void onShow(String tag) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("dialogType", "oldDialog");
                         params.put("videoType", "daily_reward_dialog");
@@ -3066,12 +3066,12 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onVideoComplete(String cpm2) {
+                    public void onVideoComplete(String tag) {
 
                     }
 
                     @Override
-                    public void onClose(String currentCpm, boolean hasReward) {
+                    public void onClose(String tag, boolean hasReward) {
                         if (!hasReward) {
                             ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         } else {
