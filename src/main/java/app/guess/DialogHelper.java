@@ -414,7 +414,7 @@ public class DialogHelper {
         });
 
 
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (callback != null) {
                 callback.onClose();
             }
@@ -648,7 +648,7 @@ public class DialogHelper {
         });
 
 
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (callback != null) {
                 callback.onClose();
             }
@@ -1497,7 +1497,7 @@ public class DialogHelper {
             EventReporter.report("b_withdraw_guide_click", null);
             EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         dialog.show();
     }
@@ -1538,9 +1538,9 @@ public class DialogHelper {
             EventReporter.report("u_click_new_guid", null);
             dialog.dismiss();
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (onDismissListener != null) {
-                onDismissListener.onDismiss(dialog1);
+                onDismissListener.onDismiss(dialogInterface);
             }
         });
         dialog.show();
@@ -1887,7 +1887,7 @@ public class DialogHelper {
         EventReporter.report("login_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_dialog);
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         final boolean[] isChecked = {false};
         ImageView check_box = dialog.findViewById(R.id.check_box);
@@ -2958,7 +2958,7 @@ public class DialogHelper {
             EventReporter.report("b_withdraw_guide_click", null);
 
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         dialog.show();
     }
