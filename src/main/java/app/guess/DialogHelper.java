@@ -609,7 +609,6 @@ public class DialogHelper {
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1126,7 +1125,6 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(answerEntity.getLevel_info().getLevel_desc())) {
                 lay_levle.setVisibility(View.VISIBLE);
                 TextView pro_schedule = dialog.findViewById(R.id.pro_schedule);
-                TextView max = dialog.findViewById(R.id.max);
                 TextView desc = dialog.findViewById(R.id.desc);
                 ProgressBar lv = dialog.findViewById(R.id.lv_progress);
 
@@ -1331,7 +1329,6 @@ public class DialogHelper {
      * line. A null rewardTypeChosen counts as coins.
      */
     public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
-        DecimalFormat df = new DecimalFormat("#0.00");
         DecimalFormat rewardFormat = new DecimalFormat("#0");
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
@@ -1361,8 +1358,6 @@ public class DialogHelper {
      * instead of paird_reward2. The wrong-answer dialog uses this one.
      */
     public static void applySubsidyTextVariant(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
-        DecimalFormat df = new DecimalFormat("#0.00");
-
         DecimalFormat rewardFormat = new DecimalFormat("#0");
 
         if ("cash".equals(rewardTypeChosen)) {
@@ -1527,8 +1522,6 @@ public class DialogHelper {
 
         dialog.getWindow().setAttributes(p);     //设置生效
 
-        ImageView first_task_url = dialog.findViewById(R.id.first_task_url);
-
         TextView tv_task_guide = dialog.findViewById(R.id.tv_task_guide);
         // Uses the remote first-task count as is, so a null shows as "null" in the text.
         tv_task_guide.setText("答对" + RemoteConfig.firstTask + "道题即可提现");
@@ -1599,7 +1592,6 @@ public class DialogHelper {
 
             Toast toast = new Toast(BaseApplication.getContext());
             View toastView = LayoutInflater.from(ActivityStackManager.getInstance().getTopActivity()).inflate(R.layout.toast_ad_video_reward, null);
-            TextView tv_desc = toastView.findViewById(R.id.tv_desc);
             TextView tv_reward_gold = toastView.findViewById(R.id.tv_reward_gold);
             tv_reward_gold.setText("获得通关奖励" + message);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -2350,9 +2342,7 @@ public class DialogHelper {
         ImageView close_img = rewardAdDialog.findViewById(R.id.close_img);
         TextView desc_tips2 = rewardAdDialog.findViewById(R.id.desc_tips2);
 
-        ImageView img_type = rewardAdDialog.findViewById(R.id.img_type);
         ImageView img_run = rewardAdDialog.findViewById(R.id.img_run);
-        ImageView play_img = rewardAdDialog.findViewById(R.id.play_img);
         TextView desc0 = rewardAdDialog.findViewById(R.id.desc);
 
         img_run.setBackgroundResource(R.drawable.round_img);
@@ -2546,8 +2536,6 @@ public class DialogHelper {
         params.put("dialogType", "zb");
         EventReporter.report("b_show_reward_dialog", params);
 
-        final int[] count = {4};
-
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.lottery_popwindow2);
         dialog.setCanceledOnTouchOutside(false);
@@ -2728,7 +2716,6 @@ public class DialogHelper {
             luckListDialog.setOnDismissListener(d -> ((RecyclerView) ((Dialog) d).findViewById(R.id.luck_list)).setAdapter(null));
 
             Window window = luckListDialog.getWindow();
-            WindowManager.LayoutParams layoutParams = luckListDialog.getWindow().getAttributes();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -2882,7 +2869,6 @@ public class DialogHelper {
         dialog.setCancelable(false);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -3095,7 +3081,6 @@ public class DialogHelper {
         dialog.setCancelable(false);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
