@@ -392,13 +392,13 @@ public class DialogHelper {
                             EventReporter.report("u_home_question_submit", null);
                             org.json.JSONObject obj = new org.json.JSONObject(data);
                             if (obj.optInt("code") == 1) {
-                                ToastUtils.show(BaseApplication.getContext(), "提交成功", 0);
+                                ToastUtils.show(BaseApplication.getContext(), "提交成功", Toast.LENGTH_SHORT);
                                 dialog.dismiss();
                                 return;
                             }
                             String message = obj.optString("message");
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(BaseApplication.getContext(), message, 0);
+                                ToastUtils.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
 
                             }
                             dialog.dismiss();
@@ -506,7 +506,7 @@ public class DialogHelper {
                                 } else {
                                     msg = "恭喜获得" + reward + "金币奖励";
                                 }
-                                ToastUtils.show(BaseApplication.getContext(), msg, 0);
+                                ToastUtils.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                                 dialog.dismiss();
                                 return;
                             }
@@ -514,7 +514,7 @@ public class DialogHelper {
                             // open.
                             String message = obj.optString("message");
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(BaseApplication.getContext(), message, 0);
+                                ToastUtils.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
 
                             }
                         } catch (Exception e) {
@@ -1689,9 +1689,9 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended at either edge does not become
+        // Exclusive at both edges, so text appended at either edge does not become
         // part of the link.
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -1716,7 +1716,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The append order builds the sentence: lead text, privacy link, "and", user agreement
         // link. LinkMovementMethod is what lets the ClickableSpans receive taps.
         description3.append(ss);
@@ -1969,7 +1969,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -1995,7 +1995,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_title.append(privateSpan);
 
@@ -2064,7 +2064,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -2090,7 +2090,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.append(ss);
         textView.append(privateSpan);
         textView.append(andSpan);
@@ -2424,7 +2424,7 @@ public class DialogHelper {
         Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         img_run.startAnimation(animation);
         desc.setText(HtmlFormatter.format(strTitleInfo, new HtmlTagHandler()));
@@ -2653,7 +2653,7 @@ public class DialogHelper {
         Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         img_run.startAnimation(animation);
         desc0.setText("+" + desc + "元");
@@ -2703,7 +2703,7 @@ public class DialogHelper {
     public static void showLuckListDialog(Context context, LuckListEntry luckListEntry) {
         // Any code other than 1 shows a network toast and nothing else.
         if (luckListEntry.getCode() != 1) {
-            ToastUtils.show(context, "网络异常,请稍后再试", 1);
+            ToastUtils.show(context, "网络异常,请稍后再试", Toast.LENGTH_LONG);
             return;
         }
         if (luckListDialog == null || ((ContextWrapper) luckListDialog.getContext()).getBaseContext() != context) {
