@@ -365,11 +365,11 @@ public class DialogHelper {
                 ActivationHelper.reportAnswers(answer_list);
                 // business_data is AES-encrypted JSON when RemoteConfig.isEncrypt is set, and
                 // plain JSON otherwise.
-                String params1 = RemoteConfig.isEncrypt ?
+                String businessData = RemoteConfig.isEncrypt ?
                         AesUtils.encrypt(new Gson().toJson(params)) :
                         new Gson().toJson(params);
                 PostRequest questionnaire = RetrofitHttpManager.post("http://quiz.example/behaviors/answer_summit")
-                        .params("business_data", params1);
+                        .params("business_data", businessData);
                 questionnaire.execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -469,11 +469,11 @@ public class DialogHelper {
                 final Map<String, String> params = new HashMap<>();
                 params.put("source", "task");
                 params.put("answer_list", answer_list);
-                String params1 = RemoteConfig.isEncrypt ?
+                String businessData = RemoteConfig.isEncrypt ?
                         AesUtils.encrypt(new Gson().toJson(params)) :
                         new Gson().toJson(params);
                 PostRequest questionnaire = RetrofitHttpManager.post("http://quiz.example/behaviors/answer_summit")
-                        .params("business_data", params1);
+                        .params("business_data", businessData);
                 questionnaire.execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -763,9 +763,9 @@ public class DialogHelper {
         MusicPlayer.getMusicInstance().playRawResource(context, R.raw.error);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout_2);
-        TextView next_reward_num = dialog.findViewById(R.id.tv_strTitleInfo);
+        TextView tv_strTitleInfo = dialog.findViewById(R.id.tv_strTitleInfo);
         if (!TextUtils.isEmpty(msg)) {
-            next_reward_num.setText(msg);
+            tv_strTitleInfo.setText(msg);
         }
 
 
@@ -2436,10 +2436,10 @@ public class DialogHelper {
             if (ClickUtils.isFastClick()) {
                 return;
             }
-            HashMap<String, String> params1 = new HashMap<>();
-            params1.put("dialogType", dialogType);
+            HashMap<String, String> clickParams = new HashMap<>();
+            clickParams.put("dialogType", dialogType);
 
-            EventReporter.report("b_click_reward_btn", params1);
+            EventReporter.report("b_click_reward_btn", clickParams);
             if (callback != null) {
                 callback.onConfirm();
             }
