@@ -1323,29 +1323,29 @@ public class DialogHelper {
     }
 
     /**
-     * Splits reward into the part shown as subsidy (reward * fateNum) and the remainder. Coins are
-     * formatted with "#0" and cash with "#0.000". Example: a coin reward of 100 at fateNum 0.83
+     * Splits reward into the part shown as subsidy (reward * subsidyShare) and the remainder. Coins are
+     * formatted with "#0" and cash with "#0.000". Example: a coin reward of 100 at subsidyShare 0.83
      * gives "83金币" on the first line and "17金币" on the second. Streaks under 5 hide the second
      * line. A null rewardTypeChosen counts as coins.
      */
-    public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
+    public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int streak, Context context, float reward, double subsidyShare, String unit, String rewardTypeChosen) {
         DecimalFormat rewardFormat = new DecimalFormat("#0");
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
-        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
-        String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + subsidyShare);
+        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * subsidyShare) + unit);
+        String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * subsidyShare) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidyShare) + str " + rewardFormat.format(reward * subsidyShare) + unit + " df.format(reward - reward * subsidyShare) + str " + rewardFormat.format(reward - reward * subsidyShare) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
-        if (i < 5) {
+        if (streak < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
             liandui_num.setVisibility(View.VISIBLE);
@@ -1357,25 +1357,25 @@ public class DialogHelper {
      * Same split as applySubsidyText. Only the second line's template differs: paird_reward3
      * instead of paird_reward2. The wrong-answer dialog uses this one.
      */
-    public static void applySubsidyTextVariant(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
+    public static void applySubsidyTextVariant(TextView tv_paird_subsidy, TextView liandui_num, int streak, Context context, float reward, double subsidyShare, String unit, String rewardTypeChosen) {
         DecimalFormat rewardFormat = new DecimalFormat("#0");
 
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
-        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
-        String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + subsidyShare);
+        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * subsidyShare) + unit);
+        String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * subsidyShare) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidyShare) + str " + rewardFormat.format(reward * subsidyShare) + unit + " df.format(reward - reward * subsidyShare) + str " + rewardFormat.format(reward - reward * subsidyShare) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
-        if (i < 5) {
+        if (streak < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
             liandui_num.setVisibility(View.VISIBLE);
