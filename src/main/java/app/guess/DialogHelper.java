@@ -2380,7 +2380,7 @@ public class DialogHelper {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                 }
 
                 @Override
@@ -2394,8 +2394,8 @@ public class DialogHelper {
                         list.get(0).render();
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
                             @Override
-                            public void onSelected(int i, String s, boolean b) {
-                                Log.d("DialogHelper", "onSelected:" + i + "s=" + s);
+                            public void onSelected(int position, String value, boolean enforce) {
+                                Log.d("DialogHelper", "onSelected:" + position + "s=" + value);
                                 ad_img.setVisibility(View.INVISIBLE);
                             }
 
@@ -2601,7 +2601,7 @@ public class DialogHelper {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                 }
 
                 @Override
@@ -2614,8 +2614,8 @@ public class DialogHelper {
                         list.get(0).render();
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
                             @Override
-                            public void onSelected(int i, String s, boolean b) {
-                                Log.d("DialogHelper", "onSelected:" + i + "s=" + s);
+                            public void onSelected(int position, String value, boolean enforce) {
+                                Log.d("DialogHelper", "onSelected:" + position + "s=" + value);
                                 ad_img.setVisibility(View.INVISIBLE);
                             }
 
@@ -2951,13 +2951,13 @@ public class DialogHelper {
 
 
     //每日奖励
-    public static void showDailyRewardDialog(Context context, String s) {
-        // s is the reward JSON. With a non-null context a new dialog replaces any earlier one.
+    public static void showDailyRewardDialog(Context context, String rewardJson) {
+        // With a non-null context a new dialog replaces any earlier one.
         // With a null context an open dialog only refreshes its list, and the call returns if none
         // is open.
-        Logger.info(">>>>>result>showRewardDialog " + s);
+        Logger.info(">>>>>result>showRewardDialog " + rewardJson);
         EventReporter.report("u_reward_dialog", null);
-        RewardEntry rewardEntry = GsonUtils.getGson().fromJson(s, RewardEntry.class);
+        RewardEntry rewardEntry = GsonUtils.getGson().fromJson(rewardJson, RewardEntry.class);
 
         if (rewardEntry == null) {
             return;
@@ -3007,7 +3007,7 @@ public class DialogHelper {
                 dailyRewardDialog = null;
             }
         });
-        Logger.info(">>>>>result>" + s);
+        Logger.info(">>>>>result>" + rewardJson);
         TextView progress_tv = dailyRewardDialog.findViewById(R.id.progress_tv);
         progress_tv.setText(rewardEntry.getLeft_video_count() + "");
 
