@@ -2316,11 +2316,10 @@ public class DialogHelper {
         rewardAdDialog.getWindow().setAttributes(p);     //设置生效
 
 
-        Window window2 = rewardAdDialog.getWindow();
-        WindowManager.LayoutParams attributes = window2.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window2.setAttributes(attributes);
+        window.setAttributes(attributes);
 
         if (rewardAdDialog != null && !rewardAdDialog.isShowing()) {
             rewardAdDialog.show();
@@ -2343,11 +2342,10 @@ public class DialogHelper {
         TextView desc_tips2 = rewardAdDialog.findViewById(R.id.desc_tips2);
 
         ImageView img_run = rewardAdDialog.findViewById(R.id.img_run);
-        TextView desc0 = rewardAdDialog.findViewById(R.id.desc);
 
         img_run.setBackgroundResource(R.drawable.round_img);
         go_wallet.setBackgroundResource(R.drawable.btn_look_video);
-        desc0.setTextColor(context.getResources().getColor(R.color.color_FFE085));
+        desc.setTextColor(context.getResources().getColor(R.color.color_FFE085));
         go_next.setText("看视频3-5倍奖励");
         if (StringUtils.isNotEmpty(strMessageInfo)) {
             desc_tips2.setVisibility(View.VISIBLE);
@@ -2373,10 +2371,8 @@ public class DialogHelper {
         ad_img.setLayoutParams(layoutParams);
 
 
-        LinearLayout finalAd_view = ad_view;
-        int ad = finalAd_view.getVisibility();
         // A feed ad is requested only when the inflated layout leaves ad_view visible.
-        if (ad == View.VISIBLE) {
+        if (ad_view.getVisibility() == View.VISIBLE) {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
@@ -2386,8 +2382,8 @@ public class DialogHelper {
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
                     if (list != null && list.get(0) != null) {
-                        finalAd_view.removeAllViews();
-                        finalAd_view.addView(list.get(0).getView());
+                        ad_view.removeAllViews();
+                        ad_view.addView(list.get(0).getView());
                         HashMap<String, String> params = new HashMap<>();
                         params.put("dialogType", dialogType);
                         EventReporter.report("b_show_reward_img", params);
@@ -2554,11 +2550,10 @@ public class DialogHelper {
         dialog.getWindow().setAttributes(p);     //设置生效
 
 
-        Window window2 = dialog.getWindow();
-        WindowManager.LayoutParams attributes = window2.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window2.setAttributes(attributes);
+        window.setAttributes(attributes);
 
 
         //dialog 窗口
@@ -2570,7 +2565,6 @@ public class DialogHelper {
         dialogWidth = screenWidth - 60;
 
         TextView go_next = dialog.findViewById(R.id.go_next);
-        TextView desc0 = dialog.findViewById(R.id.desc);
         RelativeLayout go_wallet = dialog.findViewById(R.id.go_wallet);
         ImageView img_run = dialog.findViewById(R.id.img_run);
         TextView descText = dialog.findViewById(R.id.desc);
@@ -2595,9 +2589,7 @@ public class DialogHelper {
         ad_img.setLayoutParams(layoutParams);
 
 
-        LinearLayout finalAd_view = ad_view;
-        int ad = finalAd_view.getVisibility();
-        if (ad == View.VISIBLE) {
+        if (ad_view.getVisibility() == View.VISIBLE) {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
@@ -2607,9 +2599,9 @@ public class DialogHelper {
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
                     if (list != null && list.get(0) != null) {
-                        finalAd_view.removeAllViews();
+                        ad_view.removeAllViews();
                         if (list.get(0).getView() != null) {
-                            finalAd_view.addView(list.get(0).getView());
+                            ad_view.addView(list.get(0).getView());
                         }
                         list.get(0).render();
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
@@ -2656,7 +2648,7 @@ public class DialogHelper {
         animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         img_run.startAnimation(animation);
-        desc0.setText("+" + desc + "元");
+        descText.setText("+" + desc + "元");
 
 
         go_wallet.setOnClickListener(v -> {
@@ -2889,7 +2881,7 @@ public class DialogHelper {
 
     /**
      * Full-screen level dialog. context must be an Activity. The progress bar reads
-     * getCurrentAdvance() as a Double, so a null or any other type throws.
+     * getCurrentAdvance(), truncated to an int.
      */
     public static void showLevelDialog(Context context) {
         EventReporter.report("b_show_new_withdraw_guide", null);
@@ -2932,7 +2924,7 @@ public class DialogHelper {
 
         ProgressBar pro = dialog.findViewById(R.id.progress_bar_cg);
         pro.setMax(100);
-        Double last_advance = (Double) UserAccount.getInstance().getCurrentAdvance();
+        Double last_advance = UserAccount.getInstance().getCurrentAdvance();
         pro.setProgress(last_advance.intValue());
         tv_guide_title.setText(HtmlFormatter.format(UserAccount.getInstance().getLevelDesc(), new HtmlTagHandler()));
 
