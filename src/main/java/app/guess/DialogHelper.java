@@ -1131,9 +1131,9 @@ public class DialogHelper {
                 lv.setMax(100);
                 // current_advance is a percentage. intValue truncates for the bar, while the label
                 // shows the raw value. Example: 57.8 gives a bar at 57 and the text "57.8%".
-                Double last_advance = new Double(answerEntity.getLevel_info().getCurrent_advance());
+                Double current_advance = new Double(answerEntity.getLevel_info().getCurrent_advance());
 
-                int sj_lv_progress = last_advance.intValue();
+                int sj_lv_progress = current_advance.intValue();
                 lv.setProgress(sj_lv_progress);
                 pro_schedule.setText(answerEntity.getLevel_info().getCurrent_advance() + "%");
                 desc.setText(HtmlFormatter.format(answerEntity.getLevel_info().getLevel_desc(), new HtmlTagHandler()));
@@ -2924,8 +2924,8 @@ public class DialogHelper {
 
         ProgressBar pro = dialog.findViewById(R.id.progress_bar_cg);
         pro.setMax(100);
-        Double last_advance = UserAccount.getInstance().getCurrentAdvance();
-        pro.setProgress(last_advance.intValue());
+        Double current_advance = UserAccount.getInstance().getCurrentAdvance();
+        pro.setProgress(current_advance.intValue());
         tv_guide_title.setText(HtmlFormatter.format(UserAccount.getInstance().getLevelDesc(), new HtmlTagHandler()));
 
         dialog.findViewById(R.id.left).setOnClickListener(v -> {
