@@ -365,11 +365,11 @@ public class DialogHelper {
                 ActivationHelper.reportAnswers(answer_list);
                 // business_data is AES-encrypted JSON when RemoteConfig.isEncrypt is set, and
                 // plain JSON otherwise.
-                String params1 = RemoteConfig.isEncrypt ?
+                String businessData = RemoteConfig.isEncrypt ?
                         AesUtils.encrypt(new Gson().toJson(params)) :
                         new Gson().toJson(params);
                 PostRequest questionnaire = RetrofitHttpManager.post("http://quiz.example/behaviors/answer_summit")
-                        .params("business_data", params1);
+                        .params("business_data", businessData);
                 questionnaire.execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -392,13 +392,13 @@ public class DialogHelper {
                             EventReporter.report("u_home_question_submit", null);
                             org.json.JSONObject obj = new org.json.JSONObject(data);
                             if (obj.optInt("code") == 1) {
-                                ToastUtils.show(BaseApplication.getContext(), "提交成功", 0);
+                                ToastUtils.show(BaseApplication.getContext(), "提交成功", Toast.LENGTH_SHORT);
                                 dialog.dismiss();
                                 return;
                             }
                             String message = obj.optString("message");
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(BaseApplication.getContext(), message, 0);
+                                ToastUtils.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
 
                             }
                             dialog.dismiss();
@@ -414,7 +414,7 @@ public class DialogHelper {
         });
 
 
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (callback != null) {
                 callback.onClose();
             }
@@ -469,11 +469,11 @@ public class DialogHelper {
                 final Map<String, String> params = new HashMap<>();
                 params.put("source", "task");
                 params.put("answer_list", answer_list);
-                String params1 = RemoteConfig.isEncrypt ?
+                String businessData = RemoteConfig.isEncrypt ?
                         AesUtils.encrypt(new Gson().toJson(params)) :
                         new Gson().toJson(params);
                 PostRequest questionnaire = RetrofitHttpManager.post("http://quiz.example/behaviors/answer_summit")
-                        .params("business_data", params1);
+                        .params("business_data", businessData);
                 questionnaire.execute(new SimpleCallBack() {
                     @Override
                     public void onSuccess(Object data) {
@@ -506,7 +506,7 @@ public class DialogHelper {
                                 } else {
                                     msg = "恭喜获得" + reward + "金币奖励";
                                 }
-                                ToastUtils.show(BaseApplication.getContext(), msg, 0);
+                                ToastUtils.show(BaseApplication.getContext(), msg, Toast.LENGTH_SHORT);
                                 dialog.dismiss();
                                 return;
                             }
@@ -514,7 +514,7 @@ public class DialogHelper {
                             // open.
                             String message = obj.optString("message");
                             if (!TextUtils.isEmpty(message)) {
-                                ToastUtils.show(BaseApplication.getContext(), message, 0);
+                                ToastUtils.show(BaseApplication.getContext(), message, Toast.LENGTH_SHORT);
 
                             }
                         } catch (Exception e) {
@@ -609,7 +609,6 @@ public class DialogHelper {
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.get_reward_cash);
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -648,7 +647,7 @@ public class DialogHelper {
         });
 
 
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (callback != null) {
                 callback.onClose();
             }
@@ -679,7 +678,7 @@ public class DialogHelper {
         EventReporter.report("b_click_ad_reward_force", null);
         UnionAdManager.getInstance().loadRewardVideoAd(new UnionAdManager.RewardCallback() {
             @Override
-            public void onError(String errorMsg) {
+            public void onError(String tag) {
                 if (callback != null) {
                     callback.onClose();
                 }
@@ -691,19 +690,19 @@ public class DialogHelper {
             }
 
             @Override
-            public void onShow(String cpm) {
+            public void onShow(String tag) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("videoType", "force_video");
                 EventReporter.report("b_show_video", params);
             }
 
             @Override
-            public void onVideoComplete(String cpm2) {
+            public void onVideoComplete(String tag) {
 
             }
 
             @Override
-            public void onClose(String cpm, boolean hasReward) {
+            public void onClose(String tag, boolean hasReward) {
                 if (hasReward) {
                     if (callback != null) {
                         callback.onAdFinished();
@@ -764,9 +763,9 @@ public class DialogHelper {
         MusicPlayer.getMusicInstance().playRawResource(context, R.raw.error);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_answer_error_layout_2);
-        TextView next_reward_num = dialog.findViewById(R.id.tv_strTitleInfo);
+        TextView tv_strTitleInfo = dialog.findViewById(R.id.tv_strTitleInfo);
         if (!TextUtils.isEmpty(msg)) {
-            next_reward_num.setText(msg);
+            tv_strTitleInfo.setText(msg);
         }
 
 
@@ -997,7 +996,7 @@ public class DialogHelper {
                 // onContinueWithText with the reward text built above.
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onError(String tag) {
                         if (callback != null) {
                             callback.onClose();
                         }
@@ -1009,19 +1008,19 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onShow(String cpm) {
+                    public void onShow(String tag) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("videoType", "error_dialog");
                         EventReporter.report("b_show_video", params);
                     }
 
                     @Override
-                    public void onVideoComplete(String cpm2) {
+                    public void onVideoComplete(String tag) {
 
                     }
 
                     @Override
-                    public void onClose(String cpm, boolean hasReward) {
+                    public void onClose(String tag, boolean hasReward) {
                         Logger.debug("DialogHelper", "showAnswerErrorDialog onReward");
                         if (!hasReward) {
                             ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取奖励失败", Toast.LENGTH_LONG);
@@ -1126,16 +1125,15 @@ public class DialogHelper {
             if (!TextUtils.isEmpty(answerEntity.getLevel_info().getLevel_desc())) {
                 lay_levle.setVisibility(View.VISIBLE);
                 TextView pro_schedule = dialog.findViewById(R.id.pro_schedule);
-                TextView max = dialog.findViewById(R.id.max);
                 TextView desc = dialog.findViewById(R.id.desc);
                 ProgressBar lv = dialog.findViewById(R.id.lv_progress);
 
                 lv.setMax(100);
                 // current_advance is a percentage. intValue truncates for the bar, while the label
                 // shows the raw value. Example: 57.8 gives a bar at 57 and the text "57.8%".
-                Double last_advance = new Double(answerEntity.getLevel_info().getCurrent_advance());
+                Double current_advance = new Double(answerEntity.getLevel_info().getCurrent_advance());
 
-                int sj_lv_progress = last_advance.intValue();
+                int sj_lv_progress = current_advance.intValue();
                 lv.setProgress(sj_lv_progress);
                 pro_schedule.setText(answerEntity.getLevel_info().getCurrent_advance() + "%");
                 desc.setText(HtmlFormatter.format(answerEntity.getLevel_info().getLevel_desc(), new HtmlTagHandler()));
@@ -1264,14 +1262,14 @@ public class DialogHelper {
             UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
 
                 @Override
-                public void onError(String errorMsg) {
+                public void onError(String tag) {
                     if (callback != null) {
                         callback.onClose();
                     }
                 }
 
                 @Override
-                public void onShow(String cpm) {
+                public void onShow(String tag) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("dialogType", "oldDialog");
                     params.put("videoType", "double_reward_dialog");
@@ -1284,12 +1282,12 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void onVideoComplete(String cpm) {
+                public void onVideoComplete(String tag) {
 
                 }
 
                 @Override
-                public void onClose(String cpm, boolean hasReward) {
+                public void onClose(String tag, boolean hasReward) {
                     if (!hasReward) {
                         ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         if (callback != null) {
@@ -1325,30 +1323,29 @@ public class DialogHelper {
     }
 
     /**
-     * Splits reward into the part shown as subsidy (reward * fateNum) and the remainder. Coins are
-     * formatted with "#0" and cash with "#0.000". Example: a coin reward of 100 at fateNum 0.83
+     * Splits reward into the part shown as subsidy (reward * subsidyShare) and the remainder. Coins are
+     * formatted with "#0" and cash with "#0.000". Example: a coin reward of 100 at subsidyShare 0.83
      * gives "83金币" on the first line and "17金币" on the second. Streaks under 5 hide the second
      * line. A null rewardTypeChosen counts as coins.
      */
-    public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
-        DecimalFormat df = new DecimalFormat("#0.00");
+    public static void applySubsidyText(TextView tv_paird_subsidy, TextView liandui_num, int streak, Context context, float reward, double subsidyShare, String unit, String rewardTypeChosen) {
         DecimalFormat rewardFormat = new DecimalFormat("#0");
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
-        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
-        String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + subsidyShare);
+        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * subsidyShare) + unit);
+        String str2 = String.format(context.getResources().getString(R.string.paird_reward2), rewardFormat.format(reward - reward * subsidyShare) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidyShare) + str " + rewardFormat.format(reward * subsidyShare) + unit + " df.format(reward - reward * subsidyShare) + str " + rewardFormat.format(reward - reward * subsidyShare) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
-        if (i < 5) {
+        if (streak < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
             liandui_num.setVisibility(View.VISIBLE);
@@ -1360,27 +1357,25 @@ public class DialogHelper {
      * Same split as applySubsidyText. Only the second line's template differs: paird_reward3
      * instead of paird_reward2. The wrong-answer dialog uses this one.
      */
-    public static void applySubsidyTextVariant(TextView tv_paird_subsidy, TextView liandui_num, int i, Context context, float reward, double fateNum, String unit, String rewardTypeChosen) {
-        DecimalFormat df = new DecimalFormat("#0.00");
-
+    public static void applySubsidyTextVariant(TextView tv_paird_subsidy, TextView liandui_num, int streak, Context context, float reward, double subsidyShare, String unit, String rewardTypeChosen) {
         DecimalFormat rewardFormat = new DecimalFormat("#0");
 
         if ("cash".equals(rewardTypeChosen)) {
             rewardFormat = new DecimalFormat("#0.000");
         }
-        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + fateNum);
-        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * fateNum) + unit);
-        String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * fateNum) + unit);
-        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidy) + str " + rewardFormat.format(reward * fateNum) + unit + " df.format(reward - reward * subsidy) + str " + rewardFormat.format(reward - reward * fateNum) + unit);
+        Logger.debug("DialogHelper", ">>setNums reward " + reward + " subsidy " + subsidyShare);
+        String str = String.format(context.getResources().getString(R.string.paird_reward), rewardFormat.format(reward * subsidyShare) + unit);
+        String str2 = String.format(context.getResources().getString(R.string.paird_reward3), rewardFormat.format(reward - reward * subsidyShare) + unit);
+        Logger.debug("DialogHelper", ">>setNums  df.format(reward * subsidyShare) + str " + rewardFormat.format(reward * subsidyShare) + unit + " df.format(reward - reward * subsidyShare) + str " + rewardFormat.format(reward - reward * subsidyShare) + unit);
         List<SpanUtils.SpanItem> spanItems = new ArrayList<>();
-        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems.add(new SpanUtils.SpanItem(rewardFormat.format(reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString = SpanUtils.build(context, str, spanItems);
         tv_paird_subsidy.setText(spannableString);
 
         List<SpanUtils.SpanItem> spanItems2 = new ArrayList<>();
-        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * fateNum) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
+        spanItems2.add(new SpanUtils.SpanItem(rewardFormat.format(reward - reward * subsidyShare) + unit, DensityUtils.sp2px(context, 18), Color.parseColor("#FFD11A"), true));
         SpannableString spannableString2 = SpanUtils.build(context, str2, spanItems2);
-        if (i < 5) {
+        if (streak < 5) {
             liandui_num.setVisibility(View.GONE);
         } else {
             liandui_num.setVisibility(View.VISIBLE);
@@ -1497,7 +1492,7 @@ public class DialogHelper {
             EventReporter.report("b_withdraw_guide_click", null);
             EventBus.getDefault().post(new MessageEvent(2, "key_my_page"));
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         dialog.show();
     }
@@ -1527,8 +1522,6 @@ public class DialogHelper {
 
         dialog.getWindow().setAttributes(p);     //设置生效
 
-        ImageView first_task_url = dialog.findViewById(R.id.first_task_url);
-
         TextView tv_task_guide = dialog.findViewById(R.id.tv_task_guide);
         // Uses the remote first-task count as is, so a null shows as "null" in the text.
         tv_task_guide.setText("答对" + RemoteConfig.firstTask + "道题即可提现");
@@ -1538,9 +1531,9 @@ public class DialogHelper {
             EventReporter.report("u_click_new_guid", null);
             dialog.dismiss();
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             if (onDismissListener != null) {
-                onDismissListener.onDismiss(dialog1);
+                onDismissListener.onDismiss(dialogInterface);
             }
         });
         dialog.show();
@@ -1599,7 +1592,6 @@ public class DialogHelper {
 
             Toast toast = new Toast(BaseApplication.getContext());
             View toastView = LayoutInflater.from(ActivityStackManager.getInstance().getTopActivity()).inflate(R.layout.toast_ad_video_reward, null);
-            TextView tv_desc = toastView.findViewById(R.id.tv_desc);
             TextView tv_reward_gold = toastView.findViewById(R.id.tv_reward_gold);
             tv_reward_gold.setText("获得通关奖励" + message);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1697,9 +1689,9 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text appended at either edge does not become
+        // Exclusive at both edges, so text appended at either edge does not become
         // part of the link.
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -1724,7 +1716,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The append order builds the sentence: lead text, privacy link, "and", user agreement
         // link. LinkMovementMethod is what lets the ClickableSpans receive taps.
         description3.append(ss);
@@ -1887,7 +1879,7 @@ public class DialogHelper {
         EventReporter.report("login_dialog_show", null);
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.wx_login_dialog);
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         final boolean[] isChecked = {false};
         ImageView check_box = dialog.findViewById(R.id.check_box);
@@ -1977,7 +1969,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -2003,7 +1995,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_title.append(privateSpan);
 
@@ -2072,7 +2064,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), 33);
+        privateSpan.setSpan(privacyClickSpan, 0, privateSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString userSpan = new SpannableString(context.getResources().getString(R.string.info_protected_user_1));
         ClickableSpan userClickSpan = new ClickableSpan() {
@@ -2098,7 +2090,7 @@ public class DialogHelper {
                 ds.setUnderlineText(false);
             }
         };
-        userSpan.setSpan(userClickSpan, 0, userSpan.length(), 33);
+        userSpan.setSpan(userClickSpan, 0, userSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.append(ss);
         textView.append(privateSpan);
         textView.append(andSpan);
@@ -2324,11 +2316,10 @@ public class DialogHelper {
         rewardAdDialog.getWindow().setAttributes(p);     //设置生效
 
 
-        Window window2 = rewardAdDialog.getWindow();
-        WindowManager.LayoutParams attributes = window2.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window2.setAttributes(attributes);
+        window.setAttributes(attributes);
 
         if (rewardAdDialog != null && !rewardAdDialog.isShowing()) {
             rewardAdDialog.show();
@@ -2350,14 +2341,11 @@ public class DialogHelper {
         ImageView close_img = rewardAdDialog.findViewById(R.id.close_img);
         TextView desc_tips2 = rewardAdDialog.findViewById(R.id.desc_tips2);
 
-        ImageView img_type = rewardAdDialog.findViewById(R.id.img_type);
         ImageView img_run = rewardAdDialog.findViewById(R.id.img_run);
-        ImageView play_img = rewardAdDialog.findViewById(R.id.play_img);
-        TextView desc0 = rewardAdDialog.findViewById(R.id.desc);
 
         img_run.setBackgroundResource(R.drawable.round_img);
         go_wallet.setBackgroundResource(R.drawable.btn_look_video);
-        desc0.setTextColor(context.getResources().getColor(R.color.color_FFE085));
+        desc.setTextColor(context.getResources().getColor(R.color.color_FFE085));
         go_next.setText("看视频3-5倍奖励");
         if (StringUtils.isNotEmpty(strMessageInfo)) {
             desc_tips2.setVisibility(View.VISIBLE);
@@ -2383,29 +2371,27 @@ public class DialogHelper {
         ad_img.setLayoutParams(layoutParams);
 
 
-        LinearLayout finalAd_view = ad_view;
-        int ad = finalAd_view.getVisibility();
         // A feed ad is requested only when the inflated layout leaves ad_view visible.
-        if (ad == View.VISIBLE) {
+        if (ad_view.getVisibility() == View.VISIBLE) {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                 }
 
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
                     if (list != null && list.get(0) != null) {
-                        finalAd_view.removeAllViews();
-                        finalAd_view.addView(list.get(0).getView());
+                        ad_view.removeAllViews();
+                        ad_view.addView(list.get(0).getView());
                         HashMap<String, String> params = new HashMap<>();
                         params.put("dialogType", dialogType);
                         EventReporter.report("b_show_reward_img", params);
                         list.get(0).render();
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
                             @Override
-                            public void onSelected(int i, String s, boolean b) {
-                                Log.d("DialogHelper", "onSelected:" + i + "s=" + s);
+                            public void onSelected(int position, String value, boolean enforce) {
+                                Log.d("DialogHelper", "onSelected:" + position + "s=" + value);
                                 ad_img.setVisibility(View.INVISIBLE);
                             }
 
@@ -2434,7 +2420,7 @@ public class DialogHelper {
         Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         img_run.startAnimation(animation);
         desc.setText(HtmlFormatter.format(strTitleInfo, new HtmlTagHandler()));
@@ -2446,10 +2432,10 @@ public class DialogHelper {
             if (ClickUtils.isFastClick()) {
                 return;
             }
-            HashMap<String, String> params1 = new HashMap<>();
-            params1.put("dialogType", dialogType);
+            HashMap<String, String> clickParams = new HashMap<>();
+            clickParams.put("dialogType", dialogType);
 
-            EventReporter.report("b_click_reward_btn", params1);
+            EventReporter.report("b_click_reward_btn", clickParams);
             if (callback != null) {
                 callback.onConfirm();
             }
@@ -2546,8 +2532,6 @@ public class DialogHelper {
         params.put("dialogType", "zb");
         EventReporter.report("b_show_reward_dialog", params);
 
-        final int[] count = {4};
-
         Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.lottery_popwindow2);
         dialog.setCanceledOnTouchOutside(false);
@@ -2566,11 +2550,10 @@ public class DialogHelper {
         dialog.getWindow().setAttributes(p);     //设置生效
 
 
-        Window window2 = dialog.getWindow();
-        WindowManager.LayoutParams attributes = window2.getAttributes();
+        WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
-        window2.setAttributes(attributes);
+        window.setAttributes(attributes);
 
 
         //dialog 窗口
@@ -2582,7 +2565,6 @@ public class DialogHelper {
         dialogWidth = screenWidth - 60;
 
         TextView go_next = dialog.findViewById(R.id.go_next);
-        TextView desc0 = dialog.findViewById(R.id.desc);
         RelativeLayout go_wallet = dialog.findViewById(R.id.go_wallet);
         ImageView img_run = dialog.findViewById(R.id.img_run);
         TextView descText = dialog.findViewById(R.id.desc);
@@ -2607,27 +2589,25 @@ public class DialogHelper {
         ad_img.setLayoutParams(layoutParams);
 
 
-        LinearLayout finalAd_view = ad_view;
-        int ad = finalAd_view.getVisibility();
-        if (ad == View.VISIBLE) {
+        if (ad_view.getVisibility() == View.VISIBLE) {
 
             UnionAdManager.getInstance().loadFeedAd(new UnionFeedAd.UnionFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                 }
 
                 @Override
                 public void onLoad(List<UnionFeedAd> list) {
                     if (list != null && list.get(0) != null) {
-                        finalAd_view.removeAllViews();
+                        ad_view.removeAllViews();
                         if (list.get(0).getView() != null) {
-                            finalAd_view.addView(list.get(0).getView());
+                            ad_view.addView(list.get(0).getView());
                         }
                         list.get(0).render();
                         list.get(0).setDislikeCallback(new UnionFeedAd.DislikeCallback() {
                             @Override
-                            public void onSelected(int i, String s, boolean b) {
-                                Log.d("DialogHelper", "onSelected:" + i + "s=" + s);
+                            public void onSelected(int position, String value, boolean enforce) {
+                                Log.d("DialogHelper", "onSelected:" + position + "s=" + value);
                                 ad_img.setVisibility(View.INVISIBLE);
                             }
 
@@ -2665,10 +2645,10 @@ public class DialogHelper {
         Animation animation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillAfter(true);
         animation.setDuration(2000);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setInterpolator(new LinearInterpolator());
         img_run.startAnimation(animation);
-        desc0.setText("+" + desc + "元");
+        descText.setText("+" + desc + "元");
 
 
         go_wallet.setOnClickListener(v -> {
@@ -2715,7 +2695,7 @@ public class DialogHelper {
     public static void showLuckListDialog(Context context, LuckListEntry luckListEntry) {
         // Any code other than 1 shows a network toast and nothing else.
         if (luckListEntry.getCode() != 1) {
-            ToastUtils.show(context, "网络异常,请稍后再试", 1);
+            ToastUtils.show(context, "网络异常,请稍后再试", Toast.LENGTH_LONG);
             return;
         }
         if (luckListDialog == null || ((ContextWrapper) luckListDialog.getContext()).getBaseContext() != context) {
@@ -2728,7 +2708,6 @@ public class DialogHelper {
             luckListDialog.setOnDismissListener(d -> ((RecyclerView) ((Dialog) d).findViewById(R.id.luck_list)).setAdapter(null));
 
             Window window = luckListDialog.getWindow();
-            WindowManager.LayoutParams layoutParams = luckListDialog.getWindow().getAttributes();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -2882,7 +2861,6 @@ public class DialogHelper {
         dialog.setCancelable(false);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
@@ -2903,7 +2881,7 @@ public class DialogHelper {
 
     /**
      * Full-screen level dialog. context must be an Activity. The progress bar reads
-     * getCurrentAdvance() as a Double, so a null or any other type throws.
+     * getCurrentAdvance(), truncated to an int.
      */
     public static void showLevelDialog(Context context) {
         EventReporter.report("b_show_new_withdraw_guide", null);
@@ -2946,8 +2924,8 @@ public class DialogHelper {
 
         ProgressBar pro = dialog.findViewById(R.id.progress_bar_cg);
         pro.setMax(100);
-        Double last_advance = (Double) UserAccount.getInstance().getCurrentAdvance();
-        pro.setProgress(last_advance.intValue());
+        Double current_advance = UserAccount.getInstance().getCurrentAdvance();
+        pro.setProgress(current_advance.intValue());
         tv_guide_title.setText(HtmlFormatter.format(UserAccount.getInstance().getLevelDesc(), new HtmlTagHandler()));
 
         dialog.findViewById(R.id.left).setOnClickListener(v -> {
@@ -2958,20 +2936,20 @@ public class DialogHelper {
             EventReporter.report("b_withdraw_guide_click", null);
 
         });
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
         });
         dialog.show();
     }
 
 
     //每日奖励
-    public static void showDailyRewardDialog(Context context, String s) {
-        // s is the reward JSON. With a non-null context a new dialog replaces any earlier one.
+    public static void showDailyRewardDialog(Context context, String rewardJson) {
+        // With a non-null context a new dialog replaces any earlier one.
         // With a null context an open dialog only refreshes its list, and the call returns if none
         // is open.
-        Logger.info(">>>>>result>showRewardDialog " + s);
+        Logger.info(">>>>>result>showRewardDialog " + rewardJson);
         EventReporter.report("u_reward_dialog", null);
-        RewardEntry rewardEntry = GsonUtils.getGson().fromJson(s, RewardEntry.class);
+        RewardEntry rewardEntry = GsonUtils.getGson().fromJson(rewardJson, RewardEntry.class);
 
         if (rewardEntry == null) {
             return;
@@ -3021,7 +2999,7 @@ public class DialogHelper {
                 dailyRewardDialog = null;
             }
         });
-        Logger.info(">>>>>result>" + s);
+        Logger.info(">>>>>result>" + rewardJson);
         TextView progress_tv = dailyRewardDialog.findViewById(R.id.progress_tv);
         progress_tv.setText(rewardEntry.getLeft_video_count() + "");
 
@@ -3048,17 +3026,17 @@ public class DialogHelper {
             } else {
                 UnionAdManager.getInstance().loadRewardVideo(new UnionAdManager.RewardCallback() {
                     @Override
-                    public void onError(String errorMsg) {
+                    public void onError(String tag) {
 
                     }
 
                     @Override
-                    public void onLoaded(String cpm1) {
-                        cpm[0] = cpm1;
+                    public void onLoaded(String loadedCpm) {
+                        cpm[0] = loadedCpm;
                     }
 
                     @Override
-                    public void onShow(String cpm) {
+                    public void onShow(String tag) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("dialogType", "oldDialog");
                         params.put("videoType", "daily_reward_dialog");
@@ -3066,12 +3044,12 @@ public class DialogHelper {
                     }
 
                     @Override
-                    public void onVideoComplete(String cpm2) {
+                    public void onVideoComplete(String tag) {
 
                     }
 
                     @Override
-                    public void onClose(String currentCpm, boolean hasReward) {
+                    public void onClose(String tag, boolean hasReward) {
                         if (!hasReward) {
                             ToastUtils.show(BaseApplication.getContext(), "跳过视频,获取翻倍奖励失败", Toast.LENGTH_LONG);
                         } else {
@@ -3095,7 +3073,6 @@ public class DialogHelper {
         dialog.setCancelable(false);
 
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
