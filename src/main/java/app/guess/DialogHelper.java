@@ -212,7 +212,7 @@ public class DialogHelper {
                             // when it closes. Until lastScreenCloseTime is set again, the next
                             // answer passes the throttle at once.
                             HomeActivity.lastScreenCloseTime = 0;
-                            HomeActivity.splashAdCount = 0;
+                            HomeActivity.screenAdCount = 0;
                             UnionAdManager.getInstance().openInteractionAd(UnionAdManager.interstitialSlotId, new UnionAdManager.InteractionCallback() {
                                 @Override
                                 public void onClick() {
@@ -231,7 +231,7 @@ public class DialogHelper {
 
                                 }
                             });
-                            System.out.println("AppBoxHomeActivity--  插屏显示次数 " + HomeActivity.splashAdCount);
+                            System.out.println("AppBoxHomeActivity--  插屏显示次数 " + HomeActivity.screenAdCount);
 
                         }
                     }, 100);
@@ -1910,7 +1910,7 @@ public class DialogHelper {
                 EventReporter.report("login_dialog_wx_click", null);
                 {
                     Logger.debug("WXTest", "dialog show");
-                    FileProviderAuthority.defaultText = "login_weChat";
+                    FileProviderAuthority.wxLoginRequest = "login_weChat";
                     final SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     // The state value includes the current time, so it differs for each request.
@@ -2020,7 +2020,7 @@ public class DialogHelper {
             dialog.dismiss();
             Logger.debug("WXTest", "dialog show");
             {
-                FileProviderAuthority.defaultText = "login_weChat";
+                FileProviderAuthority.wxLoginRequest = "login_weChat";
                 final SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "state" + System.currentTimeMillis();

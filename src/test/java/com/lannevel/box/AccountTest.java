@@ -50,7 +50,7 @@ public class AccountTest {
         TestSupport.freshServerAndAccount();
         SpUtil.put("file_user_data", "is_first_enter", false);
         TestSupport.setStatic(HomeActivity.class, "currentIndex", 0);
-        FileProviderAuthority.defaultText = "";
+        FileProviderAuthority.wxLoginRequest = "";
     }
 
     private static HomeActivity openHome() throws Exception {
@@ -123,14 +123,14 @@ public class AccountTest {
         login.findViewById(R.id.ib_wx_login_btn).performClick();
         assertFalse(login.isShowing());
         Dialog confirm = latestShowing();
-        assertEquals("", FileProviderAuthority.defaultText);
+        assertEquals("", FileProviderAuthority.wxLoginRequest);
         confirm.findViewById(R.id.lay_cancel).performClick();
         login = latestShowing();
 
         // Checked: the request goes to WeChat (not installed here, so the app says so).
         login.findViewById(R.id.check_box).performClick();
         login.findViewById(R.id.ib_wx_login_btn).performClick();
-        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
+        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.wxLoginRequest);
         assertEquals("打开微信失败，请检查微信是否安装！", ShadowToast.getTextOfLatestToast());
 
         TestSupport.weChatReplies("wx-new-user");
@@ -153,7 +153,7 @@ public class AccountTest {
 
         DialogHelper.createWxLoginDialog(welcome).findViewById(R.id.ib_wx_login_btn).performClick();
         latestShowing().findViewById(R.id.lay_ok).performClick();
-        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.defaultText);
+        assertEquals(WXEntryActivity.LOGIN_WECHAT, FileProviderAuthority.wxLoginRequest);
 
         TestSupport.weChatReplies("wx-bind");
         assertEquals(yid, account.getYid());

@@ -72,7 +72,7 @@ public class HomeActivityTest {
         TestSupport.freshServerAndAccount();
         SpUtil.put("file_user_data", "is_first_enter", false);
         TestSupport.setStatic(HomeActivity.class, "currentIndex", 0);
-        HomeActivity.splashAdCount = 0;
+        HomeActivity.screenAdCount = 0;
     }
 
     @After
@@ -226,16 +226,16 @@ public class HomeActivityTest {
         idleFor(200);
         AdPlaceholder first = AdPlaceholder.getShowing();
         assertNotNull(first);
-        assertEquals(1, HomeActivity.splashAdCount);
+        assertEquals(1, HomeActivity.screenAdCount);
         assertTrue(TCAgent.EVENTS.contains("b_show_insert_ad_app {ad_type=normal_insert_ad}"));
 
         // A touch restarts the count; the next time-out finds one on screen and opens none.
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idleFor(31000);
         assertSame(first, AdPlaceholder.getShowing());
-        assertEquals(1, HomeActivity.splashAdCount);
+        assertEquals(1, HomeActivity.screenAdCount);
         first.close();
-        assertEquals(0, HomeActivity.splashAdCount);
+        assertEquals(0, HomeActivity.screenAdCount);
         assertTrue(HomeActivity.lastScreenCloseTime > 0);
         controller.pause().stop().destroy();
 

@@ -96,7 +96,7 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
 
     public static boolean isAdInit;
 
-    public static int splashAdCount;
+    public static int screenAdCount;
     public static long lastScreenCloseTime;
 
     public static boolean isVideoHeightBig;
@@ -207,24 +207,24 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
     }
 
     /**
-     * Opens at most one interstitial at a time. splashAdCount counts interstitials on screen, so
+     * Opens at most one interstitial at a time. screenAdCount counts interstitials on screen, so
      * no new one is requested while it is 1 or more.
      */
     @Override
     public void onTimeOut(SplashTimer splashTimer) {
-        System.out.println("AppBoxHomeActivity-- "+"时间到了  当前插屏个数 "+splashAdCount);
-        if (splashAdCount >= 1){
-            System.out.println("AppBoxHomeActivity-- "+"时间到了  不再增加新的插屏  插屏个数 "+ splashAdCount);
+        System.out.println("AppBoxHomeActivity-- "+"时间到了  当前插屏个数 "+screenAdCount);
+        if (screenAdCount >= 1){
+            System.out.println("AppBoxHomeActivity-- "+"时间到了  不再增加新的插屏  插屏个数 "+ screenAdCount);
             return;
         }
         UnionAdManager.getInstance().openInteractionAd(UnionAdManager.interstitialSlotId, new UnionAdManager.InteractionCallback() {
             @Override
             public void onClose() {
-                splashAdCount --;
-                System.out.println("AppBoxHomeActivity-- "+"插屏关闭 插屏个数 "+splashAdCount);
+                screenAdCount --;
+                System.out.println("AppBoxHomeActivity-- "+"插屏关闭 插屏个数 "+screenAdCount);
                 // lastScreenCloseTime is stamped only when the last open interstitial closes and
                 // the count returns to 0.
-                if (splashAdCount == 0){
+                if (screenAdCount == 0){
                     lastScreenCloseTime = System.currentTimeMillis();
                 }
             }
@@ -234,8 +234,8 @@ public class HomeActivity extends AppBoxBaseActivity implements BottomNavigation
                 Map<String, String> map = new HashMap<>();
                 map.put("ad_type", "normal_insert_ad");
                 EventReporter.report("b_show_insert_ad_app", map);
-                splashAdCount ++;
-                System.out.println("AppBoxHomeActivity-- "+"插屏显示 插屏显示个数 "+splashAdCount);
+                screenAdCount ++;
+                System.out.println("AppBoxHomeActivity-- "+"插屏显示 插屏显示个数 "+screenAdCount);
             }
 
             @Override

@@ -51,8 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH
-                && LOGIN_WECHAT.equals(FileProviderAuthority.defaultText)) {
-            FileProviderAuthority.defaultText = "";
+                && LOGIN_WECHAT.equals(FileProviderAuthority.wxLoginRequest)) {
+            FileProviderAuthority.wxLoginRequest = "";
             String code = ((SendAuth.Resp) resp).code;
             if (resp.errCode == BaseResp.ErrCode.ERR_OK && code != null && !code.isEmpty()) {
                 UserAccount account = UserAccount.getInstance();
