@@ -357,7 +357,7 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
     }
 
     private void initViews() {
-        coinAnim = (LottieAnimationView) rootView.findViewById(R.id.lottie_coin);
+        coinAnim = rootView.findViewById(R.id.lottie_coin);
         coinAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -380,35 +380,35 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        contentLayout = (RelativeLayout) rootView.findViewById(R.id.content_layout);
-        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.bottom_view);
-        redCgIcon = (ImageView) rootView.findViewById(R.id.red_cg_icon1);
-        redCgAnim = (LottieAnimationView) rootView.findViewById(R.id.red_cg_anim);
-        progressAllText = (TextView) rootView.findViewById(R.id.tv_progress_all);
+        contentLayout = rootView.findViewById(R.id.content_layout);
+        bottomLayout = rootView.findViewById(R.id.bottom_view);
+        redCgIcon = rootView.findViewById(R.id.red_cg_icon1);
+        redCgAnim = rootView.findViewById(R.id.red_cg_anim);
+        progressAllText = rootView.findViewById(R.id.tv_progress_all);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar_cg);
-        guessTipsText = (TextView) rootView.findViewById(R.id.tv_guess_tips2);
-        progressText = (TextView) rootView.findViewById(R.id.tv_progress);
-        dayRewardLayout = (RelativeLayout) rootView.findViewById(R.id.day_reward_view);
+        progressBar = rootView.findViewById(R.id.progress_bar_cg);
+        guessTipsText = rootView.findViewById(R.id.tv_guess_tips2);
+        progressText = rootView.findViewById(R.id.tv_progress);
+        dayRewardLayout = rootView.findViewById(R.id.day_reward_view);
 
-        dayRewardAnim = (LottieAnimationView) rootView.findViewById(R.id.day_reward_img_anim);
-        guideImage = (ImageView) rootView.findViewById(R.id.img_guide_item);
-        lotteryText = (TextView) rootView.findViewById(R.id.tv_lottery);
-        questionTitle = (TextView) rootView.findViewById(R.id.tv_question_title);
-        netEmptyLayout = (LinearLayout) rootView.findViewById(R.id.layout_net_empty);
-        endText = (TextView) rootView.findViewById(R.id.tv_end_text);
-        questionList = (RecyclerView) rootView.findViewById(R.id.recycler_question);
+        dayRewardAnim = rootView.findViewById(R.id.day_reward_img_anim);
+        guideImage = rootView.findViewById(R.id.img_guide_item);
+        lotteryText = rootView.findViewById(R.id.tv_lottery);
+        questionTitle = rootView.findViewById(R.id.tv_question_title);
+        netEmptyLayout = rootView.findViewById(R.id.layout_net_empty);
+        endText = rootView.findViewById(R.id.tv_end_text);
+        questionList = rootView.findViewById(R.id.recycler_question);
         musicPlayer = MusicPlayer.getMainInstance();
         soundPlayer = MusicPlayer.getSoundInstance();
 
-        cashText = (TextView) rootView.findViewById(R.id.cash_tv);
+        cashText = rootView.findViewById(R.id.cash_tv);
         goldLeftView = rootView.findViewById(R.id.title_left_no_gold);
-        titleView = (TitleView) rootView.findViewById(R.id.title_view);
-        videoBgTop = (ImageView) rootView.findViewById(R.id.video_bg_top);
+        titleView = rootView.findViewById(R.id.title_view);
+        videoBgTop = rootView.findViewById(R.id.video_bg_top);
         questionTitleBg = rootView.findViewById(R.id.tv_question_title_bg);
 
         // Masking
-        maskingBg = (ImageView) rootView.findViewById(R.id.masking_bg);
+        maskingBg = rootView.findViewById(R.id.masking_bg);
 
         smallVideoPlaceholder = rootView.findViewById(R.id.small_video_placeholder);
 
@@ -425,14 +425,14 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
         dayRewardAnim.setProgress(0f);
 
         // 爆米花
-        boomAnim = (LottieAnimationView) rootView.findViewById(R.id.img_boom);
-        barrageLayout = (RelativeLayout) rootView.findViewById(R.id.lay_barrage);
+        boomAnim = rootView.findViewById(R.id.img_boom);
+        barrageLayout = rootView.findViewById(R.id.lay_barrage);
 
-        iconImage = (ImageView) rootView.findViewById(R.id.img_icon);
-        infoText = (TextView) rootView.findViewById(R.id.tv_info);
+        iconImage = rootView.findViewById(R.id.img_icon);
+        infoText = rootView.findViewById(R.id.tv_info);
 
         // 小窗口视频
-        smallVideoPlayer = (AnswerVideoPlayer) rootView.findViewById(R.id.small_video);
+        smallVideoPlayer = rootView.findViewById(R.id.small_video);
 
         // 全屏尺寸
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
@@ -465,10 +465,10 @@ public class HappyFragment extends BaseFragment implements UserAccount.AccountLi
             }
         });
 
-        barrageView = (BarrageView) rootView.findViewById(R.id.barrage_view);
-        rightNumText = (TextView) rootView.findViewById(R.id.right_num);
-        lianduiView = (LinearLayout) rootView.findViewById(R.id.liandui_view);
-        lianduiLayout = (RelativeLayout) rootView.findViewById(R.id.liandui_layout);
+        barrageView = rootView.findViewById(R.id.barrage_view);
+        rightNumText = rootView.findViewById(R.id.right_num);
+        lianduiView = rootView.findViewById(R.id.liandui_view);
+        lianduiLayout = rootView.findViewById(R.id.liandui_layout);
         barrageSwitchIcon = titleView.getCheckbox_icon();
         // The barrage preference defaults to on when it has never been written.
         if (SpUtil.getBoolean("file_user_data", "key_barrage_status", true)) {

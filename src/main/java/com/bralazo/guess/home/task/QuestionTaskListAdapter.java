@@ -226,9 +226,9 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
         for (int i = 0; i < item.getAnswer_list().size(); i++) {
             final RelativeLayout itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.question_item_checkbox_image, null);
 
-            final TextView textView = (TextView) itemLayout.findViewById(R.id.tv_text);
-            final ImageView imageView = (ImageView) itemLayout.findViewById(R.id.img);
-            final CheckBox checkBox = (CheckBox) itemLayout.findViewById(R.id.radio_button);
+            final TextView textView = itemLayout.findViewById(R.id.tv_text);
+            final ImageView imageView = itemLayout.findViewById(R.id.img);
+            final CheckBox checkBox = itemLayout.findViewById(R.id.radio_button);
 
             // Example: "Cat, pic.png" gives the label "Cat" and the image "pic.png" after
             // trimming. With no comma, only the label is set and the image stays as inflated.
@@ -284,8 +284,8 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public RadioQuestionHolder(View itemView) {
             super(itemView);
-            radioGroup = (RadioGroup) itemView.findViewById(R.id.check_group);
-            questionTitle = (TextView) itemView.findViewById(R.id.tv_question_title);
+            radioGroup = itemView.findViewById(R.id.check_group);
+            questionTitle = itemView.findViewById(R.id.tv_question_title);
         }
     }
 
@@ -295,8 +295,8 @@ public class QuestionTaskListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public CheckQuestionHolder(View itemView) {
             super(itemView);
-            checkBoxContainer = (LinearLayout) itemView.findViewById(R.id.check_box);
-            questionTitle = (TextView) itemView.findViewById(R.id.tv_question_title);
+            checkBoxContainer = itemView.findViewById(R.id.check_box);
+            questionTitle = itemView.findViewById(R.id.tv_question_title);
         }
     }
 
