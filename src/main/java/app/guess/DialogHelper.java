@@ -1142,31 +1142,31 @@ public class DialogHelper {
                 // Integer arithmetic: width * progress / 100 truncates before the subtraction.
                 // Example: width 1080 and progress 50 give 540 - 108 = 432. The 40–60 band then
                 // subtracts 30, so the left margin is 402 px.
-                double v = display.getWidth() * sj_lv_progress / 100 - (int) (display.getWidth() * 0.1);
+                double leftMargin = display.getWidth() * sj_lv_progress / 100 - (int) (display.getWidth() * 0.1);
 
 
                 // 根据进度调整百分比文字的左边距
                 if (sj_lv_progress < 40) {
-                    v = v + 20;
+                    leftMargin = leftMargin + 20;
                 } else if (sj_lv_progress >= 40 && sj_lv_progress < 60) {
-                    v = v - 30;
+                    leftMargin = leftMargin - 30;
                 } else if (sj_lv_progress >= 60 && sj_lv_progress < 70) {
-                    v = v - 50;
+                    leftMargin = leftMargin - 50;
                 } else if (sj_lv_progress >= 70 && sj_lv_progress < 80) {
-                    v = v - 70;
+                    leftMargin = leftMargin - 70;
                 } else if (sj_lv_progress >= 80 && sj_lv_progress < 90) {
-                    v = v - 90;
+                    leftMargin = leftMargin - 90;
                 } else if (sj_lv_progress >= 90 && sj_lv_progress < 95) {
-                    v = v - 100;
+                    leftMargin = leftMargin - 100;
                 } else {
                     // From 95 upward the label is pinned as if progress were 94. Example: width
                     // 1080 gives 1015 - 108 - 100 = 807 px.
-                    v = display.getWidth() * 94 / 100 - (int) (display.getWidth() * 0.1);
-                    v = v - 100;
+                    leftMargin = display.getWidth() * 94 / 100 - (int) (display.getWidth() * 0.1);
+                    leftMargin = leftMargin - 100;
                 }
 
                 relativeParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.lv_progress);
-                relativeParams.leftMargin = (int) v;
+                relativeParams.leftMargin = (int) leftMargin;
                 pro_schedule.setLayoutParams(relativeParams);
 
 
